@@ -1,0 +1,81 @@
+package app.renlerio.jo.renlerio.core.models.BuyModel;
+
+import android.database.Cursor;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A message and its type, filled from JSON under "msg" and "msg_type", or from a database row.
+ */
+public class NotificationModel implements Parcelable {
+
+    @SerializedName("msg")
+    @Expose
+    private String msg;
+    @SerializedName("msg_type")
+    @Expose
+    private String msgType;
+
+    public NotificationModel() {
+    }
+
+    /**
+     * Expects the type in column 0 and the text in column 1, the reverse of the field order used
+     * in the parcel.
+     */
+    public NotificationModel(Cursor cursor) {
+        msgType = cursor.getString(0);
+        msg = cursor.getString(1);
+    }
+
+    /**
+     * Must read msg before msgType, matching writeToParcel.
+     */
+    protected NotificationModel(Parcel in) {
+        msg = in.readString();
+        msgType = in.readString();
+    }
+
+    public static final Creator<NotificationModel> CREATOR = new Creator<NotificationModel>() {
+        @Override
+        public NotificationModel createFromParcel(Parcel in) {
+            return new NotificationModel(in);
+        }
+
+        @Override
+        public NotificationModel[] newArray(int size) {
+            return new NotificationModel[size];
+        }
+    };
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getMsgType() {
+        return msgType;
+    }
+
+    public void setMsgType(String msgType) {
+        this.msgType = msgType;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(msg);
+        dest.writeString(msgType);
+    }
+
+}
