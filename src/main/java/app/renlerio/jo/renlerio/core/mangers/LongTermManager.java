@@ -541,7 +541,7 @@ public class LongTermManager {
     }
 
     public void setAuthToken(String Token) {
-
+        this.authToken = Token;
         mSharedPreference.SetStringPreferences("renlerioAuthToken", Token);
     }
 

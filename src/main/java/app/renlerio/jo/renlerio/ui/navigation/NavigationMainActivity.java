@@ -32,10 +32,10 @@ import androidx.fragment.app.FragmentTransaction;
 import app.renlerio.jo.renlerio.BaseActivity;
 import app.renlerio.jo.renlerio.R;
 import app.renlerio.jo.renlerio.core.Operators.Sessions.SessionsOperator;
-import app.renlerio.jo.renlerio.core.Operators.UserOperator;
+import app.renlerio.jo.renlerio.core.Operators.Users.UserOperater;
 import app.renlerio.jo.renlerio.core.mangers.LongTermManager;
 import app.renlerio.jo.renlerio.core.mangers.ShortTermManager;
-import app.renlerio.jo.renlerio.core.models.BuyModel.NotificationModel;
+import app.renlerio.jo.renlerio.core.models.notifications.NotificationModel;
 import app.renlerio.jo.renlerio.core.models.Categories.CategoriesModel;
 import app.renlerio.jo.renlerio.core.models.LocationModel.LocationModel;
 import app.renlerio.jo.renlerio.core.models.UseresModel.UserModel;
@@ -146,7 +146,7 @@ public class NavigationMainActivity extends BaseActivity
                 if (ShortTermManager.getInstance().getCategoryMainArrayList() != null) {
                     ShortTermManager.getInstance().getCategoryMainArrayList().clear();
                 }
-                UserOperator.updateUser();
+                UserOperater.updateUser();
 
             } catch (Exception e) {
                 e.getMessage();

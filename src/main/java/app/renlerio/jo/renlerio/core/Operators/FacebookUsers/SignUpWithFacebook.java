@@ -10,7 +10,6 @@ import com.android.volley.VolleyError;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONObject;
 
 /**
  * Account requests that send a fixed country prefix of 962 alongside the phone number.
@@ -57,90 +56,6 @@ public class SignUpWithFacebook extends Operator {
         };
 
         Communicator.getInstance().postWithoutAuth("/facebook_users", postData, onServerResponse, onError);
-
-
-    }
-
-    /**
-     * Confirms the PIN for a forgotten password with a PUT to the same path that requests codes by
-     * POST; success carries null, not a token.
-     */
-    public static void confirmForgotPassword(String phoneNumber, String pin, final OnServerResponseListener<String> listener) {
-
-
-        Map<String, String> params = new HashMap<>();
-
-        params.put("phone_prefix", "962");
-        params.put("mobile_number", phoneNumber);
-        params.put("pin", pin);
-
-
-        Response.Listener<JSONObject> onUserCreated = new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-
-                try {
-
-                    // Callers receive null on success and must not dereference the value.
-                    listener.onSuccess(null);
-
-
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    listener.onError(parseVolleyError(new VolleyError()));
-                }
-            }
-        };
-
-        Response.ErrorListener onError = new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                listener.onError(parseVolleyError(error));
-            }
-        };
-
-        Communicator.getInstance().put("/users/verify", params, onUserCreated, onError);
-
-    }
-
-    /**
-     * Sets a new password using the token from verification; this shares the PUT path with PIN
-     * confirmation, so the fields sent decide which action runs.
-     */
-    public static void resetPassword(String phoneNumber, String token, String
-            newPassword, final OnServerResponseListener<String> listener) {
-
-        Map<String, String> params = new HashMap<>();
-        params.put("phone_prefix", "962");//default
-        params.put("mobile_number", phoneNumber);
-        params.put("token", token);
-        params.put("password", newPassword); // user's new password
-
-
-        Response.Listener<JSONObject> onUserCreated = new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-
-                try {
-
-                    listener.onSuccess(null);
-
-
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    listener.onError(parseVolleyError(new VolleyError()));
-                }
-            }
-        };
-
-        Response.ErrorListener onError = new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                listener.onError(parseVolleyError(error));
-            }
-        };
-
-        Communicator.getInstance().put("/users/verify", params, onUserCreated, onError);
 
 
     }

@@ -1,4 +1,4 @@
-package app.renlerio.jo.renlerio.core.models.BuyModel;
+package app.renlerio.jo.renlerio.core.models.TimesModel;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -26,6 +26,10 @@ public class TimeModel implements Parcelable {
     private String recommendId;
     private boolean selected;
     private String titleHour;
+    private String fromTime;
+    private String toTime;
+    private String day;
+    private String paymentMethod;
 
     public TimeModel() {
     }
@@ -46,6 +50,10 @@ public class TimeModel implements Parcelable {
         days = in.createTypedArrayList(CREATOR);
         data = in.readString();
         active = in.readString();
+        fromTime = in.readString();
+        toTime = in.readString();
+        day = in.readString();
+        paymentMethod = in.readString();
     }
 
     public static final Creator<TimeModel> CREATOR = new Creator<TimeModel>() {
@@ -70,6 +78,10 @@ public class TimeModel implements Parcelable {
         dest.writeTypedList(days);
         dest.writeString(data);
         dest.writeString(active);
+        dest.writeString(fromTime);
+        dest.writeString(toTime);
+        dest.writeString(day);
+        dest.writeString(paymentMethod);
     }
 
     public ArrayList<TimeModel> getDays() {
@@ -182,5 +194,43 @@ public class TimeModel implements Parcelable {
 
     public void setTitleHour(String titleHour) {
         this.titleHour = titleHour;
+    }
+
+    public String getFromTime() {
+        return fromTime;
+    }
+
+    public void setFromTime(String fromTime) {
+        this.fromTime = fromTime;
+    }
+
+    public String getToTime() {
+        return toTime;
+    }
+
+    public void setToTime(String toTime) {
+        this.toTime = toTime;
+    }
+
+    /**
+     * "today" or "tomorrow", as DateUtil.getDayDate expects.
+     */
+    public String getDay() {
+        return day;
+    }
+
+    public void setDay(String day) {
+        this.day = day;
+    }
+
+    /**
+     * "cash_on_delivery" or "credit_card_on_delivery", chosen on the checkout screen.
+     */
+    public String getPaymentMethod() {
+        return paymentMethod;
+    }
+
+    public void setPaymentMethod(String paymentMethod) {
+        this.paymentMethod = paymentMethod;
     }
 }

@@ -1,6 +1,9 @@
-package app.renlerio.jo.renlerio.core.Operators;
+package app.renlerio.jo.renlerio.core.Operators.Users;
 
+import app.renlerio.jo.renlerio.core.Operators.Operator;
 import app.renlerio.jo.renlerio.core.communicator.Communicator;
+import app.renlerio.jo.renlerio.core.configuration.RequestsUrls;
+import app.renlerio.jo.renlerio.core.mangers.LongTermManager;
 import app.renlerio.jo.renlerio.core.models.BuyModel.MapLocationModel;
 import app.renlerio.jo.renlerio.core.models.BuyModel.VarCodModel;
 import app.renlerio.jo.renlerio.core.models.UseresModel.UserModel;
@@ -20,7 +23,7 @@ import org.json.JSONObject;
  * Static request helpers for user accounts, locations and app checks; each call reports through
  * the given listener exactly once, either onSuccess or onError.
  */
-public class UserOperator extends Operator {
+public class UserOperater extends Operator {
 
 
     public static void createLogInUser(final UserModel user, final OnServerResponseListener<Object> listener) {
@@ -74,6 +77,9 @@ public class UserOperator extends Operator {
                 try {
 
                     UserModel user = UserModel.parse(response);
+                    // The session token travels beside the user; storing it makes later requests
+                    // send it as Authorization. An answer without it counts as a failure.
+                    LongTermManager.getInstance().setAuthToken(new JSONObject(response).getString("auth_token"));
                     listener.onSuccess(user);
 
 
@@ -359,5 +365,130 @@ public class UserOperator extends Operator {
 
     }
 
+
+    /**
+     * Creates an account with the fixed country prefix 962; the server answers with the new,
+     * still unverified user and sends a PIN to the phone.
+     */
+    public static void signUp(String name, String phoneNumber, String password,
+                              final OnServerResponseListener<UserModel> listener) {
+
+        Map<String, String> postData = new HashMap<String, String>();
+        postData.put("phone_prefix", "962");//default
+        postData.put("phone_number", phoneNumber);
+        postData.put("first_name", name);
+        postData.put("password", password);
+
+        Response.Listener<String> onUserCreated = new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+
+                    UserModel user = UserModel.parse(response);
+                    listener.onSuccess(user);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    listener.onError(parseVolleyError(new VolleyError()));
+                }
+            }
+        };
+
+        Response.ErrorListener onError = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener.onError(parseVolleyError(error));
+            }
+        };
+
+        Communicator.getInstance().postWithoutAuth(RequestsUrls.SIGN_UP, postData, onUserCreated, onError);
+
+    }
+
+    /**
+     * Checks the PIN sent to the phone; the server's message ("User verified successfully.") is
+     * passed to onSuccess.
+     */
+    public static void verifyNumber(String phoneNumber, String pin, final OnServerResponseListener<String> listener) {
+
+        Map<String, String> params = new HashMap<>();
+        params.put("phone_prefix", "962");//default
+        params.put("phone_number", phoneNumber);
+        params.put("pin", pin);
+
+        Response.Listener<JSONObject> onVerified = new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+
+                    listener.onSuccess(response.getString("message"));
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    listener.onError(parseVolleyError(new VolleyError()));
+                }
+            }
+        };
+
+        Response.ErrorListener onError = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener.onError(parseVolleyError(error));
+            }
+        };
+
+        Communicator.getInstance().putWithoutAuth(RequestsUrls.VARCOD, params, onVerified, onError);
+
+    }
+
+    /**
+     * Sets a new password for the logged-in user; the updated user is passed to onSuccess.
+     */
+    public static void updateUserPassword(String newPassword, final OnServerResponseListener<UserModel> listener) {
+
+        Map<String, String> params = new HashMap<>();
+        params.put("password", newPassword);
+
+        putUser(params, listener);
+    }
+
+    /**
+     * Changes the logged-in user's name and e-mail; the updated user is passed to onSuccess.
+     */
+    public static void updateUserNameAndEmail(String name, String email, final OnServerResponseListener<UserModel> listener) {
+
+        Map<String, String> params = new HashMap<>();
+        params.put("first_name", name);
+        params.put("email", email);
+
+        putUser(params, listener);
+    }
+
+    private static void putUser(Map<String, String> params, final OnServerResponseListener<UserModel> listener) {
+
+        Response.Listener<JSONObject> onUserUpdated = new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+
+                    UserModel user = UserModel.parse(response.toString());
+                    listener.onSuccess(user);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    listener.onError(parseVolleyError(new VolleyError()));
+                }
+            }
+        };
+
+        Response.ErrorListener onError = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener.onError(parseVolleyError(error));
+            }
+        };
+
+        Communicator.getInstance().put(RequestsUrls.SIGN_UP, params, onUserUpdated, onError);
+    }
 
 }

@@ -1,11 +1,15 @@
-package app.renlerio.jo.renlerio.core.models.BuyModel;
+package app.renlerio.jo.renlerio.core.models.notifications;
 
 import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.renlerio.jo.renlerio.core.helpers.Util;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+
+import org.json.JSONObject;
 
 /**
  * A message and its type, filled from JSON under "msg" and "msg_type", or from a database row.
@@ -18,6 +22,8 @@ public class NotificationModel implements Parcelable {
     @SerializedName("msg_type")
     @Expose
     private String msgType;
+    private String title;
+    private String body;
 
     public NotificationModel() {
     }
@@ -37,6 +43,8 @@ public class NotificationModel implements Parcelable {
     protected NotificationModel(Parcel in) {
         msg = in.readString();
         msgType = in.readString();
+        title = in.readString();
+        body = in.readString();
     }
 
     public static final Creator<NotificationModel> CREATOR = new Creator<NotificationModel>() {
@@ -76,6 +84,31 @@ public class NotificationModel implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(msg);
         dest.writeString(msgType);
+        dest.writeString(title);
+        dest.writeString(body);
+    }
+
+    /**
+     * Reads "title" and "body" from a push payload; a missing key leaves that field null.
+     */
+    public static NotificationModel parse(JSONObject obj) {
+        return Util.gsonBuilder().fromJson(String.valueOf(obj), NotificationModel.class);
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
     }
 
 }

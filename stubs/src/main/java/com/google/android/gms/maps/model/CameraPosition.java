@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Google Maps Android SDK (com.google.android.gms:play-services-maps), which is
+ * not served here and draws its map from Google's tile servers. Only what MapLocationActivity
+ * uses; written from that caller, not from the SDK's code.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

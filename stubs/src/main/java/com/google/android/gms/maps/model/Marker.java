@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Google Maps Android SDK (com.google.android.gms:play-services-maps), which is
+ * not served here and draws its map from Google's tile servers. Only what MapLocationActivity
+ * uses; written from that caller, not from the SDK's code.
+ */
+package com.google.android.gms.maps.model;
+
+/**
+ * A marker placed on the map with addMarker, made from its options.
+ */
+public final class Marker {
+
+    private final MarkerOptions options;
+
+    public Marker(MarkerOptions options) {
+        this.options = options;
+    }
+}
