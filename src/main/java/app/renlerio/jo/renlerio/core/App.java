@@ -34,6 +34,9 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // a new application has no activity yet; one kept from an earlier application object
+        // (hosts that create more than one per process) would hand out that one's storage
+        resumedActivity = null;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

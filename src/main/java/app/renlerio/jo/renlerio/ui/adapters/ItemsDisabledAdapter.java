@@ -97,9 +97,9 @@ public class ItemsDisabledAdapter extends RecyclerView.Adapter<ItemsDisabledAdap
             // The label and the counter are formatted with %s, so the counter is shown as its
             // toString() form, and a null counter prints as "null".
             holder.itemQuantity.setText(String.format(Locale.getDefault(), "%s: %s", context.getResources().getString(R.string.total_of_items),getProducts.get(holder.getAdapterPosition()).getCounter()));
-            // %.2f needs a floating-point price; a null or non-numeric price throws here, which
+            // The price string is parsed as a float; a null or non-numeric price throws here, which
             // leaves the image of this row unloaded because the catch skips the rest.
-            holder.itemPrice.setText(String.format(Locale.getDefault(),"%.2f %s",getProducts.get(holder.getAdapterPosition()).getPrice(),context.getResources().getString(R.string.jod)));
+            holder.itemPrice.setText(String.format(Locale.getDefault(),"%.2f %s",Float.valueOf(getProducts.get(holder.getAdapterPosition()).getPrice()),context.getResources().getString(R.string.jod)));
 
             // Images are loaded at a fixed 200x200 size regardless of the view's own dimensions.
             Glide.with(context).load(getProducts.get(holder.getAdapterPosition()).getImage()).override(200, 200).into(holder.itemImage);

@@ -76,7 +76,7 @@ public class ReadyCartsAdapter extends RecyclerView.Adapter<ReadyCartsAdapter.Vi
             // The null check guards only the price; the name line above already dereferences the
             // same item, so a null item throws there first.
             if (getProducts.get(primeViewHolder.getAdapterPosition()) != null && getProducts.get(primeViewHolder.getAdapterPosition()).getPrice() != null)
-                primeViewHolder.itemPrice.setText(String.format(Locale.getDefault(), "%.2f %s", getProducts.get(primeViewHolder.getAdapterPosition()).getPrice(), context.getResources().getString(R.string.jod)));
+                primeViewHolder.itemPrice.setText(String.format(Locale.getDefault(), "%.2f %s", Float.valueOf(getProducts.get(primeViewHolder.getAdapterPosition()).getPrice()), context.getResources().getString(R.string.jod)));
             primeViewHolder.buyerQuantity.setText(String.format(Locale.getDefault(), "%s", getProducts.get(primeViewHolder.getAdapterPosition()).getCounter()));
 
             primeViewHolder.detailLinearLayout.setOnClickListener(new View.OnClickListener() {

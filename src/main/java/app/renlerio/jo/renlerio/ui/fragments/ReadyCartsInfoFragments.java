@@ -168,7 +168,13 @@ public class ReadyCartsInfoFragments extends BaseFragment implements View.OnClic
 
             @Override
             public void delete(CategoriesModel model, int position) {
-
+                try {
+                    // The row leaves the ready cart, so Save does not add it.
+                    categoryMainArray.remove(position);
+                    readyCartsAdapter.notifyItemRemoved(position);
+                } catch (Exception e) {
+                    e.getMessage();
+                }
             }
         });
         // The dataset is notified before the adapter is attached. Attaching it binds all rows

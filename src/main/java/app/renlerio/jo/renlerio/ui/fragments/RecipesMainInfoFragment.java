@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.renlerio.jo.renlerio.R;
-import app.renlerio.jo.renlerio.core.Operators.Items.ItemsOperator;
 import app.renlerio.jo.renlerio.core.Operators.Operator;
 import app.renlerio.jo.renlerio.core.Operators.Recipe.RecipeOperator;
 import app.renlerio.jo.renlerio.core.mangers.LongTermManager;
@@ -46,6 +45,7 @@ public class RecipesMainInfoFragment extends BaseFragment implements View.OnClic
     protected ImageView searchRelativeLayout;
     private ImageView menuSelectorImageView, hartImageView,mainImageImageView;
     private RecipeInfoModel recipeGroupModel;
+    private String userFavoriteItem;
     public static String EXTRA_CAT_ID;
     private ProgressBar progressBar;
     private RecyclerView homeCategoryRecyclerView;
@@ -134,6 +134,7 @@ public class RecipesMainInfoFragment extends BaseFragment implements View.OnClic
      */
     private void initValues(RecipeModel recipeModel) {
         try {
+            userFavoriteItem = recipeModel.getUserFavoriteItem();
             if (recipeGroupModel != null && recipeGroupModel.getUserFavoriteItem() != null) {
                 hartImageView.setBackgroundResource(R.drawable.ic_favourite_items_blue_on);
                 recipeGroupModel.setUserFavoriteItem(null);
@@ -302,15 +303,15 @@ public class RecipesMainInfoFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Only sends the request; both results are ignored. A null marker means add to favourites, and
-     * any other value means remove.
+     * A null marker means add to favourites, and any other value means remove. The favourite
+     * record's id that removing takes is kept from the recipe and from each add.
      */
     private void likeView(RecipeInfoModel this_recipeInfoModel) {
         if (this_recipeInfoModel.getUserFavoriteItem() == null) {
-            ItemsOperator.addToFavorites(this_recipeInfoModel.getId(), new Operator.OnServerResponseListener<CategoriesModel>() {
+            RecipeOperator.addToFavorite(this_recipeInfoModel.getId(), new Operator.OnServerResponseListener<RecipeModel>() {
                 @Override
-                public void onSuccess(CategoriesModel object) {
-
+                public void onSuccess(RecipeModel object) {
+                    userFavoriteItem = object.getUserFavoriteItem();
                 }
 
                 @Override
@@ -319,10 +320,10 @@ public class RecipesMainInfoFragment extends BaseFragment implements View.OnClic
                 }
             });
         } else {
-            ItemsOperator.removeFavorites(this_recipeInfoModel.getId(), new Operator.OnServerResponseListener<ArrayList<CategoriesModel>>() {
+            RecipeOperator.removeFromFavorite(userFavoriteItem, new Operator.OnServerResponseListener<RecipeModel>() {
                 @Override
-                public void onSuccess(ArrayList<CategoriesModel> object) {
-
+                public void onSuccess(RecipeModel object) {
+                    userFavoriteItem = null;
                 }
 
                 @Override

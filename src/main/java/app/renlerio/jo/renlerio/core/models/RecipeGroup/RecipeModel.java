@@ -15,6 +15,7 @@ public class RecipeModel {
     private int servings;
     private ImageModel image;
     private ArrayList<RecipeItemModel> recipeItems;
+    private String userFavoriteItem;
 
     public String getDescription() {
         return description;
@@ -38,5 +39,12 @@ public class RecipeModel {
 
     public ArrayList<RecipeItemModel> getRecipeItems() {
         return recipeItems;
+    }
+
+    /**
+     * The id of the user's favourite record for this recipe; null when it is not a favourite.
+     */
+    public String getUserFavoriteItem() {
+        return userFavoriteItem;
     }
 }
