@@ -31,10 +31,12 @@ public class NotificationsManager {
         try {
             Intent intent = new Intent(context, NavigationMainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // The message goes along so NavigationMainActivity.getBundle can hand it to home.
+            intent.putExtra(NavigationMainActivity.NOTIFICATION_MESSAGE, notificationModel != null ? notificationModel.getBody() : null);
             // Request code 0 and FLAG_ONE_SHOT mean every notification here shares one
             // PendingIntent slot, and the intent works for a single tap only.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -71,8 +73,10 @@ public class NotificationsManager {
 
             Intent intent = new Intent(context, NavigationMainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // The message goes along so NavigationMainActivity.getBundle can hand it to home.
+            intent.putExtra(NavigationMainActivity.NOTIFICATION_MESSAGE, notificationModel != null ? notificationModel.getBody() : null);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -117,7 +121,7 @@ public class NotificationsManager {
 
             // Flags 0 with request code 0 matches the same PendingIntent slot as the other
             // methods, though this intent has no CLEAR_TOP flag.
-            PendingIntent pendingIntent = PendingIntent.getActivity(App.getContext(), 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(App.getContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
             // The body is shown as the expanded title and the title as summary text. When the
