@@ -374,6 +374,8 @@ public class GroceriesFragment extends BaseFragment implements View.OnClickListe
                             @Override
                             public void liked(CategoriesModel categoriesModel, final int position) {
                                 try {
+                                    // the tapped page's own list, which its adapter shows
+                                    categoriesModelArrayList = dataObject;
                                     addRemoveFavorite(categoriesModel, position);
                                     updateList();
                                 } catch (Exception e) {
@@ -405,10 +407,9 @@ public class GroceriesFragment extends BaseFragment implements View.OnClickListe
                 public void onSuccess(CategoriesModel data) {
                     try {
                         // position is the adapter position, so this stays correct only while
-                        // categoriesModelArrayList has the same order as that adapter's data; if
-                        // the list is null, the NullPointerException is caught and printed.
+                        // categoriesModelArrayList has the same order as that adapter's data.
                         categoriesModelArrayList.set(position, data);
-                        homeAdapter.notifyItemChanged(position);
+                        updateList();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -428,7 +429,7 @@ public class GroceriesFragment extends BaseFragment implements View.OnClickListe
                         // next tap adds the item again.
                         categoriesModel.setUserFavoriteItem(null);
                         categoriesModelArrayList.set(position, categoriesModel);
-                        homeAdapter.notifyItemChanged(position);
+                        updateList();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -187,6 +187,7 @@ public class SearchNavigationFragment extends BaseFragment {
                         try {
                             // An empty or null result leaves the current grid and adapter
                             // unchanged, so the previous results stay visible.
+                            notFoundTextView.setVisibility(dataObject != null && dataObject.size() > 0 ? View.GONE : View.VISIBLE);
                             if (dataObject != null && dataObject.size() > 0) {
                                 implementAdapter(dataObject);
 
@@ -226,7 +227,7 @@ public class SearchNavigationFragment extends BaseFragment {
                 public void onSuccess(ArrayList<CategoriesModel> dataObject) {
                     try {
                         Progress.dismiss();
-
+                        notFoundTextView.setVisibility(dataObject != null && dataObject.size() > 0 ? View.GONE : View.VISIBLE);
                         if (dataObject != null && dataObject.size() > 0) {
                             implementAdapter(dataObject);
 

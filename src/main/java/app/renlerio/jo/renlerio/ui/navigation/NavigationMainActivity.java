@@ -928,6 +928,8 @@ public class NavigationMainActivity extends BaseActivity
         // The cart is cleared before clearAll, so the badge shows zero before the session data is
         // wiped.
         LongTermManager.getInstance().clearAll();
+        // clearAll wipes storage only; reloading drops the in-memory user and token as well.
+        LongTermManager.getInstance().setContext(context);
         // finishAffinity closes this task's activities before the splash screen is started from
         // this activity's context.
         finishAffinity();
