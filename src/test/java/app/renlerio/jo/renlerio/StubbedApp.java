@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import app.renlerio.jo.renlerio.core.mangers.LongTermManager;
+import app.renlerio.jo.renlerio.core.mangers.ShortTermManager;
 import stubserver.StubServer;
 
 /**
@@ -23,9 +25,26 @@ public final class StubbedApp {
     }
 
     public static StubServer server() {
+        freshProcessMemory();
         StubServer server = StubServer.start();
         LongTermManager.getInstance().setServerMainAddress("localhost:" + server.port() + "/user");
         return server;
+    }
+
+    /**
+     * Robolectric keeps static fields from one test to the next; the app's in-memory session
+     * (ShortTermManager) starts empty in a new process, so each test starts it empty too.
+     */
+    private static void freshProcessMemory() {
+        try {
+            for (Object[] field : new Object[][]{{"mInstance", null}, {"authToken", ""}, {"isFromGuest", false}}) {
+                Field f = ShortTermManager.class.getDeclaredField((String) field[0]);
+                f.setAccessible(true);
+                f.set(null, field[1]);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after 20 s. */

@@ -125,6 +125,36 @@ public class CatalogueTest {
         assertEquals(1, inCart("101"));
     }
 
+    /** J5: the sort dialog reorders the shown page's grid; the filter dialog narrows it to one brand. */
+    @Test
+    public void sortAndFilterDialogsReorderAndNarrowTheGrid() {
+        NavigationMainActivity main = openApp();
+        GroceriesFragment pantry = openCategory(main, 4, "Basmati Rice 5kg");
+        View view = pantry.getView();
+        ((TabLayout) view.findViewById(R.id.tabs)).getTabAt(1).view.performClick();
+        until("Oils & Spices", () -> row(pantry, "Olive Oil 1L") != null);
+        RecyclerView grid = (RecyclerView) row(pantry, "Olive Oil 1L").getParent();
+        assertEquals(List.of("Olive Oil 1L", "Ground Cumin 100g", "Tomato Paste 400g"), titles(grid));
+
+        tap(view, R.id.sortLinearLayout);
+        assertEquals(main.getString(R.string.z_to_a), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ztoaTextView));
+        ShadowDialog.getLatestDialog().findViewById(R.id.zCardView).performClick();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(List.of("Tomato Paste 400g", "Olive Oil 1L", "Ground Cumin 100g"), titles(grid));
+        tap(view, R.id.sortLinearLayout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.secCardView).performClick();
+        settle();
+        assertEquals(List.of("Tomato Paste 400g", "Ground Cumin 100g", "Olive Oil 1L"), titles(grid));
+
+        tap(view, R.id.filterLinearLayout);
+        RecyclerView brands = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        assertEquals(List.of("Golden Grain", "Jordan Olive"), titles(brands));
+        tap(holder(brands, 1), R.id.mainRootCardView);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(List.of("Olive Oil 1L"), titles(grid));
+    }
+
     /** J6: an item opens its details: name, price, description, image, + and -, same-brand items. */
     @Test
     public void itemOpensDetailsWithPlusMinusAndSameBrandItems() {
@@ -447,11 +477,15 @@ public class CatalogueTest {
 
     /** Taps the home row of a main category and waits for the first page of its grid. */
     private static GroceriesFragment openCategory(NavigationMainActivity main, int position) {
+        return openCategory(main, position, "Red Apples 1kg");
+    }
+
+    private static GroceriesFragment openCategory(NavigationMainActivity main, int position, String firstItem) {
         RecyclerView rows = homeRows(main);
         until("category row", () -> rows.getAdapter().getItemCount() > position);
         holder(rows, position).findViewById(R.id.rowCardView).performClick();
         GroceriesFragment groceries = shown(main, GroceriesFragment.class);
-        until("category grid", () -> row(groceries, "Red Apples 1kg") != null);
+        until("category grid", () -> row(groceries, firstItem) != null);
         return groceries;
     }
 
@@ -503,6 +537,14 @@ public class CatalogueTest {
             }
         }
         return null;
+    }
+
+    /** The titles of a list's rows, in list order. */
+    private static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
+            titles.add(text(holder(list, i), R.id.titleTextView));
+        return titles;
     }
 
     private static <T extends View> void collect(View view, Class<T> type, List<T> found) {

@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -57,6 +58,7 @@ public class GroceriesFragment extends BaseFragment implements View.OnClickListe
     protected NavigationListeners negationDrawer;
     protected RelativeLayout navigationRelativeLayout;
     protected ImageView searchRelativeLayout;
+    private LinearLayout filterLinearLayout, sortLinearLayout;
     private CategoryMainSup categoryMainSup;
     private RecyclerView homeCategoryRecyclerView;
 
@@ -140,6 +142,8 @@ public class GroceriesFragment extends BaseFragment implements View.OnClickListe
         progressBar = view.findViewById(R.id.progressBar);
         navigationRelativeLayout = view.findViewById(R.id.navigationRelativeLayout);
         searchRelativeLayout = view.findViewById(R.id.searchRelativeLayout);
+        filterLinearLayout = view.findViewById(R.id.filterLinearLayout);
+        sortLinearLayout = view.findViewById(R.id.sortLinearLayout);
         toolbarTitle = view.findViewById(R.id.title);
     }
 
@@ -205,6 +209,8 @@ public class GroceriesFragment extends BaseFragment implements View.OnClickListe
     protected void setUpListeners() {
         navigationRelativeLayout.setOnClickListener(this);
         searchRelativeLayout.setOnClickListener(this);
+        filterLinearLayout.setOnClickListener(this);
+        sortLinearLayout.setOnClickListener(this);
     }
 
     /**
@@ -295,6 +301,7 @@ public class GroceriesFragment extends BaseFragment implements View.OnClickListe
 
             final View view = getActivity().getLayoutInflater().inflate(
                     R.layout.list_test, container, false);
+            view.setTag(position);
             apiGetCategories(container, categoryMainList.get(position).getId(), view, position);
             return view;
         }
@@ -384,6 +391,7 @@ public class GroceriesFragment extends BaseFragment implements View.OnClickListe
                             }
                         });
                 homeCategoryRecyclerView.setAdapter(homeAdapter);
+                homeCategoryRecyclerView.setTag(dataObject);
                 homeAdapter.notifyDataSetChanged();
                 // Every page's adapter is kept so updateList can refresh all pages after a cart
                 // change, since the cart count may show on more than one page.
@@ -461,8 +469,8 @@ public class GroceriesFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Sort dialog: each of the four options sorts the shared list and refreshes only the most
-     * recent adapter.
+     * Sort dialog: each of the four options sorts the shared list and refreshes homeAdapter, which
+     * onClick points at the shown page.
      */
     private void showRenlerioAlertDialog() {
         try {
@@ -860,7 +868,29 @@ public class GroceriesFragment extends BaseFragment implements View.OnClickListe
                     ((NavigationMainActivity) getContext()).swapFragmentsWithAnimation(instanceSearch, "Search");
                 }
                 break;
+            case R.id.sortLinearLayout:
+                currentPage();
+                showRenlerioAlertDialog();
+                break;
+            case R.id.filterLinearLayout:
+                currentPage();
+                if (null != categoriesModelArrayList && categoriesModelArrayList.size() > 0)
+                    showLists(categoriesModelArrayList);
+                break;
 
+        }
+    }
+
+    /**
+     * Points homeAdapter and categoriesModelArrayList at the page shown, since the pages answer in
+     * any order and the last one to answer is not always the one the user sees.
+     */
+    private void currentPage() {
+        View page = mViewPager.findViewWithTag(mViewPager.getCurrentItem());
+        if (page != null) {
+            RecyclerView recyclerView = page.findViewById(R.id.itemsRecyclerView);
+            homeAdapter = (GroceriesAdapter) recyclerView.getAdapter();
+            categoriesModelArrayList = (ArrayList<CategoriesModel>) recyclerView.getTag();
         }
     }
 
