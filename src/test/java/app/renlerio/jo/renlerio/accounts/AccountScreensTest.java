@@ -458,6 +458,9 @@ public class AccountScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(FacebookActivity.class.getName(), started.intent.getComponent().getClassName());
+        // Robolectric also lists it among the started activities: taken off, the waits that
+        // follow see only the screen the app starts on the server's answer
+        assertEquals(started.intent, shadowOf(screen).getNextStartedActivity());
         Bundle extras = started.intent.getBundleExtra(LoginFragment.REQUEST_KEY);
         extras.setClassLoader(LoginClient.Request.class.getClassLoader());
         LoginClient.Request request = extras.getParcelable(LoginFragment.EXTRA_REQUEST);
