@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,6 +37,7 @@ import app.renlerio.jo.renlerio.ui.navigation.NavigationMainActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1200dp")
 public class StartApp {
 
     @Test
@@ -52,6 +54,15 @@ public class StartApp {
         NavigationMainActivity main = StubbedApp.follow(splash, NavigationMainActivity.class);
         StubbedApp.waitFor("home data", () -> ShortTermManager.getInstance().getCategoryMainArrayList() != null
                 && !ShortTermManager.getInstance().getCategoryMainArrayList().isEmpty());
+        try {
+            StubbedApp.waitFor("home images", () -> {
+                int[] counts = new int[2];
+                countImages(main.getWindow().getDecorView(), counts);
+                return counts[0] > 0 && counts[1] == 0;
+            });
+        } catch (AssertionError e) {
+            System.out.println("[start] the home images did not load");
+        }
         save("2-main", main.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing())
@@ -69,6 +80,15 @@ public class StartApp {
         StringBuilder texts = new StringBuilder();
         collectTexts(root, texts);
         System.out.println("[start] " + out + ": " + texts);
+    }
+
+    /** Counts the home rows' images: [shown, still empty]. */
+    private static void countImages(View view, int[] counts) {
+        if (view instanceof android.widget.ImageView && view.getId() == R.id.homeItemImage && view.getVisibility() == View.VISIBLE)
+            counts[((android.widget.ImageView) view).getDrawable() != null ? 0 : 1]++;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                countImages(((ViewGroup) view).getChildAt(i), counts);
     }
 
     private static void collectTexts(View view, StringBuilder texts) {
