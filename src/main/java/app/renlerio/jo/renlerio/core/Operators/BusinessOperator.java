@@ -145,13 +145,4 @@ public class BusinessOperator extends Operator {
 
         Communicator.getInstance().getJSONArray(RequestsUrls.concat(RequestsUrls.ITEMS, query), new HashMap<String, String>(), onItems, errorListener(listener));
     }
-
-    private static Response.ErrorListener errorListener(final OnServerResponseListener<?> listener) {
-        return new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                listener.onError(parseVolleyError(error));
-            }
-        };
-    }
 }

@@ -4,6 +4,7 @@ import app.renlerio.jo.renlerio.R;
 import app.renlerio.jo.renlerio.core.helpers.Util;
 import app.renlerio.jo.renlerio.core.models.other.ErrorModel;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 
@@ -42,5 +43,18 @@ public class Operator {
             e.printStackTrace();
         }
         return errorModel;
+    }
+
+    /**
+     * The error listener a request hands to Communicator: the failure goes to the listener's
+     * onError as parseVolleyError reads it.
+     */
+    protected static Response.ErrorListener errorListener(final OnServerResponseListener<?> listener) {
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener.onError(parseVolleyError(error));
+            }
+        };
     }
 }

@@ -39,14 +39,7 @@ public class FeatureGroupsOperator extends Operator {
             }
         };
 
-        Response.ErrorListener onError = new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                listener.onError(parseVolleyError(error));
-            }
-        };
-
-        Communicator.getInstance().getJSONArray(RequestsUrls.FEATURED_GROUPS, new HashMap<String, String>(), onGroups, onError);
+        Communicator.getInstance().getJSONArray(RequestsUrls.FEATURED_GROUPS, new HashMap<String, String>(), onGroups, errorListener(listener));
     }
 
     /**
@@ -70,13 +63,6 @@ public class FeatureGroupsOperator extends Operator {
             }
         };
 
-        Response.ErrorListener onError = new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                listener.onError(parseVolleyError(error));
-            }
-        };
-
-        Communicator.getInstance().get(RequestsUrls.concat(RequestsUrls.FEATURED_GROUPS, id), new HashMap<String, String>(), onGroup, onError);
+        Communicator.getInstance().get(RequestsUrls.concat(RequestsUrls.FEATURED_GROUPS, id), new HashMap<String, String>(), onGroup, errorListener(listener));
     }
 }

@@ -50,13 +50,6 @@ public class ItemsRequestOperators extends Operator {
             }
         };
 
-        Response.ErrorListener onError = new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                listener.onError(parseVolleyError(error));
-            }
-        };
-
-        Communicator.getInstance().postJSONArray(RequestsUrls.ITEM_REQUESTS, params, onRequested, onError);
+        Communicator.getInstance().postJSONArray(RequestsUrls.ITEM_REQUESTS, params, onRequested, errorListener(listener));
     }
 }

@@ -43,14 +43,7 @@ public class ItemsOperator extends Operator {
             }
         };
 
-        Response.ErrorListener onError = new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                listener.onError(parseVolleyError(error));
-            }
-        };
-
-        Communicator.getInstance().getJSONArray(RequestsUrls.INDEX_FAVORITE_ITEMS, new HashMap<String, String>(), onFavorites, onError);
+        Communicator.getInstance().getJSONArray(RequestsUrls.INDEX_FAVORITE_ITEMS, new HashMap<String, String>(), onFavorites, errorListener(listener));
     }
 
     /**
@@ -75,14 +68,7 @@ public class ItemsOperator extends Operator {
             }
         };
 
-        Response.ErrorListener onError = new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                listener.onError(parseVolleyError(error));
-            }
-        };
-
-        Communicator.getInstance().post(RequestsUrls.INDEX_FAVORITE_ITEMS, params, onAdded, onError);
+        Communicator.getInstance().post(RequestsUrls.INDEX_FAVORITE_ITEMS, params, onAdded, errorListener(listener));
     }
 
     /**
@@ -104,14 +90,7 @@ public class ItemsOperator extends Operator {
             }
         };
 
-        Response.ErrorListener onError = new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                listener.onError(parseVolleyError(error));
-            }
-        };
-
-        Communicator.getInstance().delete(RequestsUrls.concat(RequestsUrls.INDEX_FAVORITE_ITEMS, userFavoriteItem), new HashMap<String, String>(), onRemoved, onError);
+        Communicator.getInstance().delete(RequestsUrls.concat(RequestsUrls.INDEX_FAVORITE_ITEMS, userFavoriteItem), new HashMap<String, String>(), onRemoved, errorListener(listener));
     }
 
     private static ArrayList<CategoriesModel> parseList(JSONArray array) {

@@ -76,14 +76,7 @@ public class OrdersOperator extends Operator {
             }
         };
 
-        Response.ErrorListener onError = new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                listener.onError(parseVolleyError(error));
-            }
-        };
-
-        Communicator.getInstance().postRequestJSONObject(RequestsUrls.ORDERS, order, onOrderPlaced, onError);
+        Communicator.getInstance().postRequestJSONObject(RequestsUrls.ORDERS, order, onOrderPlaced, errorListener(listener));
     }
 
     /**
@@ -107,14 +100,7 @@ public class OrdersOperator extends Operator {
             }
         };
 
-        Response.ErrorListener onError = new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                listener.onError(parseVolleyError(error));
-            }
-        };
-
-        Communicator.getInstance().getJSONArray(RequestsUrls.ORDERS, new HashMap<String, String>(), onOrders, onError);
+        Communicator.getInstance().getJSONArray(RequestsUrls.ORDERS, new HashMap<String, String>(), onOrders, errorListener(listener));
     }
 
     /**
@@ -138,13 +124,6 @@ public class OrdersOperator extends Operator {
             }
         };
 
-        Response.ErrorListener onError = new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                listener.onError(parseVolleyError(error));
-            }
-        };
-
-        Communicator.getInstance().get(RequestsUrls.concat(RequestsUrls.ORDERS, orderId), new HashMap<String, String>(), onOrder, onError);
+        Communicator.getInstance().get(RequestsUrls.concat(RequestsUrls.ORDERS, orderId), new HashMap<String, String>(), onOrder, errorListener(listener));
     }
 }

@@ -45,14 +45,7 @@ public class PasswordResetOperator extends Operator {
             }
         };
 
-        Response.ErrorListener onError = new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                listener.onError(parseVolleyError(error));
-            }
-        };
-
-        Communicator.getInstance().postWithoutAuthJson(RequestsUrls.FORGOT_PASSWORD, params, onPinSent, onError);
+        Communicator.getInstance().postWithoutAuthJson(RequestsUrls.FORGOT_PASSWORD, params, onPinSent, errorListener(listener));
 
     }
 

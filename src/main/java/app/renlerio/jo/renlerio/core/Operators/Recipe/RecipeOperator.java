@@ -46,7 +46,7 @@ public class RecipeOperator extends Operator {
 
     public static void getRecipeById(String id, final OnServerResponseListener<RecipeModel> listener) {
         Communicator.getInstance().get(RequestsUrls.concat(RequestsUrls.RECIPES, id), new HashMap<String, String>(),
-                onRecipe(listener), onError(listener));
+                onRecipe(listener), errorListener(listener));
     }
 
     /**
@@ -55,7 +55,7 @@ public class RecipeOperator extends Operator {
     public static void addToFavorite(String recipeId, final OnServerResponseListener<RecipeModel> listener) {
         Map<String, String> params = new HashMap<>();
         params.put("recipe_id", recipeId);
-        Communicator.getInstance().post(RequestsUrls.USER_FAVORITE_RECIPES, params, onRecipe(listener), onError(listener));
+        Communicator.getInstance().post(RequestsUrls.USER_FAVORITE_RECIPES, params, onRecipe(listener), errorListener(listener));
     }
 
     /**
@@ -63,7 +63,7 @@ public class RecipeOperator extends Operator {
      */
     public static void removeFromFavorite(String userFavoriteItem, final OnServerResponseListener<RecipeModel> listener) {
         Communicator.getInstance().delete(RequestsUrls.concat(RequestsUrls.USER_FAVORITE_RECIPES, userFavoriteItem), new HashMap<String, String>(),
-                onRecipe(listener), onError(listener));
+                onRecipe(listener), errorListener(listener));
     }
 
     private static <T> void getList(String endPoint, final Type type, final OnServerResponseListener<ArrayList<T>> listener) {
@@ -83,7 +83,7 @@ public class RecipeOperator extends Operator {
             }
         };
 
-        Communicator.getInstance().getJSONArray(endPoint, new HashMap<String, String>(), onList, onError(listener));
+        Communicator.getInstance().getJSONArray(endPoint, new HashMap<String, String>(), onList, errorListener(listener));
     }
 
     private static Response.Listener<JSONObject> onRecipe(final OnServerResponseListener<RecipeModel> listener) {
@@ -98,15 +98,6 @@ public class RecipeOperator extends Operator {
                     e.printStackTrace();
                     listener.onError(parseVolleyError(new VolleyError()));
                 }
-            }
-        };
-    }
-
-    private static Response.ErrorListener onError(final OnServerResponseListener<?> listener) {
-        return new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                listener.onError(parseVolleyError(error));
             }
         };
     }

@@ -28,14 +28,14 @@ public class SavedLocationsOperator extends Operator {
                                     final OnServerResponseListener<LocationModel> listener) {
 
         Communicator.getInstance().post(RequestsUrls.SAVED_LOCATIONS, locationParams(name, streetName, lat, lon, building),
-                onLocation(listener), onError(listener));
+                onLocation(listener), errorListener(listener));
     }
 
     public static void updateSaveLocation(String id, String name, String streetName, String lat, String lon, String building,
                                           final OnServerResponseListener<LocationModel> listener) {
 
         Communicator.getInstance().put(RequestsUrls.concat(RequestsUrls.SAVED_LOCATIONS, id), locationParams(name, streetName, lat, lon, building),
-                onLocation(listener), onError(listener));
+                onLocation(listener), errorListener(listener));
     }
 
     public static void getSaveLocation(final OnServerResponseListener<ArrayList<LocationModel>> listener) {
@@ -56,13 +56,13 @@ public class SavedLocationsOperator extends Operator {
             }
         };
 
-        Communicator.getInstance().getJSONArray(RequestsUrls.SAVED_LOCATIONS, new HashMap<String, String>(), onLocations, onError(listener));
+        Communicator.getInstance().getJSONArray(RequestsUrls.SAVED_LOCATIONS, new HashMap<String, String>(), onLocations, errorListener(listener));
     }
 
     public static void deleteSaveLocation(String id, final OnServerResponseListener<LocationModel> listener) {
 
         Communicator.getInstance().delete(RequestsUrls.concat(RequestsUrls.SAVED_LOCATIONS, id), new HashMap<String, String>(),
-                onLocation(listener), onError(listener));
+                onLocation(listener), errorListener(listener));
     }
 
     private static Map<String, String> locationParams(String name, String streetName, String lat, String lon, String building) {
@@ -87,15 +87,6 @@ public class SavedLocationsOperator extends Operator {
                     e.printStackTrace();
                     listener.onError(parseVolleyError(new VolleyError()));
                 }
-            }
-        };
-    }
-
-    private static Response.ErrorListener onError(final OnServerResponseListener<?> listener) {
-        return new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                listener.onError(parseVolleyError(error));
             }
         };
     }

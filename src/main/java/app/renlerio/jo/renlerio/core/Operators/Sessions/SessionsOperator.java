@@ -75,14 +75,7 @@ public class SessionsOperator extends Operator {
             }
         };
 
-        Response.ErrorListener onError = new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                listener.onError(parseVolleyError(error));
-            }
-        };
-
-        Communicator.getInstance().postWithoutAuth(RequestsUrls.CREATE_FACEBOOK_USER_SESSION, postData, onSessionCreated, onError);
+        Communicator.getInstance().postWithoutAuth(RequestsUrls.CREATE_FACEBOOK_USER_SESSION, postData, onSessionCreated, errorListener(listener));
     }
 
     /**

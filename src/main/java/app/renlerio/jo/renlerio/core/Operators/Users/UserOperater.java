@@ -394,14 +394,7 @@ public class UserOperater extends Operator {
             }
         };
 
-        Response.ErrorListener onError = new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                listener.onError(parseVolleyError(error));
-            }
-        };
-
-        Communicator.getInstance().postWithoutAuth(RequestsUrls.SIGN_UP, postData, onUserCreated, onError);
+        Communicator.getInstance().postWithoutAuth(RequestsUrls.SIGN_UP, postData, onUserCreated, errorListener(listener));
 
     }
 
@@ -430,14 +423,7 @@ public class UserOperater extends Operator {
             }
         };
 
-        Response.ErrorListener onError = new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                listener.onError(parseVolleyError(error));
-            }
-        };
-
-        Communicator.getInstance().putWithoutAuth(RequestsUrls.VARCOD, params, onVerified, onError);
+        Communicator.getInstance().putWithoutAuth(RequestsUrls.VARCOD, params, onVerified, errorListener(listener));
 
     }
 
@@ -481,14 +467,7 @@ public class UserOperater extends Operator {
             }
         };
 
-        Response.ErrorListener onError = new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                listener.onError(parseVolleyError(error));
-            }
-        };
-
-        Communicator.getInstance().put(RequestsUrls.SIGN_UP, params, onUserUpdated, onError);
+        Communicator.getInstance().put(RequestsUrls.SIGN_UP, params, onUserUpdated, errorListener(listener));
     }
 
 }
