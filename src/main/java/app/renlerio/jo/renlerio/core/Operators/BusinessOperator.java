@@ -132,8 +132,7 @@ public class BusinessOperator extends Operator {
             public void onResponse(JSONArray response) {
                 try {
 
-                    ArrayList<CategoriesModel> items = Util.gsonBuilder().fromJson(response.toString(), new TypeToken<ArrayList<CategoriesModel>>() {
-                    }.getType());
+                    ArrayList<CategoriesModel> items = CategoriesModel.parseArray(response);
                     listener.onSuccess(items);
 
                 } catch (Exception e) {

@@ -3,13 +3,11 @@ package app.renlerio.jo.renlerio.core.Operators.FeatureGroups;
 import app.renlerio.jo.renlerio.core.Operators.Operator;
 import app.renlerio.jo.renlerio.core.communicator.Communicator;
 import app.renlerio.jo.renlerio.core.configuration.RequestsUrls;
-import app.renlerio.jo.renlerio.core.helpers.Util;
 import app.renlerio.jo.renlerio.core.models.BuyModel.CategoryMainSup;
 import app.renlerio.jo.renlerio.core.models.Categories.CategoriesModel;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,8 +50,7 @@ public class FeatureGroupsOperator extends Operator {
             public void onResponse(JSONObject response) {
                 try {
 
-                    ArrayList<CategoriesModel> items = Util.gsonBuilder().fromJson(response.getJSONArray("items").toString(), new TypeToken<ArrayList<CategoriesModel>>() {
-                    }.getType());
+                    ArrayList<CategoriesModel> items = CategoriesModel.parseArray(response.getJSONArray("items"));
                     listener.onSuccess(items);
 
                 } catch (Exception e) {

@@ -3,12 +3,10 @@ package app.renlerio.jo.renlerio.core.Operators.ItemRequests;
 import app.renlerio.jo.renlerio.core.Operators.Operator;
 import app.renlerio.jo.renlerio.core.communicator.Communicator;
 import app.renlerio.jo.renlerio.core.configuration.RequestsUrls;
-import app.renlerio.jo.renlerio.core.helpers.Util;
 import app.renlerio.jo.renlerio.core.models.Categories.CategoriesModel;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,8 +37,7 @@ public class ItemsRequestOperators extends Operator {
             public void onResponse(JSONArray response) {
                 try {
 
-                    ArrayList<CategoriesModel> items = Util.gsonBuilder().fromJson(response.toString(), new TypeToken<ArrayList<CategoriesModel>>() {
-                    }.getType());
+                    ArrayList<CategoriesModel> items = CategoriesModel.parseArray(response);
                     listener.onSuccess(items);
 
                 } catch (Exception e) {

@@ -3,12 +3,10 @@ package app.renlerio.jo.renlerio.core.Operators.Items;
 import app.renlerio.jo.renlerio.core.Operators.Operator;
 import app.renlerio.jo.renlerio.core.communicator.Communicator;
 import app.renlerio.jo.renlerio.core.configuration.RequestsUrls;
-import app.renlerio.jo.renlerio.core.helpers.Util;
 import app.renlerio.jo.renlerio.core.models.Categories.CategoriesModel;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +32,7 @@ public class ItemsOperator extends Operator {
             public void onResponse(JSONArray response) {
                 try {
 
-                    listener.onSuccess(parseList(response));
+                    listener.onSuccess(CategoriesModel.parseArray(response));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -81,7 +79,7 @@ public class ItemsOperator extends Operator {
             public void onResponse(JSONObject response) {
                 try {
 
-                    listener.onSuccess(parseList(response.getJSONArray("user_favorite_items")));
+                    listener.onSuccess(CategoriesModel.parseArray(response.getJSONArray("user_favorite_items")));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -91,10 +89,5 @@ public class ItemsOperator extends Operator {
         };
 
         Communicator.getInstance().delete(RequestsUrls.concat(RequestsUrls.INDEX_FAVORITE_ITEMS, userFavoriteItem), new HashMap<String, String>(), onRemoved, errorListener(listener));
-    }
-
-    private static ArrayList<CategoriesModel> parseList(JSONArray array) {
-        return Util.gsonBuilder().fromJson(array.toString(), new TypeToken<ArrayList<CategoriesModel>>() {
-        }.getType());
     }
 }

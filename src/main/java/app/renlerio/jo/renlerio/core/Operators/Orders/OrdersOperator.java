@@ -113,8 +113,7 @@ public class OrdersOperator extends Operator {
             public void onResponse(JSONObject response) {
                 try {
 
-                    ArrayList<CategoriesModel> items = Util.gsonBuilder().fromJson(response.getJSONArray("order_items").toString(), new TypeToken<ArrayList<CategoriesModel>>() {
-                    }.getType());
+                    ArrayList<CategoriesModel> items = CategoriesModel.parseArray(response.getJSONArray("order_items"));
                     listener.onSuccess(items);
 
                 } catch (Exception e) {

@@ -7,6 +7,11 @@ import app.renlerio.jo.renlerio.core.helpers.Util;
 import app.renlerio.jo.renlerio.core.models.BuyModel.CategoryMainSup;
 
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
 
 /**
  * A product (item). A favourites entry has the same shape, with the product itself under "item".
@@ -97,6 +102,11 @@ public class CategoriesModel implements Parcelable {
 
     public static CategoriesModel parse(String json) {
         return Util.gsonBuilder().fromJson(json, CategoriesModel.class);
+    }
+
+    public static ArrayList<CategoriesModel> parseArray(JSONArray array) {
+        return Util.gsonBuilder().fromJson(array.toString(), new TypeToken<ArrayList<CategoriesModel>>() {
+        }.getType());
     }
 
     public String getId() {
