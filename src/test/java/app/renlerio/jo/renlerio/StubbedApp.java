@@ -1,5 +1,8 @@
 package app.renlerio.jo.renlerio;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,13 +10,20 @@ import android.app.Activity;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import app.renlerio.jo.renlerio.core.Operators.Operator;
+import app.renlerio.jo.renlerio.core.Operators.Sessions.SessionsOperator;
+import app.renlerio.jo.renlerio.core.Operators.Users.UserOperater;
 import app.renlerio.jo.renlerio.core.mangers.LongTermManager;
 import app.renlerio.jo.renlerio.core.mangers.ShortTermManager;
+import app.renlerio.jo.renlerio.core.models.UseresModel.UserModel;
+import app.renlerio.jo.renlerio.core.models.other.ErrorModel;
 import stubserver.StubServer;
 
 /**
@@ -71,5 +81,55 @@ public final class StubbedApp {
                 intent.getComponent().getClassName().equals(expected.getName()));
         ActivityController<T> controller = Robolectric.buildActivity(expected, intent);
         return controller.setup().get();
+    }
+
+    /** What one of the app's own requests answered: its value, or its error's message. */
+    public static final class Answer<T> {
+        public T value;
+        public String error;
+        boolean failed;
+        boolean arrived;
+    }
+
+    /** Runs one of the app's own requests (core/Operators) and waits for its answer. */
+    public static <T> Answer<T> ask(String what, Consumer<Operator.OnServerResponseListener<T>> request) {
+        Answer<T> answer = new Answer<>();
+        request.accept(new Operator.OnServerResponseListener<T>() {
+            @Override
+            public void onSuccess(T value) {
+                answer.value = value;
+                answer.arrived = true;
+            }
+
+            @Override
+            public void onError(ErrorModel error) {
+                answer.error = error.getMessage();
+                answer.failed = true;
+                answer.arrived = true;
+            }
+        });
+        waitFor(what, () -> answer.arrived);
+        return answer;
+    }
+
+    /** The same for a request that is to succeed: fails with the server's message otherwise. */
+    public static <T> T call(String what, Consumer<Operator.OnServerResponseListener<T>> request) {
+        Answer<T> answer = ask(what, request);
+        assertFalse(what + " failed: " + answer.error, answer.failed);
+        return answer.value;
+    }
+
+    /** A phone number that no user of this server has yet. */
+    public static String newPhone() {
+        return String.format(Locale.ROOT, "7%08d", Math.floorMod(System.nanoTime() / 1000, 100_000_000L));
+    }
+
+    /** Signs up with a new phone number, verifies it with the PIN and logs in, as the login screens do. */
+    public static void logIn(String name) {
+        String phone = newPhone();
+        StubbedApp.<UserModel>call("sign-up", l -> UserOperater.signUp(name, phone, "secret7", l));
+        assertEquals("User verified successfully.", StubbedApp.<String>call("verify", l -> UserOperater.verifyNumber(phone, "3000", l)));
+        StubbedApp.<UserModel>call("log-in", l -> SessionsOperator.loginUser(phone, "secret7", l));
+        assertNotNull(LongTermManager.getInstance().getUserModel());
     }
 }

@@ -1,11 +1,11 @@
 package app.renlerio.jo.renlerio.accounts;
 
+import static app.renlerio.jo.renlerio.StubbedApp.newPhone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Date;
-import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,13 +40,11 @@ import com.facebook.login.LoginManager;
 import app.renlerio.jo.renlerio.R;
 import app.renlerio.jo.renlerio.StubbedApp;
 import app.renlerio.jo.renlerio.core.Operators.FacebookUsers.SignUpWithFacebook;
-import app.renlerio.jo.renlerio.core.Operators.Operator;
 import app.renlerio.jo.renlerio.core.Operators.Sessions.SessionsOperator;
 import app.renlerio.jo.renlerio.core.Operators.Users.UserOperater;
 import app.renlerio.jo.renlerio.core.configuration.Config;
 import app.renlerio.jo.renlerio.core.mangers.LongTermManager;
 import app.renlerio.jo.renlerio.core.models.UseresModel.UserModel;
-import app.renlerio.jo.renlerio.core.models.other.ErrorModel;
 import app.renlerio.jo.renlerio.ui.SplashActivity;
 import app.renlerio.jo.renlerio.ui.activities.EditProfileActivity;
 import app.renlerio.jo.renlerio.ui.activities.ProfileActivity;
@@ -75,8 +72,8 @@ public class AccountScreensTest {
     public void facebookLogInFromTheGiftButtonReachesTheMainScreen() {
         StubbedApp.server();
         String fbToken = "fb-" + System.nanoTime(), phone = newPhone();
-        AccountScreensTest.<UserModel>ask(l -> SignUpWithFacebook.signUpWithFacebook(fbToken, phone, l));
-        AccountScreensTest.<String>ask(l -> UserOperater.verifyNumber(phone, "3000", l));
+        StubbedApp.<UserModel>call("the server's answer", l -> SignUpWithFacebook.signUpWithFacebook(fbToken, phone, l));
+        StubbedApp.<String>call("the server's answer", l -> UserOperater.verifyNumber(phone, "3000", l));
 
         NavigationMainActivity main = startApp();
         MainLogInScreen hub = hubFromGiftButton(main);
@@ -93,7 +90,7 @@ public class AccountScreensTest {
     public void facebookAccountsTheServerRefusesGoToThePhoneStep() {
         StubbedApp.server();
         String unknown = "fb-" + System.nanoTime(), unverified = "fb-" + System.nanoTime(), phone = newPhone();
-        AccountScreensTest.<UserModel>ask(l -> SignUpWithFacebook.signUpWithFacebook(unverified, phone, l));
+        StubbedApp.<UserModel>call("the server's answer", l -> SignUpWithFacebook.signUpWithFacebook(unverified, phone, l));
         NavigationMainActivity main = startApp();
         MainLogInScreen hub = hubFromDrawer(main);
 
@@ -259,7 +256,7 @@ public class AccountScreensTest {
     public void anUnverifiedUserLoggingInIsVerifiedAndLoggedIn() {
         StubbedApp.server();
         String phone = newPhone();
-        AccountScreensTest.<UserModel>ask(l -> UserOperater.signUp("Sami", phone, "pass1234", l));
+        StubbedApp.<UserModel>call("the server's answer", l -> UserOperater.signUp("Sami", phone, "pass1234", l));
         NavigationMainActivity main = startApp();
         LogInActivity login = phoneLogIn(hubFromDrawer(main));
 
@@ -338,7 +335,7 @@ public class AccountScreensTest {
         StubbedApp.server();
         String phone = newPhone();
         signUpVerified("nour", phone, "pass1234");
-        AccountScreensTest.<UserModel>ask(l -> SessionsOperator.loginUser(phone, "pass1234", l));
+        StubbedApp.<UserModel>call("the server's answer", l -> SessionsOperator.loginUser(phone, "pass1234", l));
         NavigationMainActivity main = startApp();
 
         ProfileActivity profile = profileFromGiftButton(main);
@@ -366,8 +363,8 @@ public class AccountScreensTest {
         assertEquals("Nour Haddad", textOf(reopened, R.id.userNameTextView).trim());
         // the profile shows the e-mail with its first letter capitalised
         assertEquals("nour@example.com", textOf(reopened, R.id.emailTextView).toLowerCase());
-        assertEquals("Invalid Phone Number or Password.", AccountScreensTest.<UserModel>askError(l -> SessionsOperator.loginUser(phone, "pass1234", l)));
-        assertEquals("Nour Haddad", AccountScreensTest.<UserModel>ask(l -> SessionsOperator.loginUser(phone, "pass5678", l)).getFirstName());
+        assertEquals("Invalid Phone Number or Password.", StubbedApp.<UserModel>ask("the server's answer", l -> SessionsOperator.loginUser(phone, "pass1234", l)).error);
+        assertEquals("Nour Haddad", StubbedApp.<UserModel>call("the server's answer", l -> SessionsOperator.loginUser(phone, "pass5678", l)).getFirstName());
     }
 
     @Test
@@ -402,7 +399,7 @@ public class AccountScreensTest {
         StubbedApp.server();
         String phone = newPhone();
         signUpVerified("Huda", phone, "pass1234");
-        AccountScreensTest.<UserModel>ask(l -> SessionsOperator.loginUser(phone, "pass1234", l));
+        StubbedApp.<UserModel>call("the server's answer", l -> SessionsOperator.loginUser(phone, "pass1234", l));
         String token = LongTermManager.getInstance().getAuthToken();
         NavigationMainActivity main = startApp();
         assertEquals(text(R.string.logout), accountRowTitle(main));
@@ -421,7 +418,7 @@ public class AccountScreensTest {
         // the old token no longer opens the session on the server
         LongTermManager.getInstance().setAuthToken(token);
         StubbedApp.waitFor("the session's end", () -> "Please log in first.".equals(
-                AccountScreensTest.<UserModel>askError(l -> UserOperater.updateUserNameAndEmail("Huda", "huda@example.com", l))));
+                StubbedApp.<UserModel>ask("the server's answer", l -> UserOperater.updateUserNameAndEmail("Huda", "huda@example.com", l)).error));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -573,55 +570,9 @@ public class AccountScreensTest {
                 .getString("serverMainAddress", null);
     }
 
-    private static String newPhone() {
-        return String.format("7%08d", Math.floorMod(System.nanoTime() / 1000, 100_000_000L));
-    }
-
     /** Signs up and verifies through the app's request code, as the sign-up screens do. */
     private static void signUpVerified(String name, String phone, String password) {
-        AccountScreensTest.<UserModel>ask(l -> UserOperater.signUp(name, phone, password, l));
-        assertEquals("User verified successfully.", AccountScreensTest.<String>ask(l -> UserOperater.verifyNumber(phone, "3000", l)));
-    }
-
-    /** Runs one of the app's requests and returns what it succeeded with; fails on its error. */
-    private static <T> T ask(Consumer<Operator.OnServerResponseListener<T>> request) {
-        Object[] answer = new Object[2];
-        request.accept(new Operator.OnServerResponseListener<T>() {
-            @Override
-            public void onSuccess(T value) {
-                answer[0] = value == null ? "" : value;
-            }
-
-            @Override
-            public void onError(ErrorModel error) {
-                answer[1] = error;
-            }
-        });
-        StubbedApp.waitFor("the server's answer", () -> answer[0] != null || answer[1] != null);
-        if (answer[1] != null)
-            fail(((ErrorModel) answer[1]).getMessage());
-        @SuppressWarnings("unchecked")
-        T value = (T) answer[0];
-        return value;
-    }
-
-    /** Runs one of the app's requests that should fail and returns its error message. */
-    private static <T> String askError(Consumer<Operator.OnServerResponseListener<T>> request) {
-        String[] message = new String[1];
-        boolean[] done = new boolean[1];
-        request.accept(new Operator.OnServerResponseListener<T>() {
-            @Override
-            public void onSuccess(T value) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(ErrorModel error) {
-                message[0] = error.getMessage();
-                done[0] = true;
-            }
-        });
-        StubbedApp.waitFor("the server's answer", () -> done[0]);
-        return message[0];
+        StubbedApp.<UserModel>call("the server's answer", l -> UserOperater.signUp(name, phone, password, l));
+        assertEquals("User verified successfully.", StubbedApp.<String>call("the server's answer", l -> UserOperater.verifyNumber(phone, "3000", l)));
     }
 }

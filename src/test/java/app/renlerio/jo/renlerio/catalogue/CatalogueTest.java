@@ -26,10 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,12 +40,8 @@ import app.renlerio.jo.renlerio.R;
 import app.renlerio.jo.renlerio.StubbedApp;
 import app.renlerio.jo.renlerio.core.Operators.BusinessOperator;
 import app.renlerio.jo.renlerio.core.Operators.Items.ItemsOperator;
-import app.renlerio.jo.renlerio.core.Operators.Operator;
-import app.renlerio.jo.renlerio.core.Operators.Sessions.SessionsOperator;
-import app.renlerio.jo.renlerio.core.Operators.Users.UserOperater;
 import app.renlerio.jo.renlerio.core.mangers.LongTermManager;
 import app.renlerio.jo.renlerio.core.models.Categories.CategoriesModel;
-import app.renlerio.jo.renlerio.core.models.other.ErrorModel;
 import app.renlerio.jo.renlerio.ui.SplashActivity;
 import app.renlerio.jo.renlerio.ui.fragments.BestSellerFragment;
 import app.renlerio.jo.renlerio.ui.fragments.DetailsFragment;
@@ -220,7 +213,7 @@ public class CatalogueTest {
         until("best sellers", () -> grid.getAdapter() != null && grid.getChildCount() > 0);
         assertEquals(main.getString(R.string.best_seller), text(best.getView(), R.id.title));
 
-        List<CategoriesModel> fromServer = CatalogueTest.<ArrayList<CategoriesModel>>await(BusinessOperator::searchBestApi);
+        List<CategoriesModel> fromServer = StubbedApp.<ArrayList<CategoriesModel>>call("best sellers", BusinessOperator::searchBestApi);
         assertEquals(fromServer.size(), grid.getAdapter().getItemCount());
         View first = holder(grid, 0);
         assertEquals(fromServer.get(0).getName(), text(first, R.id.titleTextView));
@@ -404,44 +397,13 @@ public class CatalogueTest {
     /** Signs up, verifies the PIN and logs in through the app's operators, with a fresh phone number. */
     private static void logIn() {
         StubbedApp.server();
-        String phone = String.format(Locale.ROOT, "7%08d", Math.floorMod(System.nanoTime(), 100_000_000L));
-        AtomicReference<String> failure = new AtomicReference<>();
-        UserOperater.signUp("Catalogue", phone, "secret1", then(failure, user ->
-                UserOperater.verifyNumber(phone, "3000", then(failure, message ->
-                        SessionsOperator.loginUser(phone, "secret1", then(failure, logged -> {
-                        }))))));
-        until("login", () -> failure.get() != null || LongTermManager.getInstance().getUserModel() != null);
-        assertNull(failure.get());
-    }
-
-    private static <T> Operator.OnServerResponseListener<T> then(AtomicReference<String> failure, Consumer<T> next) {
-        return new Operator.OnServerResponseListener<T>() {
-            @Override
-            public void onSuccess(T t) {
-                next.accept(t);
-            }
-
-            @Override
-            public void onError(ErrorModel error) {
-                failure.set(error == null ? "error" : String.valueOf(error.getMessage()));
-            }
-        };
-    }
-
-    /** The answer of one of the app's own requests. */
-    private static <T> T await(Consumer<Operator.OnServerResponseListener<T>> request) {
-        AtomicReference<T> answer = new AtomicReference<>();
-        AtomicReference<String> failure = new AtomicReference<>();
-        request.accept(then(failure, answer::set));
-        until("answer", () -> answer.get() != null || failure.get() != null);
-        assertNull(failure.get());
-        return answer.get();
+        StubbedApp.logIn("Catalogue");
     }
 
     /** Ids of the logged-in user's favourite items, as the app reads them. */
     private static List<String> favourites() {
         List<String> ids = new ArrayList<>();
-        for (CategoriesModel favourite : CatalogueTest.<ArrayList<CategoriesModel>>await(ItemsOperator::getFavoriteItems))
+        for (CategoriesModel favourite : StubbedApp.<ArrayList<CategoriesModel>>call("favourites", ItemsOperator::getFavoriteItems))
             ids.add(favourite.getItem().getId());
         return ids;
     }

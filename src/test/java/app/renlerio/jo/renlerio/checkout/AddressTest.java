@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.renlerio.jo.renlerio.R;
+import app.renlerio.jo.renlerio.StubbedApp;
 import app.renlerio.jo.renlerio.core.Operators.SavedLocations.SavedLocationsOperator;
 import app.renlerio.jo.renlerio.core.mangers.LongTermManager;
 import app.renlerio.jo.renlerio.core.models.LocationModel.LocationModel;
@@ -58,11 +59,11 @@ import app.renlerio.jo.renlerio.ui.navigation.NavigationMainActivity;
 public class AddressTest {
 
     private static LocationModel save(String name, String street, String lat, String lon, String building) {
-        return Shopper.<LocationModel>call("save " + name, l -> SavedLocationsOperator.saveLocation(name, street, lat, lon, building, l));
+        return StubbedApp.<LocationModel>call("save " + name, l -> SavedLocationsOperator.saveLocation(name, street, lat, lon, building, l));
     }
 
     private static ArrayList<LocationModel> saved() {
-        return Shopper.<ArrayList<LocationModel>>call("saved locations", SavedLocationsOperator::getSaveLocation);
+        return StubbedApp.<ArrayList<LocationModel>>call("saved locations", SavedLocationsOperator::getSaveLocation);
     }
 
     /** Fills the cart past the minimum and goes from the cart to the saved addresses. */
@@ -269,7 +270,7 @@ public class AddressTest {
 
         // updating an address deleted meanwhile: the server's message is shown
         LocationModel gone = save("Office", "Mecca St", "31.97", "35.85", "7");
-        Shopper.<LocationModel>call("delete", l -> SavedLocationsOperator.deleteSaveLocation(gone.getId(), l));
+        StubbedApp.<LocationModel>call("delete", l -> SavedLocationsOperator.deleteSaveLocation(gone.getId(), l));
         Intent edit = new Intent(RuntimeEnvironment.getApplication(), DeliveryAddressActivity.class)
                 .putExtra(DeliveryAddressActivity.LOCATION_MODEL, gone);
         DeliveryAddressActivity editForm = Robolectric.buildActivity(DeliveryAddressActivity.class, edit).setup().get();

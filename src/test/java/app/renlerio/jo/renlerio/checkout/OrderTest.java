@@ -63,7 +63,7 @@ import app.renlerio.jo.renlerio.ui.navigation.NavigationMainActivity;
 public class OrderTest {
 
     private static LocationModel saveHome() {
-        return Shopper.<LocationModel>call("save home", l -> SavedLocationsOperator.saveLocation("Home", "Rainbow St", "31.95", "35.91", "12", l));
+        return StubbedApp.<LocationModel>call("save home", l -> SavedLocationsOperator.saveLocation("Home", "Rainbow St", "31.95", "35.91", "12", l));
     }
 
     private static void add(NavigationMainActivity main, CategoriesModel item, int count) {
@@ -193,7 +193,7 @@ public class OrderTest {
         assertFalse(thanks.isFinishing());
         assertEquals("0", LongTermManager.getInstance().getCartCategoryArrayListBySize());
 
-        ArrayList<OrderModel> orders = Shopper.<ArrayList<OrderModel>>call("orders", OrdersOperator::getShippingHistory);
+        ArrayList<OrderModel> orders = StubbedApp.<ArrayList<OrderModel>>call("orders", OrdersOperator::getShippingHistory);
         assertEquals(1, orders.size());
         JSONObject order = orderAsStored(orders.get(0).getId());
         assertEquals("tomorrow", order.optString("day"));
@@ -214,7 +214,7 @@ public class OrderTest {
         NavigationMainActivity main = Shopper.openApp().get();
         add(main, item("32", "311"), 5);
         add(main, item("11", "103"), 1);
-        ArrayList<TimeModel> times = Shopper.<ArrayList<TimeModel>>call("times",
+        ArrayList<TimeModel> times = StubbedApp.<ArrayList<TimeModel>>call("times",
                 l -> AvailableTimesOperator.getAvailableTimes("tomorrow", 38.6f, home, l));
         TimeModel slot = times.get(0);
         slot.setPaymentMethod("cash_on_delivery");
@@ -246,14 +246,14 @@ public class OrderTest {
         add(main, item("32", "311"), 3);
         add(main, item("11", "101"), 2);
         TimeModel slot = null;
-        for (TimeModel time : Shopper.<ArrayList<TimeModel>>call("times", l -> AvailableTimesOperator.getAvailableTimes("tomorrow", 24.9f, home, l)))
+        for (TimeModel time : StubbedApp.<ArrayList<TimeModel>>call("times", l -> AvailableTimesOperator.getAvailableTimes("tomorrow", 24.9f, home, l)))
             if (time.getFromTime().equals("18:00"))
                 slot = time;
         slot.setPaymentMethod("cash_on_delivery");
         TimeModel chosen = slot;
-        Shopper.<ArrayList<TimeModel>>call("order", l -> OrdersOperator.checkoutOrder(chosen, home, "No Comment", l));
+        StubbedApp.<ArrayList<TimeModel>>call("order", l -> OrdersOperator.checkoutOrder(chosen, home, "No Comment", l));
         main.removeAllProducts();
-        String createdAt = Shopper.<ArrayList<OrderModel>>call("orders", OrdersOperator::getShippingHistory).get(0).getCreatedAt();
+        String createdAt = StubbedApp.<ArrayList<OrderModel>>call("orders", OrdersOperator::getShippingHistory).get(0).getCreatedAt();
 
         Shopper.drawer(main, 2);
         View history = shown(main, MyOrdersFragment.class).getView().findViewById(R.id.historyListView);

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,12 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.renlerio.jo.renlerio.R;
 import app.renlerio.jo.renlerio.StubbedApp;
 import app.renlerio.jo.renlerio.core.Operators.BusinessOperator;
-import app.renlerio.jo.renlerio.core.Operators.Operator;
-import app.renlerio.jo.renlerio.core.Operators.Sessions.SessionsOperator;
-import app.renlerio.jo.renlerio.core.Operators.Users.UserOperater;
 import app.renlerio.jo.renlerio.core.models.Categories.CategoriesModel;
-import app.renlerio.jo.renlerio.core.models.UseresModel.UserModel;
-import app.renlerio.jo.renlerio.core.models.other.ErrorModel;
 import app.renlerio.jo.renlerio.ui.SplashActivity;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationMainActivity;
 
@@ -42,50 +36,15 @@ final class Shopper {
     private Shopper() {
     }
 
-    /** The answer of one request made through the app's own operator code. */
-    static final class Answer<T> {
-        boolean arrived;
-        T value;
-        ErrorModel error;
-    }
-
-    static <T> Answer<T> ask(String what, Consumer<Operator.OnServerResponseListener<T>> request) {
-        Answer<T> answer = new Answer<>();
-        request.accept(new Operator.OnServerResponseListener<T>() {
-            @Override
-            public void onSuccess(T value) {
-                answer.value = value;
-                answer.arrived = true;
-            }
-
-            @Override
-            public void onError(ErrorModel error) {
-                answer.error = error;
-                answer.arrived = true;
-            }
-        });
-        StubbedApp.waitFor(what, () -> answer.arrived);
-        return answer;
-    }
-
-    static <T> T call(String what, Consumer<Operator.OnServerResponseListener<T>> request) {
-        Answer<T> answer = ask(what, request);
-        assertTrue(what + " failed: " + (answer.error == null ? "" : answer.error.getMessage()), answer.error == null);
-        return answer.value;
-    }
-
     /** Signs up with a phone no one has, verifies it and logs in, as the login screens do. */
     static void logIn() {
         StubbedApp.server();
-        String phone = String.format("7%08d", Math.floorMod(System.nanoTime(), 100_000_000L));
-        Shopper.<UserModel>call("sign-up", l -> UserOperater.signUp("Rania", phone, "secret7", l));
-        assertEquals("User verified successfully.", Shopper.<String>call("verify", l -> UserOperater.verifyNumber(phone, "3000", l)));
-        Shopper.<UserModel>call("log-in", l -> SessionsOperator.loginUser(phone, "secret7", l));
+        StubbedApp.logIn("Rania");
     }
 
     /** The items of a catalogue category, as the catalogue screens get them. */
     static ArrayList<CategoriesModel> items(String categoryId) {
-        return Shopper.<ArrayList<CategoriesModel>>call("items of " + categoryId, l -> BusinessOperator.getShowItems(categoryId, l));
+        return StubbedApp.<ArrayList<CategoriesModel>>call("items of " + categoryId, l -> BusinessOperator.getShowItems(categoryId, l));
     }
 
     static CategoriesModel item(String categoryId, String itemId) {

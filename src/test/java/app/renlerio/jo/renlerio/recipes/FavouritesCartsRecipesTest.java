@@ -1,7 +1,6 @@
 package app.renlerio.jo.renlerio.recipes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import org.junit.Before;
@@ -31,15 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import app.renlerio.jo.renlerio.R;
 import app.renlerio.jo.renlerio.StubbedApp;
 import app.renlerio.jo.renlerio.core.Operators.Items.ItemsOperator;
-import app.renlerio.jo.renlerio.core.Operators.Operator;
 import app.renlerio.jo.renlerio.core.Operators.Recipe.RecipeOperator;
-import app.renlerio.jo.renlerio.core.Operators.Sessions.SessionsOperator;
-import app.renlerio.jo.renlerio.core.Operators.Users.UserOperater;
 import app.renlerio.jo.renlerio.core.mangers.LongTermManager;
 import app.renlerio.jo.renlerio.core.models.Categories.CategoriesModel;
 import app.renlerio.jo.renlerio.core.models.RecipeGroup.RecipeInfoModel;
-import app.renlerio.jo.renlerio.core.models.UseresModel.UserModel;
-import app.renlerio.jo.renlerio.core.models.other.ErrorModel;
 import app.renlerio.jo.renlerio.ui.SplashActivity;
 import app.renlerio.jo.renlerio.ui.fragments.FavoriteFragment;
 import app.renlerio.jo.renlerio.ui.fragments.FavoriteRecipesFragment;
@@ -69,9 +61,9 @@ public class FavouritesCartsRecipesTest {
     /** J15: the marked items, + and - into the cart, and un-marking one. */
     @Test
     public void favouriteItemsGoIntoTheCartAndCanBeUnmarked() {
-        logIn();
-        this.<CategoriesModel>await("mark apples", l -> ItemsOperator.addToFavorites("101", l));
-        this.<CategoriesModel>await("mark milk", l -> ItemsOperator.addToFavorites("201", l));
+        StubbedApp.logIn("Rana");
+        StubbedApp.<CategoriesModel>call("mark apples", l -> ItemsOperator.addToFavorites("101", l));
+        StubbedApp.<CategoriesModel>call("mark milk", l -> ItemsOperator.addToFavorites("201", l));
         NavigationMainActivity main = startApp();
 
         tapDrawerRow(main, DRAWER_FAVOURITE_ITEMS);
@@ -92,7 +84,7 @@ public class FavouritesCartsRecipesTest {
         tap(row(grid, 1), R.id.hartImageView);
         StubbedApp.waitFor("milk's heart off", () -> heart(row(grid, 1)) == R.drawable.raduos_orange_hart);
         assertEquals(R.drawable.ic_favourite_items, heart(row(grid, 0)));
-        ArrayList<CategoriesModel> left = this.<ArrayList<CategoriesModel>>await("favourites", ItemsOperator::getFavoriteItems);
+        ArrayList<CategoriesModel> left = StubbedApp.<ArrayList<CategoriesModel>>call("favourites", ItemsOperator::getFavoriteItems);
         assertEquals(1, left.size());
         assertEquals("101", left.get(0).getItem().getId());
     }
@@ -105,7 +97,7 @@ public class FavouritesCartsRecipesTest {
         Intent next = shadowOf(guest).getNextStartedActivity();
         assertEquals(MainLogInScreen.class.getName(), next.getComponent().getClassName());
 
-        logIn();
+        StubbedApp.logIn("Rana");
         NavigationMainActivity main = startApp();
         tapDrawerRow(main, DRAWER_FAVOURITE_ITEMS);
         View screen = shown(main, FavoriteFragment.class).getView();
@@ -152,7 +144,7 @@ public class FavouritesCartsRecipesTest {
     /** J18 with its rules: groups, a group's recipes, one recipe's details, its counts (never below 0) into the cart. */
     @Test
     public void recipeItemsGoIntoTheCart() {
-        logIn();
+        StubbedApp.logIn("Rana");
         NavigationMainActivity main = startApp();
         tapSmartTile(main, TILE_RECIPES);
         View groups = shown(main, RecipesFragment.class).getView();
@@ -193,7 +185,7 @@ public class FavouritesCartsRecipesTest {
     /** J19: the heart on a recipe adds it; the favourite recipes list shows it; its heart there removes it. */
     @Test
     public void recipeHeartFillsFavouriteRecipes() {
-        logIn();
+        StubbedApp.logIn("Rana");
         NavigationMainActivity main = startApp();
         View recipe = openRecipe(main, 1, 0);
         assertEquals("Spaghetti with Tomato Sauce", text(recipe, R.id.title));
@@ -215,7 +207,7 @@ public class FavouritesCartsRecipesTest {
     /** J19 rule: the recipe's heart toggles, each tap reaching /user_favorite_recipes. */
     @Test
     public void recipeHeartTogglesOffAgain() {
-        logIn();
+        StubbedApp.logIn("Rana");
         NavigationMainActivity main = startApp();
         View recipe = openRecipe(main, 0, 1);
         assertEquals("Fruit Salad", text(recipe, R.id.title));
@@ -232,16 +224,6 @@ public class FavouritesCartsRecipesTest {
     }
 
     // ------------------------------------------------------------------ the user's path
-
-    /** Signs up, verifies and logs in through the app's own operators, with a fresh phone number. */
-    private void logIn() {
-        String phone = String.format("7%08d", System.nanoTime() % 100_000_000L);
-        String password = "secret12";
-        this.<UserModel>await("sign up", l -> UserOperater.signUp("Rana", phone, password, l));
-        this.<String>await("verify", l -> UserOperater.verifyNumber(phone, "3000", l));
-        this.<UserModel>await("log in", l -> SessionsOperator.loginUser(phone, password, l));
-        assertNotNull(LongTermManager.getInstance().getUserModel());
-    }
 
     /** The launcher: splash, then the main screen with its home list. */
     private static NavigationMainActivity startApp() {
@@ -336,7 +318,7 @@ public class FavouritesCartsRecipesTest {
 
     private List<String> favouriteRecipeNames() {
         List<String> names = new ArrayList<>();
-        for (RecipeInfoModel recipe : this.<ArrayList<RecipeInfoModel>>await("favourite recipes", RecipeOperator::getUserFavoriteRecipes))
+        for (RecipeInfoModel recipe : StubbedApp.<ArrayList<RecipeInfoModel>>call("favourite recipes", RecipeOperator::getUserFavoriteRecipes))
             names.add(recipe.getName());
         return names;
     }
@@ -352,27 +334,5 @@ public class FavouritesCartsRecipesTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(what, condition.get());
-    }
-
-    /** Runs one operator call and waits for its answer, failing on an error. */
-    @SuppressWarnings("unchecked")
-    private <T> T await(String what, Consumer<Operator.OnServerResponseListener<T>> call) {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        call.accept(new Operator.OnServerResponseListener<T>() {
-            @Override
-            public void onSuccess(T value) {
-                answer.set(value == null ? new Object() : value);
-            }
-
-            @Override
-            public void onError(ErrorModel error) {
-                answer.set(error);
-            }
-        });
-        StubbedApp.waitFor(what, () -> answer.get() != null);
-        Object value = answer.get();
-        assertFalse(what + " failed: " + (value instanceof ErrorModel ? ((ErrorModel) value).getMessage() : ""),
-                value instanceof ErrorModel);
-        return (T) value;
     }
 }

@@ -23,7 +23,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -36,13 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.renlerio.jo.renlerio.R;
 import app.renlerio.jo.renlerio.StubbedApp;
-import app.renlerio.jo.renlerio.core.Operators.Operator;
-import app.renlerio.jo.renlerio.core.Operators.Sessions.SessionsOperator;
-import app.renlerio.jo.renlerio.core.Operators.Users.UserOperater;
 import app.renlerio.jo.renlerio.core.mangers.LongTermManager;
 import app.renlerio.jo.renlerio.core.mangers.ShortTermManager;
-import app.renlerio.jo.renlerio.core.models.UseresModel.UserModel;
-import app.renlerio.jo.renlerio.core.models.other.ErrorModel;
 import app.renlerio.jo.renlerio.ui.SplashActivity;
 import app.renlerio.jo.renlerio.ui.activities.CompleteActivity;
 import app.renlerio.jo.renlerio.ui.activities.ProfileActivity;
@@ -89,7 +83,7 @@ public class MainShellTest {
     @Test
     public void giftOpensProfileForLoggedInUser() {
         StubbedApp.server();
-        logIn("Salma");
+        StubbedApp.logIn("Salma");
         NavigationMainActivity main = startMain();
         click(main.findViewById(R.id.giftImageView));
         assertEquals(ProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -338,36 +332,5 @@ public class MainShellTest {
                     return found;
             }
         return null;
-    }
-
-    /** Signs up, verifies and logs in through the app's own request code. */
-    private static void logIn(String name) {
-        String phone = String.valueOf(700000000L + System.nanoTime() % 99999999L);
-        String password = "secret123";
-        MainShellTest.<UserModel>call(l -> UserOperater.signUp(name, phone, password, l));
-        MainShellTest.<String>call(l -> UserOperater.verifyNumber(phone, "3000", l));
-        MainShellTest.<UserModel>call(l -> SessionsOperator.loginUser(phone, password, l));
-        assertNotNull(LongTermManager.getInstance().getUserModel());
-    }
-
-    private interface Call<T> {
-        void run(Operator.OnServerResponseListener<T> listener);
-    }
-
-    private static <T> void call(Call<T> call) {
-        AtomicReference<Object> result = new AtomicReference<>();
-        call.run(new Operator.OnServerResponseListener<T>() {
-            @Override
-            public void onSuccess(T t) {
-                result.set(t == null ? "" : t);
-            }
-
-            @Override
-            public void onError(ErrorModel error) {
-                result.set(error);
-            }
-        });
-        StubbedApp.waitFor("server answer", () -> result.get() != null);
-        assertFalse("server error " + result.get(), result.get() instanceof ErrorModel);
     }
 }
