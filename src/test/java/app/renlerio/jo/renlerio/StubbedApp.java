@@ -7,14 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.renlerio.jo.renlerio.core.Operators.Operator;
@@ -24,6 +27,8 @@ import app.renlerio.jo.renlerio.core.mangers.LongTermManager;
 import app.renlerio.jo.renlerio.core.mangers.ShortTermManager;
 import app.renlerio.jo.renlerio.core.models.UseresModel.UserModel;
 import app.renlerio.jo.renlerio.core.models.other.ErrorModel;
+import app.renlerio.jo.renlerio.ui.SplashActivity;
+import app.renlerio.jo.renlerio.ui.navigation.NavigationMainActivity;
 import stubserver.StubServer;
 
 /**
@@ -81,6 +86,15 @@ public final class StubbedApp {
                 intent.getComponent().getClassName().equals(expected.getName()));
         ActivityController<T> controller = Robolectric.buildActivity(expected, intent);
         return controller.setup().get();
+    }
+
+    /** The launcher activity (the splash), then the main screen it hands over to after 1.4 s. */
+    public static NavigationMainActivity launch() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
+        return follow(splash, NavigationMainActivity.class);
     }
 
     /** What one of the app's own requests answered: its value, or its error's message. */

@@ -426,11 +426,7 @@ public class AccountScreensTest {
     /** Starts the app from its launcher activity, as LaunchTest does, up to the main screen. */
     private static NavigationMainActivity startApp() {
         startFacebookSdk();
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
-        return StubbedApp.follow(splash, NavigationMainActivity.class);
+        return StubbedApp.launch();
     }
 
     /**

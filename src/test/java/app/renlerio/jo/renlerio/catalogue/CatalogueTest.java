@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +40,6 @@ import app.renlerio.jo.renlerio.core.Operators.BusinessOperator;
 import app.renlerio.jo.renlerio.core.Operators.Items.ItemsOperator;
 import app.renlerio.jo.renlerio.core.mangers.LongTermManager;
 import app.renlerio.jo.renlerio.core.models.Categories.CategoriesModel;
-import app.renlerio.jo.renlerio.ui.SplashActivity;
 import app.renlerio.jo.renlerio.ui.fragments.BestSellerFragment;
 import app.renlerio.jo.renlerio.ui.fragments.DetailsFragment;
 import app.renlerio.jo.renlerio.ui.fragments.GroceriesFragment;
@@ -387,11 +384,7 @@ public class CatalogueTest {
     /** The launcher activity (the splash), then the main screen it hands over to after 1.4 s. */
     private static NavigationMainActivity openApp() {
         StubbedApp.server();
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
-        return StubbedApp.follow(splash, NavigationMainActivity.class);
+        return StubbedApp.launch();
     }
 
     /** Signs up, verifies the PIN and logs in through the app's operators, with a fresh phone number. */

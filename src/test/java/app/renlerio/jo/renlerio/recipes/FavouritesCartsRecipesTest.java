@@ -21,9 +21,7 @@ import java.util.function.Supplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.renlerio.jo.renlerio.R;
 import app.renlerio.jo.renlerio.StubbedApp;
@@ -32,7 +30,6 @@ import app.renlerio.jo.renlerio.core.Operators.Recipe.RecipeOperator;
 import app.renlerio.jo.renlerio.core.mangers.LongTermManager;
 import app.renlerio.jo.renlerio.core.models.Categories.CategoriesModel;
 import app.renlerio.jo.renlerio.core.models.RecipeGroup.RecipeInfoModel;
-import app.renlerio.jo.renlerio.ui.SplashActivity;
 import app.renlerio.jo.renlerio.ui.fragments.FavoriteFragment;
 import app.renlerio.jo.renlerio.ui.fragments.FavoriteRecipesFragment;
 import app.renlerio.jo.renlerio.ui.fragments.ReadyCartsFragment;
@@ -227,11 +224,7 @@ public class FavouritesCartsRecipesTest {
 
     /** The launcher: splash, then the main screen with its home list. */
     private static NavigationMainActivity startApp() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
-        NavigationMainActivity main = StubbedApp.follow(splash, NavigationMainActivity.class);
+        NavigationMainActivity main = StubbedApp.launch();
         StubbedApp.waitFor("home list", () -> {
             Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.containerBbody);
             return home != null && home.getView() != null

@@ -37,7 +37,6 @@ import app.renlerio.jo.renlerio.R;
 import app.renlerio.jo.renlerio.StubbedApp;
 import app.renlerio.jo.renlerio.core.mangers.LongTermManager;
 import app.renlerio.jo.renlerio.core.mangers.ShortTermManager;
-import app.renlerio.jo.renlerio.ui.SplashActivity;
 import app.renlerio.jo.renlerio.ui.activities.CompleteActivity;
 import app.renlerio.jo.renlerio.ui.activities.ProfileActivity;
 import app.renlerio.jo.renlerio.ui.activities.RateViewActivity;
@@ -237,11 +236,7 @@ public class MainShellTest {
 
     private static NavigationMainActivity startMain() {
         StubbedApp.server();
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
-        NavigationMainActivity main = StubbedApp.follow(splash, NavigationMainActivity.class);
+        NavigationMainActivity main = StubbedApp.launch();
         waitForHome(main);
         return main;
     }
