@@ -30,6 +30,7 @@ import app.renlerio.jo.renlerio.core.Operators.Recipe.RecipeOperator;
 import app.renlerio.jo.renlerio.core.mangers.LongTermManager;
 import app.renlerio.jo.renlerio.core.models.Categories.CategoriesModel;
 import app.renlerio.jo.renlerio.core.models.RecipeGroup.RecipeInfoModel;
+import app.renlerio.jo.renlerio.core.models.RecipeGroup.RecipeModel;
 import app.renlerio.jo.renlerio.ui.fragments.FavoriteFragment;
 import app.renlerio.jo.renlerio.ui.fragments.FavoriteRecipesFragment;
 import app.renlerio.jo.renlerio.ui.fragments.ReadyCartsFragment;
@@ -179,22 +180,28 @@ public class FavouritesCartsRecipesTest {
         assertEquals("navigate", next.getStringExtra(NavigationMainActivity.NAVIGATE));
     }
 
-    /** J19: the heart on a recipe adds it; the favourite recipes list shows it; its heart there removes it. */
+    /** J19: the heart on a recipe adds it; the favourite recipes list shows it; a heart there removes that one only. */
     @Test
     public void recipeHeartFillsFavouriteRecipes() {
         StubbedApp.logIn("Rana");
+        StubbedApp.<RecipeModel>call("mark fattoush", l -> RecipeOperator.addToFavorite("1", l));
         NavigationMainActivity main = startApp();
-        View recipe = openRecipe(main, 1, 0);
-        assertEquals("Spaghetti with Tomato Sauce", text(recipe, R.id.title));
+        View recipe = openRecipe(main, 1, 1);
+        assertEquals("Roast Potatoes with Cumin", text(recipe, R.id.title));
         tap(recipe, R.id.hartImageView);
-        waitForServer("recipe marked", () -> favouriteRecipeNames().equals(List.of("Spaghetti with Tomato Sauce")));
+        waitForServer("recipe marked", () -> favouriteRecipeNames().equals(List.of("Fattoush", "Roast Potatoes with Cumin")));
 
         tapDrawerRow(main, DRAWER_FAVOURITE_RECIPES);
         View list = shown(main, FavoriteRecipesFragment.class).getView();
         assertEquals("Favourite Recipes", text(list, R.id.title));
         RecyclerView grid = list.findViewById(R.id.homeCategoryRecyclerView);
-        StubbedApp.waitFor("favourite recipes", () -> count(grid) == 1);
-        assertEquals("Spaghetti with Tomato Sauce", text(row(grid, 0), R.id.titleTextView));
+        StubbedApp.waitFor("favourite recipes", () -> count(grid) == 2);
+        assertEquals("Fattoush", text(row(grid, 0), R.id.titleTextView));
+
+        tap(row(grid, 0), R.id.hartImageView);
+        StubbedApp.waitFor("fattoush gone", () -> count(grid) == 1);
+        assertEquals("Roast Potatoes with Cumin", text(row(grid, 0), R.id.titleTextView));
+        assertEquals(List.of("Roast Potatoes with Cumin"), favouriteRecipeNames());
 
         tap(row(grid, 0), R.id.hartImageView);
         StubbedApp.waitFor("list emptied", () -> count(grid) == 0);
@@ -253,7 +260,7 @@ public class FavouritesCartsRecipesTest {
     }
 
     /** Recipes tile, then a group, then one of its recipes; returns the recipe screen once its items show. */
-    private static View openRecipe(NavigationMainActivity main, int group, int recipe) {
+    public static View openRecipe(NavigationMainActivity main, int group, int recipe) {
         tapSmartTile(main, TILE_RECIPES);
         RecyclerView groups = shown(main, RecipesFragment.class).getView().findViewById(R.id.homeCategoryRecyclerView);
         StubbedApp.waitFor("recipe groups", () -> count(groups) == 2);

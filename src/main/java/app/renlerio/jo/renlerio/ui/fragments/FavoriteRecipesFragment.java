@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 /**
  * This screen lists the signed-in user's favourite recipes in a grid. Tapping a like icon toggles
- * the favourite on the server, and the row is then refreshed from a new fetch.
+ * the favourite on the server, and the list is then refreshed from a new fetch.
  */
 public class FavoriteRecipesFragment extends BaseFragment implements View.OnClickListener {
 
@@ -151,8 +151,8 @@ public class FavoriteRecipesFragment extends BaseFragment implements View.OnClic
                         public void itemClick(RecipeInfoModel model, int pos) {
                             try {
                                 // The item is read from the list captured when the adapter was
-                                // built. That is the same object as categoryMain, so later set()
-                                // and clear() calls on categoryMain are seen here too.
+                                // built. That is the same object as categoryMain, so later clear()
+                                // and addAll() calls on categoryMain are seen here too.
                                 if (dataObject.get(pos) != null) {
                                     if (dataObject.get(pos) != null) {
                                         RecipesMainInfoFragment groceryFragment = new RecipesMainInfoFragment();
@@ -251,8 +251,8 @@ public class FavoriteRecipesFragment extends BaseFragment implements View.OnClic
 
 
     /**
-     * This reloads the user's favourites after a like toggle and updates the one row at position,
-     * or clears everything when nothing is returned.
+     * This reloads the user's favourites after a like toggle and shows them as returned, or clears
+     * everything when nothing is returned.
      */
     private void favApiGetCategoriesTree(final RecipeInfoModel categoriesModel, final int position) {
 
@@ -263,13 +263,11 @@ public class FavoriteRecipesFragment extends BaseFragment implements View.OnClic
                     try {
 
                         if ((dataObject != null) && (dataObject.size() > 0)) {
-                            // The refreshed list is assumed to line up index-for-index with the
-                            // one on screen, so the item at the tapped position is swapped in
-                            // place. If the toggle removed an earlier favourite, the server list
-                            // is shorter or shifted, and this picks a different recipe or throws
-                            // out of range; the catch below swallows that.
-                            categoryMain.set(position, dataObject.get(position));
-                            homeAdapter.notifyItemChanged(position);
+                            // The shown list takes the server's answer whole, since a removal
+                            // shortens and shifts it.
+                            categoryMain.clear();
+                            categoryMain.addAll(dataObject);
+                            homeAdapter.notifyDataSetChanged();
 
                         } else {
                             // An empty or null reply means no favourites remain, so the local list
