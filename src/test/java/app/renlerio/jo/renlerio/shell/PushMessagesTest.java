@@ -73,11 +73,14 @@ public class PushMessagesTest {
         assertEquals("Notification", title(notifications().getAllNotifications().get(0)));
     }
 
-    /** N2: tapping the notification opens the main screen, which hands the message to home. */
+    /** N2: tapping the newest of three notifications opens the main screen, which hands its message to home. */
     @Test
     public void notificationOpensMainScreenWithItsMessage() throws Exception {
         StubbedApp.server();
-        registeredService().onMessageReceived(message("Weekend offer", "Half price on fruit", null));
+        RenlerioFirebaseMessagingService service = registeredService();
+        service.onMessageReceived(message("Order 1", "Your order is packed", null));
+        service.onMessageReceived(message("Order 1", "Your order is on its way", null));
+        service.onMessageReceived(message("Weekend offer", "Half price on fruit", null));
         Notification shown = notifications().getAllNotifications().get(0);
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(NavigationMainActivity.class.getName(), open.getComponent().getClassName());

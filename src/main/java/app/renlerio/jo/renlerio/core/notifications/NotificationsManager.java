@@ -33,10 +33,11 @@ public class NotificationsManager {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The message goes along so NavigationMainActivity.getBundle can hand it to home.
             intent.putExtra(NavigationMainActivity.NOTIFICATION_MESSAGE, notificationModel != null ? notificationModel.getBody() : null);
-            // Request code 0 and FLAG_ONE_SHOT mean every notification here shares one
-            // PendingIntent slot, and the intent works for a single tap only.
+            // Request code 0 means every notification here shares one PendingIntent slot;
+            // FLAG_UPDATE_CURRENT puts the newest message into it, and FLAG_ONE_SHOT makes the
+            // intent work for a single tap only.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
-                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -76,7 +77,7 @@ public class NotificationsManager {
             // The message goes along so NavigationMainActivity.getBundle can hand it to home.
             intent.putExtra(NavigationMainActivity.NOTIFICATION_MESSAGE, notificationModel != null ? notificationModel.getBody() : null);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
-                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
