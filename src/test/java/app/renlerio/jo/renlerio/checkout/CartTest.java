@@ -9,9 +9,13 @@ import static app.renlerio.jo.renlerio.checkout.Shopper.string;
 import static app.renlerio.jo.renlerio.checkout.Shopper.tap;
 import static app.renlerio.jo.renlerio.checkout.Shopper.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.renlerio.jo.renlerio.R;
+import app.renlerio.jo.renlerio.StubbedApp;
 import app.renlerio.jo.renlerio.core.mangers.LongTermManager;
 import app.renlerio.jo.renlerio.core.models.Categories.CategoriesModel;
+import app.renlerio.jo.renlerio.recipes.FavouritesCartsRecipesTest;
 import app.renlerio.jo.renlerio.ui.fragments.CartFragment;
 import app.renlerio.jo.renlerio.ui.fragments.SavedAddressFragment;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationMainActivity;
@@ -71,16 +77,21 @@ public class CartTest {
         assertEquals("0", text(main, R.id.cartQuantity));
     }
 
+    /** The unavailable oranges come in with the Fruit Salad recipe's items, as Add to cart puts them. */
     @Test
     public void checkoutNeedsOnlyAvailableItemsAndTheMinimumOrder() {
         Shopper.logIn();
-        CategoriesModel bananas = item("11", "102"), oranges = item("11", "103"), oil = item("32", "311");
-        NavigationMainActivity main = Shopper.openApp().get();
-        main.addProduct(bananas);
-        main.addProduct(oranges);
-        tap(main, R.id.truckImageView);
+        CategoriesModel oil = item("32", "311");
+        NavigationMainActivity home = Shopper.openApp().get();
+        View recipe = FavouritesCartsRecipesTest.openRecipe(home, 0, 1);
+        assertEquals("Fruit Salad", text(recipe, R.id.title));
+        tap(recipe.findViewById(R.id.addToCart));
+        NavigationMainActivity main = StubbedApp.follow(home, NavigationMainActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         View cart = shown(main, CartFragment.class).getView();
-        assertEquals(View.VISIBLE, row(cart.findViewById(R.id.recyclerView), 1).findViewById(R.id.shadowImageView).getVisibility());
+        assertEquals(3, rowCount(cart.findViewById(R.id.recyclerView)));
+        assertEquals("Oranges 1kg", text(row(cart.findViewById(R.id.recyclerView), 2), R.id.itemName));
+        assertEquals(View.VISIBLE, row(cart.findViewById(R.id.recyclerView), 2).findViewById(R.id.shadowImageView).getVisibility());
 
         // the unavailable oranges are listed and must go before checkout
         tap(cart.findViewById(R.id.checkOutButton));
@@ -91,9 +102,9 @@ public class CartTest {
         assertEquals("1.10 JOD", text(row(disabledList, 0), R.id.itemPrice));
         tap(disabled.findViewById(R.id.okTextView));
         assertEquals(string(R.string.done), ShadowToast.getTextOfLatestToast());
-        assertEquals("1", LongTermManager.getInstance().getCartCategoryArrayListBySize());
+        assertEquals("2", LongTermManager.getInstance().getCartCategoryArrayListBySize());
 
-        // 0.95 JOD is below the minimum
+        // 2.15 JOD is below the minimum
         tap(cart.findViewById(R.id.checkOutButton));
         confirm(string(R.string.min));
         shown(main, CartFragment.class);
