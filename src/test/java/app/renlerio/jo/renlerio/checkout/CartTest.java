@@ -89,9 +89,10 @@ public class CartTest {
         NavigationMainActivity main = StubbedApp.follow(home, NavigationMainActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         View cart = shown(main, CartFragment.class).getView();
-        assertEquals(3, rowCount(cart.findViewById(R.id.recyclerView)));
-        assertEquals("Oranges 1kg", text(row(cart.findViewById(R.id.recyclerView), 2), R.id.itemName));
-        assertEquals(View.VISIBLE, row(cart.findViewById(R.id.recyclerView), 2).findViewById(R.id.shadowImageView).getVisibility());
+        View list = cart.findViewById(R.id.recyclerView);
+        assertEquals(3, rowCount(list));
+        assertEquals("Oranges 1kg", text(row(list, 2), R.id.itemName));
+        assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.shadowImageView).getVisibility());
 
         // the unavailable oranges are listed and must go before checkout
         tap(cart.findViewById(R.id.checkOutButton));
