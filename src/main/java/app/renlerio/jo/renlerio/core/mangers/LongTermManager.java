@@ -3,6 +3,7 @@ package app.renlerio.jo.renlerio.core.mangers;
 import android.content.Context;
 import android.text.TextUtils;
 
+import app.renlerio.jo.renlerio.core.configuration.Config;
 import app.renlerio.jo.renlerio.core.models.Categories.CategoriesModel;
 import app.renlerio.jo.renlerio.core.models.UseresModel.UserModel;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationMainActivity;
@@ -41,7 +42,7 @@ public class LongTermManager {
     private boolean toolTipStateThree;
     private String language;
     public String getCurrentApi() {
-        return "Config.SERVER_URL_LIVE";
+        return Config.SERVER_URL_LIVE;
     }
 
     /**
