@@ -196,9 +196,9 @@ public class MainFullNavigationFurModel implements Parcelable{
     }
 
 
-    // Stock state is taken from the saleable flag, not from the stored InStock value
+    // The stored InStock value when there is one, else the saleable flag
     public String getInStock() {
-        return String.valueOf(getIsSaleable());
+        return InStock != null ? InStock : String.valueOf(getIsSaleable());
     }
 
     public void setInStock(String inStock) {

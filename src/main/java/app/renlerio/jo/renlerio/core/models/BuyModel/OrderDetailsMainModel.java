@@ -21,13 +21,10 @@ public class OrderDetailsMainModel implements Parcelable {
     @Expose
     private String msg;
 
-    /**
-     * Only status and msg cross a parcel; dataObject is not written, so it is always null after
-     * unparcelling.
-     */
     protected OrderDetailsMainModel(Parcel in) {
         status = in.readString();
         msg = in.readString();
+        dataObject = in.readParcelable(OrderDetailsSubModel.class.getClassLoader());
     }
 
     public static final Creator<OrderDetailsMainModel> CREATOR = new Creator<OrderDetailsMainModel>() {
@@ -75,5 +72,6 @@ public class OrderDetailsMainModel implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(status);
         dest.writeString(msg);
+        dest.writeParcelable(dataObject, flags);
     }
 }

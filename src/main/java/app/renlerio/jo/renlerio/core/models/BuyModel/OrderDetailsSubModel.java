@@ -21,11 +21,10 @@ public class OrderDetailsSubModel implements Parcelable {
     @Expose
     private OrderDetailsSecondSubModel OrderInformation;
 
-    /**
-     * Only message survives a parcel; success and OrderInformation come back null.
-     */
     protected OrderDetailsSubModel(Parcel in) {
         message = in.readString();
+        success = (Integer) in.readValue(Integer.class.getClassLoader());
+        OrderInformation = in.readParcelable(OrderDetailsSecondSubModel.class.getClassLoader());
     }
 
     public static final Creator<OrderDetailsSubModel> CREATOR = new Creator<OrderDetailsSubModel>() {
@@ -72,5 +71,7 @@ public class OrderDetailsSubModel implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(message);
+        dest.writeValue(success);
+        dest.writeParcelable(OrderInformation, flags);
     }
 }
