@@ -202,8 +202,8 @@ public class CustomJsonArrayRequest extends Request<JSONArray>
 	{
 		try
 		{
-			// With no charset in the headers, HttpHeaderParser falls back to ISO-8859-1.
-			String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+			// With no charset in the headers, the body is read as UTF-8.
+			String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
 
 
 			Util.Trace("response.jsonString:" + jsonString);

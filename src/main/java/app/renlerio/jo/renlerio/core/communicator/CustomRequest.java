@@ -175,7 +175,7 @@ public class CustomRequest extends Request<JSONObject> {
     @Override
     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
-            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
             Util.Trace("response.jsonString:" + jsonString);
             // A body that is not a JSON object, including an empty one, becomes a ParseError and
             // reaches the error listener, not the success listener.

@@ -175,7 +175,7 @@ public class CustomStringRequest extends Request<String> {
         try {
             // The body is passed through unparsed, so an empty or non-JSON body still counts as
             // success.
-            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
             Util.Trace("response.jsonString:" + jsonString);
             return Response.success(jsonString, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
