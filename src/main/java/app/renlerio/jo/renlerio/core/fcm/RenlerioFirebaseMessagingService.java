@@ -79,8 +79,8 @@ public class RenlerioFirebaseMessagingService extends FirebaseMessagingService {
             // A message with any data entries takes the data path, and its notification block is
             // then ignored.
             if (data != null && data.size() > 0) {
-                // Values are collected without their keys, so which value becomes body or title
-                // depends only on the map's iteration order.
+                // Values are collected without their keys; title and body entries are read by key
+                // below, other payloads by the map's iteration order.
                 for (String key : data.keySet()) {
                     String value = data.get(key);
                     arrayValues.add(value);
@@ -115,10 +115,13 @@ public class RenlerioFirebaseMessagingService extends FirebaseMessagingService {
                 int size = arrayValues.size();
 
                 try{
-                    // Two values map to body then title, and one value maps to body only; any
-                    // other count leaves the JSON empty, so the notification is parsed from an
-                    // empty object.
-                    if (size == 2) {
+                    // Title and body entries map by key; otherwise two values map to body then
+                    // title, and one value maps to body only; any other count leaves the JSON
+                    // empty, so the notification is parsed from an empty object.
+                    if (data.containsKey("title") || data.containsKey("body")) {
+                        jsonObject.put("body", data.get("body"));
+                        jsonObject.put("title", data.get("title"));
+                    } else if (size == 2) {
 
                         jsonObject.put("body", arrayValues.get(0));
                         jsonObject.put("title", arrayValues.get(1));
@@ -134,13 +137,13 @@ public class RenlerioFirebaseMessagingService extends FirebaseMessagingService {
                         sendNotification(notificationModel);
 
                 }catch (Exception e){
-                    // Failures in parsing or display are swallowed, so a bad payload shows nothing
+                    // Failures in parsing or display are logged, so a bad payload shows nothing
                     // and does not crash the service.
-                    e.getMessage();
+                    Log.e(TAG, "fcm:", e);
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
+            Log.e(TAG, "fcm:", e);
         }
     }
 
