@@ -172,7 +172,7 @@ public class Tmp{
      * key on the same "type" strings. The English names are joined words or use underscores, so
      * they differ from the spaced names in mainRealtyModel.
      */
-    public static final  String typeRealtyModelENG ="[{type:\"0\",name:\"All\"},{type:\"500\",name:\"Apartments\"},{type:\"500\",name:\"Apartments\"},{type:\"501\",name:\"Villas\"},{type:\"502\",name:\"RoomsForAccommodation\"},{type:\"503\",name:\"Commercial_buildings\"},{" +
+    public static final  String typeRealtyModelENG ="[{type:\"0\",name:\"All\"},{type:\"500\",name:\"Apartments\"},{type:\"501\",name:\"Villas\"},{type:\"502\",name:\"RoomsForAccommodation\"},{type:\"503\",name:\"Commercial_buildings\"},{" +
             "type:\"504\",name:\"Buildings\"},{type:\"505\",name:\"FarmsLand\"},{type:\"506\",name:\"ChaletsResorts\"},{type:\"507\",name:\"OtherRealEstate\"}]";
 
 

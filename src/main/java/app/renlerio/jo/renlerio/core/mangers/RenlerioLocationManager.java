@@ -9,6 +9,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
 
@@ -78,7 +79,7 @@ public class RenlerioLocationManager implements LocationListener {
             if (locationManager!=null)locationManager.requestLocationUpdates(0, 0, criteria, this, null);
         }catch (Exception e)
         {
-            e.getMessage();
+            Log.e("RenlerioLocationManager", "requestLocationUpdates", e);
         }
 
     }
