@@ -53,7 +53,7 @@ public class PushMessagesTest {
         assertEquals("Half price on fruit", text(notifications().getAllNotifications().get(0)));
     }
 
-    /** N1 branches: data values win over the notification block (two: body then title; one: body only); nothing to show, nothing shown. */
+    /** N1 branches: data values win over the notification block (two: body then title; one: body only; title and body keys by key); nothing to show, nothing shown. */
     @Test
     public void dataValuesBecomeBodyAndTitle() {
         RenlerioFirebaseMessagingService service = registeredService();
@@ -71,6 +71,10 @@ public class PushMessagesTest {
         assertEquals(1, notifications().size());
         assertEquals("Delivered", text(notifications().getAllNotifications().get(0)));
         assertEquals("Notification", title(notifications().getAllNotifications().get(0)));
+
+        service.onMessageReceived(message(null, null, new String[]{"title", "Order 12", "body", "Your order is packed", "order_id", "12"}));
+        assertEquals("Order 12", title(notifications().getAllNotifications().get(0)));
+        assertEquals("Your order is packed", text(notifications().getAllNotifications().get(0)));
     }
 
     /** N2: tapping the newest of three notifications opens the main screen, which hands its message to home. */
