@@ -92,7 +92,7 @@ public class BestSellerAdapter extends RecyclerView.Adapter<BestSellerAdapter.Vi
                 }
             });
             // Plus and minus listeners are attached only for enabled items. Disabled items get
-            // greyed icons and a visible shadow overlay instead.
+            // greyed icons, a visible shadow overlay and no listeners.
             if (categoriesModel != null && categoriesModel.isEnabled()) {
 
                 holder.minImageView.setOnClickListener(new View.OnClickListener() {
@@ -116,6 +116,8 @@ public class BestSellerAdapter extends RecyclerView.Adapter<BestSellerAdapter.Vi
                 holder.shadowImageView.setVisibility(View.GONE);
 
             } else {
+                holder.minImageView.setOnClickListener(null);
+                holder.plusImageView.setOnClickListener(null);
                 holder.plusImageView.setImageResource(R.drawable.vector_plus_dis);
                 holder.minImageView.setImageResource(R.drawable.vector_min_dis);
                 holder.shadowImageView.setVisibility(View.VISIBLE);

@@ -67,10 +67,13 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
             holder.itemName.setText(getProducts.get(holder.getAdapterPosition()).getName());
         }
         // Price must parse as a float. Example: "12" shows as "12.00" followed by R.string.jod.
-        // Unlike in BestSellerAdapter, there is no catch here, so a bad price throws out of the
-        // bind.
+        // A price that does not parse shows no price instead of ending the bind.
         if (getProducts.get(holder.getAdapterPosition()) != null && getProducts.get(holder.getAdapterPosition()).getPrice() != null) {
-            holder.itemPrice.setText(String.format(Locale.getDefault(), "%.2f %s", Float.valueOf(getProducts.get(holder.getAdapterPosition()).getPrice()), context.getResources().getString(R.string.jod)));
+            try {
+                holder.itemPrice.setText(String.format(Locale.getDefault(), "%.2f %s", Float.valueOf(getProducts.get(holder.getAdapterPosition()).getPrice()), context.getResources().getString(R.string.jod)));
+            } catch (NumberFormatException e) {
+                holder.itemPrice.setText("");
+            }
         }
 
         if (getProducts.get(holder.getAdapterPosition()) != null && getProducts.get(holder.getAdapterPosition()).getShortDescription() != null) {
@@ -109,7 +112,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
             }
         });
         // Quantity changes are wired only for enabled items. Disabled items show greyed icons and
-        // the shadow overlay.
+        // the shadow overlay, and lose any listeners a recycled holder had.
         if (categoriesModel != null && categoriesModel.isEnabled()) {
 
             holder.decrementImageButton.setOnClickListener(new View.OnClickListener() {
@@ -133,6 +136,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
             holder.shadowImageView.setVisibility(View.GONE);
 
         } else {
+            holder.decrementImageButton.setOnClickListener(null);
+            holder.incrementImageButton.setOnClickListener(null);
             holder.incrementImageButton.setImageResource(R.drawable.vector_plus_dis);
             holder.decrementImageButton.setImageResource(R.drawable.vector_min_dis);
             holder.shadowImageView.setVisibility(View.VISIBLE);

@@ -94,8 +94,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
             if (categoriesModel != null && categoriesModel.getImage() != null) {
                 Glide.with(context).load(categoriesModel.getImage()).into(holder.backgroundImageView);
             }
-            // In the disabled branch the old plus and minus listeners are not cleared, so a
-            // recycled holder can still fire callbacks bound to an earlier item.
+            // In the disabled branch the old plus and minus listeners are cleared, so a recycled
+            // holder cannot fire callbacks bound to an earlier item.
             if (categoriesModel != null && categoriesModel.isEnabled()) {
                 holder.minImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -113,6 +113,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
                 holder.minImageView.setImageResource(R.drawable.vector_min);
                 holder.shadowImageView.setVisibility(View.GONE);
             } else {
+                holder.minImageView.setOnClickListener(null);
+                holder.plusImageView.setOnClickListener(null);
                 holder.plusImageView.setImageResource(R.drawable.vector_plus_dis);
                 holder.minImageView.setImageResource(R.drawable.vector_min_dis);
                 holder.shadowImageView.setVisibility(View.VISIBLE);

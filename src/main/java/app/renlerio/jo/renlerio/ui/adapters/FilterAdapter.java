@@ -43,14 +43,15 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
     @Override
     public void onBindViewHolder(final FilterAdapter.ViewHolder holder, int position) {
         try {
-            // A model with a null brand throws here and the catch leaves the title as it was, so a
-            // recycled row can show another brand.
-            holder.titleTextView.setText(models.get(holder.getAdapterPosition()).getBrand().getName());
+            // A model with a null brand shows an empty title, so a recycled row never keeps another
+            // brand.
+            holder.titleTextView.setText(models.get(holder.getAdapterPosition()).getBrand() != null ? models.get(holder.getAdapterPosition()).getBrand().getName() : "");
             holder.mainRootCardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Looks up the model by the current adapter position when tapped, so a tap
-                    // during a pending layout can index with -1 and throw out of the listener.
+                    // Looks up the model by the current adapter position when tapped; a tap
+                    // during a pending layout has no position (-1) and is ignored.
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     clicks.click(models.get(holder.getAdapterPosition()));
                 }
             });

@@ -96,7 +96,7 @@ public class GroceriesAdapter extends RecyclerView.Adapter<GroceriesAdapter.View
                 Glide.with(context).load(R.drawable.no_imagesm).centerCrop().override(200, 200).into(holder.backgroundImageView);
             }
             // Only enabled products get plus and minus listeners; disabled ones show the dimmed
-            // icons and the shadow overlay.
+            // icons and the shadow overlay, and lose a recycled row's listeners.
             if (categoriesModel != null && categoriesModel.isEnabled()) {
                 holder.minImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -114,6 +114,8 @@ public class GroceriesAdapter extends RecyclerView.Adapter<GroceriesAdapter.View
                 holder.minImageView.setImageResource(R.drawable.vector_min);
                 holder.shadowImageView.setVisibility(View.GONE);
             } else {
+                holder.minImageView.setOnClickListener(null);
+                holder.plusImageView.setOnClickListener(null);
                 holder.plusImageView.setImageResource(R.drawable.vector_plus_dis);
                 holder.minImageView.setImageResource(R.drawable.vector_min_dis);
                 holder.shadowImageView.setVisibility(View.VISIBLE);

@@ -52,9 +52,12 @@ public class HistoryDeleteAdapter extends RecyclerView.Adapter<HistoryDeleteAdap
             holder.itemName.setText(getProducts.get(holder.getAdapterPosition()).getName());
         }
         if (getProducts.get(holder.getAdapterPosition()) != null && getProducts.get(holder.getAdapterPosition()).getPrice() != null) {
-            // Price must parse as a float; unlike the other adapters there is no catch here, so a
-            // bad price throws out of onBindViewHolder.
-            holder.itemPrice.setText(String.format(Locale.getDefault(), "%.2f %s", Float.valueOf(getProducts.get(holder.getAdapterPosition()).getPrice()), context.getResources().getString(R.string.jod)));
+            // A price that does not parse as a float shows no price instead of ending the bind.
+            try {
+                holder.itemPrice.setText(String.format(Locale.getDefault(), "%.2f %s", Float.valueOf(getProducts.get(holder.getAdapterPosition()).getPrice()), context.getResources().getString(R.string.jod)));
+            } catch (NumberFormatException e) {
+                holder.itemPrice.setText("");
+            }
         }
         if (getProducts.get(holder.getAdapterPosition()) != null) {
             // The quantity reads as the qty label followed by the counter, e.g. "Qty 3"; a null

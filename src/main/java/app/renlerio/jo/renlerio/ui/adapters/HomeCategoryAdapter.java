@@ -106,9 +106,10 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<HomeCategoryAdapte
                                 // of this row asks again.
                                 if (response != null && response.size() > 0) {
                                     ShortTermManager.getInstance().setMainMsgModel(response);
-                                    ImageSlideAdapter imageSlideAdapter = new ImageSlideAdapter(context, ShortTermManager.getInstance().getMainMsgModel());
+                                    ImageSlideAdapter imageSlideAdapter = new ImageSlideAdapter(context.getApplicationContext(), ShortTermManager.getInstance().getMainMsgModel());
                                     // The adapter is cached together with the data so that a
-                                    // rebind can reattach it without building a new one.
+                                    // rebind can reattach it without building a new one; it
+                                    // holds the application context, which outlives this screen.
                                     ShortTermManager.getInstance().setAdapter(imageSlideAdapter);
                                     slideViewHolder.imagesViewPager.setAdapter(imageSlideAdapter);
                                     slideViewHolder.imagesPageIndicator.setViewPager(slideViewHolder.imagesViewPager);
@@ -261,6 +262,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<HomeCategoryAdapte
                 // position is NO_POSITION (-1), get throws, the catch swallows it, and the row
                 // stays unbound.
                 if (mainItemDataObject != null && mainItemDataObject.get(primeViewHolder.getAdapterPosition()) != null) {
+                    primeViewHolder.homeItemMainTitle.setText(mainItemDataObject.get(primeViewHolder.getAdapterPosition()).getName());
 
                     primeViewHolder.rowCardView.setOnClickListener(new View.OnClickListener() {
                         @Override

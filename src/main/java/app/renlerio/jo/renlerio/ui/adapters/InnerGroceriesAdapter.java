@@ -77,7 +77,8 @@ public class InnerGroceriesAdapter extends RecyclerView.Adapter<InnerGroceriesAd
                 @Override
                 public void onClick(View v) {
                     // The model and position are both read at tap time. If the item was removed,
-                    // the position is -1, get throws, and nothing catches it inside the listener.
+                    // the position is -1 and the tap is ignored.
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     itemClick.liked(mainItemDataObject.get(holder.getAdapterPosition()) , holder.getAdapterPosition());
                 }
             });

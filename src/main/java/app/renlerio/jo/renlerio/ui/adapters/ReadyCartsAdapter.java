@@ -74,9 +74,16 @@ public class ReadyCartsAdapter extends RecyclerView.Adapter<ReadyCartsAdapter.Vi
 
             primeViewHolder.itemName.setText(getProducts.get(primeViewHolder.getAdapterPosition()).getName());
             // The null check guards only the price; the name line above already dereferences the
-            // same item, so a null item throws there first.
-            if (getProducts.get(primeViewHolder.getAdapterPosition()) != null && getProducts.get(primeViewHolder.getAdapterPosition()).getPrice() != null)
-                primeViewHolder.itemPrice.setText(String.format(Locale.getDefault(), "%.2f %s", Float.valueOf(getProducts.get(primeViewHolder.getAdapterPosition()).getPrice()), context.getResources().getString(R.string.jod)));
+            // same item, so a null item throws there first. A missing or unparsable price shows
+            // no price.
+            try {
+                if (getProducts.get(primeViewHolder.getAdapterPosition()) != null && getProducts.get(primeViewHolder.getAdapterPosition()).getPrice() != null)
+                    primeViewHolder.itemPrice.setText(String.format(Locale.getDefault(), "%.2f %s", Float.valueOf(getProducts.get(primeViewHolder.getAdapterPosition()).getPrice()), context.getResources().getString(R.string.jod)));
+                else
+                    primeViewHolder.itemPrice.setText("");
+            } catch (NumberFormatException e) {
+                primeViewHolder.itemPrice.setText("");
+            }
             primeViewHolder.buyerQuantity.setText(String.format(Locale.getDefault(), "%s", getProducts.get(primeViewHolder.getAdapterPosition()).getCounter()));
 
             primeViewHolder.detailLinearLayout.setOnClickListener(new View.OnClickListener() {
@@ -103,10 +110,11 @@ public class ReadyCartsAdapter extends RecyclerView.Adapter<ReadyCartsAdapter.Vi
             });
             if (getProducts.get(primeViewHolder.getAdapterPosition()).getImage() != null)
                 Glide.with(context).load(getProducts.get(primeViewHolder.getAdapterPosition()).getImage()).into(primeViewHolder.itemImage);
+            else
+                Glide.with(context).clear(primeViewHolder.itemImage);
 
             // Enabled items get live plus/min listeners and normal icons. The disabled branch
-            // never clears listeners, so a holder recycled from an enabled row still responds to
-            // taps, calling back with its previously captured model.
+            // clears them, so a holder recycled from an enabled row no longer responds to taps.
             if(categoriesModel != null && categoriesModel.isEnabled())
             {
                 primeViewHolder.decrementImageButton.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +135,8 @@ public class ReadyCartsAdapter extends RecyclerView.Adapter<ReadyCartsAdapter.Vi
                 primeViewHolder.shadowImageView.setVisibility(View.GONE);
             }
             else {
-
+                primeViewHolder.decrementImageButton.setOnClickListener(null);
+                primeViewHolder.incrementImageButton.setOnClickListener(null);
                 primeViewHolder.incrementImageButton.setImageResource(R.drawable.vector_plus_dis);
                 primeViewHolder.decrementImageButton.setImageResource(R.drawable.vector_min_dis);
                 // The shadow overlay marks the row as disabled; it is hidden again in the enabled

@@ -114,7 +114,7 @@ public class RecipeGroupAdapter extends RecyclerView.Adapter<RecipeGroupAdapter.
                                     // empty or null response caches nothing and leaves the pager
                                     // without an adapter.
                                     ShortTermManager.getInstance().setMainMsgModel(data);
-                                    ImageSlideAdapter adapter = new ImageSlideAdapter(context, ShortTermManager.getInstance().getMainMsgModel());
+                                    ImageSlideAdapter adapter = new ImageSlideAdapter(context.getApplicationContext(), ShortTermManager.getInstance().getMainMsgModel());
                                     ShortTermManager.getInstance().setAdapter(adapter);
                                     slideViewHolder.imagesViewPager.setAdapter(adapter);
                                     slideViewHolder.imagesPageIndicator.setViewPager(slideViewHolder.imagesViewPager);
@@ -262,6 +262,7 @@ public class RecipeGroupAdapter extends RecyclerView.Adapter<RecipeGroupAdapter.
                 // is not yet placed returns NO_POSITION (-1), and get(-1) throws into the catch
                 // below.
                 if (mainItemDataObject != null && mainItemDataObject.get(primeViewHolder.getAdapterPosition()) != null) {
+                    primeViewHolder.homeItemMainTitle.setText(mainItemDataObject.get(primeViewHolder.getAdapterPosition()).getName());
 
                     primeViewHolder.rowCardView.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -80,11 +80,11 @@ public class RecipeGroupInfoAdapter extends RecyclerView.Adapter<RecipeGroupInfo
                 }
             });
 
-            // When there is no URL the image is hidden but never set visible again. A recycled
-            // holder that once lacked an image stays hidden even after a later item with an image
-            // loads into it.
+            // When there is no URL the image is hidden; a later item with an image shows it again
+            // in a recycled holder.
             if (categoriesModel != null && categoriesModel.getImage() != null && categoriesModel.getImage().getImageUrl() != null) {
                 Glide.with(context).load(categoriesModel.getImage().getImageUrl()).into(holder.backgroundImageView);
+                holder.backgroundImageView.setVisibility(View.VISIBLE);
             } else
                 holder.backgroundImageView.setVisibility(View.INVISIBLE);
         } catch (Exception ex) {

@@ -87,7 +87,7 @@ public class SupHomeCategoryAdapter extends RecyclerView.Adapter<SupHomeCategory
                                     // non-empty response.
                                     Collections.reverse(navDrawerModels);
                                     ShortTermManager.getInstance().setSupMainMsgModel(navDrawerModels);
-                                    ImageSlideAdapter adapter = new ImageSlideAdapter(context, ShortTermManager.getInstance().getSupMainMsgModel());
+                                    ImageSlideAdapter adapter = new ImageSlideAdapter(context.getApplicationContext(), ShortTermManager.getInstance().getSupMainMsgModel());
                                     ShortTermManager.getInstance().setSupAdapter(adapter);
                                     // The callback writes to the holder captured at request time.
                                     // If that holder was recycled for another row by then, the
@@ -129,7 +129,8 @@ public class SupHomeCategoryAdapter extends RecyclerView.Adapter<SupHomeCategory
 
                         // Items are looked up again at click time through the outer row's current
                         // position and the inner position. Only items with a non-null id open the
-                        // groceries screen.
+                        // groceries screen; a detached outer row (no position) is ignored.
+                        if (listViewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         if (mainItemDataObject.get(listViewHolder.getAdapterPosition()).getCategoryMainSups().get(position) != null &&
                                 mainItemDataObject.get(listViewHolder.getAdapterPosition()).getCategoryMainSups().get(position).getId() != null) {
                             GroceriesFragment groceriesFragment = new GroceriesFragment();
@@ -158,6 +159,7 @@ public class SupHomeCategoryAdapter extends RecyclerView.Adapter<SupHomeCategory
                 regularHolder.categoryMainRelativeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (regularHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         itemClick.itemClick(regularHolder.getAdapterPosition());
                     }
                 });

@@ -24,11 +24,6 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.MyViewHolder> 
     public LayoutInflater inflater;
     public String type;
     private OnItemClick itemClick;
-    /**
-     * The counter counts binds, not positions. Because of this, the stripe colour depends on bind
-     * order, and rebinding or scrolling can give two neighbouring rows the same shade.
-     */
-    private int counter = 0;
 
     public TimeAdapter(Context context, ArrayList<TimeModel> locationModelArrayList, OnItemClick itemClick) {
         this.context = context;
@@ -63,7 +58,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.MyViewHolder> 
                 holder.priceTextView.setText(String.format(Locale.CANADA, "%.2f %s",
                         locationModel.getPrice() != null ? Float.valueOf(locationModel.getPrice()) : 2.0f, context.getResources().getString(R.string.jod)));
 
-                if (counter % 2 == 0) {
+                if (holder.getAdapterPosition() % 2 == 0) {
 
                     holder.mainLinearLayout.setBackgroundColor(context.getResources().getColor(R.color.new_gray_));
                     holder.fromTimeToTimeTextView.setTextColor(context.getResources().getColor(R.color.new_grays_color_bolds));
@@ -75,12 +70,11 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.MyViewHolder> 
 
 
                 // Selection is applied after the stripe colours so it overrides them. An
-                // unselected row takes whatever stripe the counter gives.
+                // unselected row takes the stripe of its position.
                 if (locationModel.isSelected()) {
                     holder.mainLinearLayout.setBackgroundColor(context.getResources().getColor(R.color.new_blue));
                     holder.fromTimeToTimeTextView.setTextColor(context.getResources().getColor(R.color.White));
                 }
-                counter++;
                 holder.mainLinearLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
