@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +88,8 @@ public class CatalogueTest {
             ImageView image = holder(rows, i).findViewById(R.id.homeItemImage);
             until("category image " + i, () -> image.isShown() && image.getDrawable() != null);
         }
+        assertEquals("Fruits & Vegetables", text(holder(rows, 2), R.id.homeItemMainTitle));
+        assertEquals("Pantry", text(holder(rows, 4), R.id.homeItemMainTitle));
     }
 
     /** J5: a home category opens with its sub-category tabs and item grid; + and - fill the cart. */
@@ -293,6 +296,55 @@ public class CatalogueTest {
         assertEquals("0", text(details, R.id.counterTextView));
         assertEquals("0", badge(main));
         assertEquals(0, inCart("103"));
+    }
+
+    /** A row shown for an enabled item and bound again to a disabled one, as scrolling does: its + and - do nothing. */
+    @Test
+    public void aRowReboundToADisabledItemKeepsNoPlusOrMinus() throws ReflectiveOperationException {
+        NavigationMainActivity main = openApp();
+        SearchNavigationFragment search = openSearch(main);
+        type(search.getView(), "1kg");
+        until("matches", () -> row(search, "Red Apples 1kg") != null);
+        View apples = row(search, "Red Apples 1kg");
+        RecyclerView grid = (RecyclerView) apples.getParent();
+        int at = grid.getChildViewHolder(apples).getAdapterPosition();
+        Field field = grid.getAdapter().getClass().getDeclaredField("mainItemDataObject");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        List<CategoriesModel> items = (List<CategoriesModel>) field.get(grid.getAdapter());
+        for (CategoriesModel item : new ArrayList<>(items))
+            if ("Oranges 1kg".equals(item.getName()))
+                items.set(at, item);
+        grid.getAdapter().notifyItemChanged(at, items.get(at));
+        settle();
+        assertEquals("Oranges 1kg", text(apples, R.id.titleTextView));
+
+        tap(apples, R.id.plusImageView);
+        assertEquals("0", badge(main));
+        assertEquals(0, inCart("101"));
+    }
+
+    /** A tap on a row while the list waits for its next layout (no adapter position) is ignored. */
+    @Test
+    public void tapsOnRowsWithoutAPositionAreIgnored() {
+        NavigationMainActivity main = openApp();
+        GroceriesFragment groceries = openCategory(main, 2);
+        tap(groceries.getView(), R.id.filterLinearLayout);
+        RecyclerView brands = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        View brand = holder(brands, 0);
+        brands.getAdapter().notifyDataSetChanged();
+        brand.findViewById(R.id.mainRootCardView).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tap(row(groceries, "Red Apples 1kg"), R.id.categoryMainRelativeLayout);
+        RecyclerView sameBrand = shown(main, DetailsFragment.class).getView().findViewById(R.id.homeCategoryRecyclerView);
+        until("same-brand items", () -> sameBrand.getAdapter() != null && sameBrand.getChildCount() > 0);
+        View item = holder(sameBrand, 0);
+        sameBrand.getAdapter().notifyDataSetChanged();
+        item.findViewById(R.id.hartImageView).performClick();
+        settle();
+        assertEquals(6, sameBrand.getAdapter().getItemCount());
     }
 
     /** The heart is hidden when logged out; logged in it adds the favourite, and a second tap removes it. */
