@@ -329,6 +329,8 @@ final class Shop {
     private Answer updateUser(Request r) {
         User user = user(r);
         String name = r.param("first_name"), email = r.param("email"), password = r.param("password");
+        if (password != null && user.password != null && !user.password.equals(r.param("old_password")))
+            throw new ApiError(422, "Old password is wrong.");
         if (name != null)
             user.firstName = required(r, "first_name");
         if (email != null) {

@@ -353,6 +353,9 @@ public class AccountScreensTest {
 
         profile.findViewById(R.id.editSecurityInformationImageView).performClick();
         EditProfileActivity security = StubbedApp.follow(profile, EditProfileActivity.class);
+        editSecurity(security, "not-my-pass", "pass5678", "pass5678");
+        waitForAlert();
+        assertAlert("Old password is wrong.");
         type(security, R.id.oldPasswordEditText, "pass1234");
         type(security, R.id.newPasswordEditText, "pass5678");
         type(security, R.id.confirmPasswordEditText, "pass5678");
@@ -390,6 +393,8 @@ public class AccountScreensTest {
         editSecurity(security, "o", "n", "m");
         assertAlert("Wrong confirm password");
         assertFalse(security.isFinishing());
+        security.findViewById(R.id.cancelButton).performClick();
+        assertTrue(security.isFinishing());
     }
 
     // ---------------------------------------------------------------- J30 log out

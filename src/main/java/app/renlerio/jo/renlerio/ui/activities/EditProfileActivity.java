@@ -148,6 +148,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
         switch (v.getId()) {
             case R.id.menuSelectorImageView:
+            case R.id.cancelButton:
                 finish();
                 break;
 
@@ -164,13 +165,13 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                                 if (confirmPasswordEditText.getText().toString().equals(newPasswordEditText.getText().toString())) {
 
                                     showProgressDialog();
-                                    UserOperater.updateUserPassword(newPasswordEditText.getText().toString(), new Operator.OnServerResponseListener<UserModel>() {
+                                    UserOperater.updateUserPassword(oldPasswordEditText.getText().toString(), newPasswordEditText.getText().toString(), new Operator.OnServerResponseListener<UserModel>() {
                                         @Override
                                         public void onSuccess(UserModel object) {
+                                            hideProgressDialog();
                                             if (object != null) {
                                                 LongTermManager.getInstance().setUserModel(object);
                                                 finish();
-                                                hideProgressDialog();
                                             }
                                         }
 
@@ -233,10 +234,10 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                                     @Override
                                     public void onSuccess(UserModel object) {
 
+                                        hideProgressDialog();
                                         if (object != null) {
                                             LongTermManager.getInstance().setUserModel(object);
                                             finish();
-                                            hideProgressDialog();
                                         }
 
                                     }

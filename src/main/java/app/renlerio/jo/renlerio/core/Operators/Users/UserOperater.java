@@ -428,11 +428,13 @@ public class UserOperater extends Operator {
     }
 
     /**
-     * Sets a new password for the logged-in user; the updated user is passed to onSuccess.
+     * Sets a new password for the logged-in user, who proves the current one; the updated user is
+     * passed to onSuccess.
      */
-    public static void updateUserPassword(String newPassword, final OnServerResponseListener<UserModel> listener) {
+    public static void updateUserPassword(String oldPassword, String newPassword, final OnServerResponseListener<UserModel> listener) {
 
         Map<String, String> params = new HashMap<>();
+        params.put("old_password", oldPassword);
         params.put("password", newPassword);
 
         putUser(params, listener);
