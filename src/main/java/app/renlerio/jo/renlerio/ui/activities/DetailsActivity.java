@@ -84,7 +84,8 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
         setUpListeners();
         implementation();
         priceView();
-        likeView();
+        // Shows the heart as the item is; only a tap on it runs likeView's add or remove.
+        hartImageView.setBackgroundResource(categoryMainSup != null && categoryMainSup.getUserFavoriteItem() != null ? R.drawable.ic_favourite_items : R.drawable.raduos_orange_hart);
 
     }
 
@@ -266,8 +267,8 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * The icon and the request are chosen by whether a favourite entry exists. Null gets the plain
-     * icon and sends an add; otherwise the orange icon is set and a remove is sent. The add's
+     * The icon and the request are chosen by whether a favourite entry exists. Null gets the filled
+     * icon and sends an add; otherwise the orange ring is set and a remove is sent. The add's
      * result replaces categoryMainSup, and the remove clears its favourite entry.
      */
     private void likeView() {
