@@ -236,6 +236,16 @@ public class OrderTest {
         assertEquals(string(R.string.contact_us).toUpperCase(), text(error.findViewById(R.id.noButton).getRootView(), R.id.noButton));
         assertEquals("6", LongTermManager.getInstance().getCartCategoryArrayListBySize());
         assertEquals(null, shadowOf(summary).getNextStartedActivity());
+
+        // a slot without a price, and no slot at all, show and add the fee of 2.00
+        slot.setPrice(null);
+        OrderInformationActivity unpriced = Robolectric.buildActivity(OrderInformationActivity.class,
+                new Intent(start).putExtra(OrderInformationActivity.EXTRA_TIME_MODEL, slot)).setup().get();
+        assertEquals("2.00 JOD", text(unpriced, R.id.deliveryFeeTextView));
+        assertEquals("40.60 JOD", text(unpriced, R.id.grandTotalTextView));
+        Intent noSlot = new Intent(start);
+        noSlot.removeExtra(OrderInformationActivity.EXTRA_TIME_MODEL);
+        assertEquals("40.60 JOD", text(Robolectric.buildActivity(OrderInformationActivity.class, noSlot).setup().get(), R.id.grandTotalTextView));
     }
 
     @Test

@@ -112,15 +112,14 @@ public class OrderInformationActivity extends BaseActivity {
             subTotalTextView.setText(
                     String.format(Locale.CANADA,"%.2f %s",sub,context.getResources().getString(R.string.jod)));
 
-            // The fee display falls back to 2 when the price is null, while the grand total below
-            // adds 0 in that case. For example, a subtotal of 10.00 shows a fee of 2.00 but a
-            // total of 10.00. A null timeModel throws here, before the totals are set.
-            deliveryFeeTextView.setText(String.format(Locale.CANADA,"%.2f %s",timeModel.getPrice()!=null?Double.valueOf(timeModel.getPrice()):2,context.getResources().getString(R.string.jod)));
+            // A null price, or no timeModel, shows and adds the fee of 2, as the time list shows
+            // it. For example, a subtotal of 10.00 shows a fee of 2.00 and a total of 12.00.
+            deliveryFeeTextView.setText(String.format(Locale.CANADA,"%.2f %s",timeModel != null && timeModel.getPrice()!=null?Double.valueOf(timeModel.getPrice()):2,context.getResources().getString(R.string.jod)));
 
 
             // Locale.CANADA keeps the decimal point a period regardless of the device locale, e.g.
             // 12.50 rather than 12,50.
-            sub += Float.valueOf(timeModel != null && timeModel.getPrice()!=null ? timeModel.getPrice() : "0");
+            sub += Float.valueOf(timeModel != null && timeModel.getPrice()!=null ? timeModel.getPrice() : "2");
             grandTotalTextView.setText(
                     String.format(Locale.CANADA,"%.2f %s",sub,context.getResources().getString(R.string.jod)));
 
