@@ -279,5 +279,15 @@ public class AddressTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.mainTextView) != null
                 && "Location not found.".equals(text(ShadowDialog.getLatestDialog().findViewById(R.id.mainTextView).getRootView(), R.id.mainTextView)));
         assertFalse(editForm.isFinishing());
+
+        // updating an address that is not the default keeps the stored default
+        LocationModel office = save("Office", "Mecca St", "31.97", "35.85", "7");
+        LongTermManager.getInstance().setSavedLocationId(office.getId());
+        Intent editHome = new Intent(RuntimeEnvironment.getApplication(), DeliveryAddressActivity.class)
+                .putExtra(DeliveryAddressActivity.LOCATION_MODEL, save("Home", "Rainbow St", "31.95", "35.91", "12"));
+        DeliveryAddressActivity homeForm = Robolectric.buildActivity(DeliveryAddressActivity.class, editHome).setup().get();
+        tap(homeForm, R.id.saveButton);
+        Shopper.waitFor("the address to be updated", homeForm::isFinishing);
+        assertEquals(office.getId(), LongTermManager.getInstance().getSavedLocationId());
     }
 }

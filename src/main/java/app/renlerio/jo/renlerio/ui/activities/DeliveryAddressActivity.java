@@ -251,13 +251,13 @@ public class DeliveryAddressActivity extends BaseActivity implements View.OnClic
                                 new Operator.OnServerResponseListener<LocationModel>() {
                                     @Override
                                     public void onSuccess(LocationModel model) {
-                                        // If this address is not chosen as default, the stored id
-                                        // is replaced with the current time in milliseconds. That
-                                        // value matches no address, so no saved location is
-                                        // treated as default.
+                                        // If this address was the default and is no longer chosen,
+                                        // the stored id is replaced with the current time in
+                                        // milliseconds. That value matches no address, so no saved
+                                        // location is treated as default. Another default stays.
                                         if (model != null && model.getId() != null && isLikedValue) {
                                             LongTermManager.getInstance().setSavedLocationId(model.getId());
-                                        } else {
+                                        } else if (editLocationModel.getId() != null && editLocationModel.getId().equalsIgnoreCase(LongTermManager.getInstance().getSavedLocationId())) {
                                             LongTermManager.getInstance().setSavedLocationId(String.valueOf(System.currentTimeMillis()));
                                         }
                                         // The edit path finishes without setResult, so the caller
