@@ -211,6 +211,8 @@ public class AddressTest {
         LocationModel point = checkout.getParcelableExtra(CheckoutCartActivity.EXTRA_LOCATION);
         assertEquals(String.valueOf(here.latitude), point.getLat());
         assertEquals(String.valueOf(here.longitude), point.getLon());
+        tap(mapScreen, R.id.navigationRelativeLayout);
+        assertTrue(mapScreen.isFinishing());
     }
 
     @Test

@@ -70,6 +70,7 @@ public class MapLocationActivity extends BaseActivity implements View.OnClickLis
     private NavigationListeners negationDrawer;
     private LocationRequest mLocationRequest;
     private FusedLocationProviderClient mFusedLocationClient;
+    private LocationCallback locationCallback;
     private LocationSource.OnLocationChangedListener mapLocationListener = null;
     private LocationManager locationManager = null;
     private Criteria criteria = new Criteria();
@@ -195,7 +196,8 @@ public class MapLocationActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Like data(), but it counts its calls. reCall's callback stops recentring once counter passes
-     * 1, so live updates move the camera at most twice and then only close the progress dialog.
+     * 1, so live updates move the camera at most twice a reCall and then only close the progress
+     * dialog.
      */
     protected void dataSet(String lat, String lon) {
         try {
@@ -241,6 +243,8 @@ public class MapLocationActivity extends BaseActivity implements View.OnClickLis
             confirmButton = findViewById(R.id.confirmButton);
             markerLocateImageView = findViewById(R.id.markerLocateImageView);
             reCallImageView = findViewById(R.id.reCallImageView);
+            // The navigation area closes this screen, as on the other screens opened from the main one.
+            negationDrawer = this::finish;
         }catch (Exception e){
             e.getMessage();
         }
@@ -354,12 +358,12 @@ public class MapLocationActivity extends BaseActivity implements View.OnClickLis
     /**
      * Asks the fused provider for high-accuracy fixes delivered on the calling thread's looper. It
      * does nothing without fine or coarse permission. The settings check result is ignored, so
-     * disabled location fails silently. The callback is never removed, so updates keep arriving
-     * while this screen lives.
+     * disabled location fails silently. Each call replaces the previous callback and counts the
+     * fixes from 0 again; onDestroy removes the callback, and a call after it requests nothing.
      */
     private void reCall() {
         try {
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (!isDestroyed() && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                 //public LocationRequest() Create a new empty request.
                 mLocationRequest = new LocationRequest();
                 mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -382,8 +386,11 @@ public class MapLocationActivity extends BaseActivity implements View.OnClickLis
                 settingsClient.checkLocationSettings(mLocationSettingsRequest);
 
 
+                if (locationCallback != null)
+                    mFusedLocationClient.removeLocationUpdates(locationCallback);
+                counter = 0;
                 //Schedules location updates delivered to the callback on the current looper.
-                mFusedLocationClient.requestLocationUpdates(mLocationRequest, new LocationCallback() {
+                mFusedLocationClient.requestLocationUpdates(mLocationRequest, locationCallback = new LocationCallback() {
                     @Override
                     public void onLocationResult(LocationResult locationResult) {
                         if (locationResult != null) {
@@ -404,6 +411,13 @@ public class MapLocationActivity extends BaseActivity implements View.OnClickLis
             exception.getMessage();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mFusedLocationClient != null && locationCallback != null)
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
     }
 
         /**
