@@ -42,6 +42,10 @@ public class CheckoutCartActivity extends BaseActivity implements View.OnClickLi
      * Cash is the default, matching payView(true) in onCreate.
      */
     private String paymentMethod = "cash_on_delivery";
+    /**
+     * The geocoded end of the address line, "" until locationG's answer arrives.
+     */
+    private String addressSuffix = "";
 
     public static String EXTRA_LOCATION = "EXTRA_LOCATION";
     public static void start(Context context, LocationModel locationModel) {
@@ -62,6 +66,12 @@ public class CheckoutCartActivity extends BaseActivity implements View.OnClickLi
         // Reads the extra a second time. Both reads set the same field from the same intent.
         getIntents();
         deliveryAddress();
+        // The geocoder blocks on the network, so it runs off the UI thread and the address line is
+        // shown again with its answer.
+        new Thread(() -> {
+            addressSuffix = locationG(categoriesModel);
+            runOnUiThread(this::deliveryAddress);
+        }).start();
         payView(true);
     }
 
@@ -155,7 +165,7 @@ public class CheckoutCartActivity extends BaseActivity implements View.OnClickLi
         try {
             // The layout is "street, building name" followed by the geocoded suffix from
             // locationG, which is either empty or starts with ", ".
-            locationAddressTextView.setText(String.format(Locale.getDefault(),"%s, %s %s%s",categoriesModel.getStreetName()!=null?categoriesModel.getStreetName():"",categoriesModel.getBuilding()!=null?categoriesModel.getBuilding():"",categoriesModel.getName()!=null?categoriesModel.getName():"",locationG(categoriesModel)));
+            locationAddressTextView.setText(String.format(Locale.getDefault(),"%s, %s %s%s",categoriesModel.getStreetName()!=null?categoriesModel.getStreetName():"",categoriesModel.getBuilding()!=null?categoriesModel.getBuilding():"",categoriesModel.getName()!=null?categoriesModel.getName():"",addressSuffix));
         } catch (Exception e) {
             e.getMessage();
         }
@@ -171,7 +181,7 @@ public class CheckoutCartActivity extends BaseActivity implements View.OnClickLi
             List<Address> addresses;
             geocoder = new Geocoder(context, Locale.getDefault());
 
-            // A blocking network lookup on the calling thread, here the UI thread.
+            // A blocking network lookup on the calling thread, here a background one.
             addresses = geocoder.getFromLocation(Double.valueOf(categoriesModel.getLat()), Double.valueOf(categoriesModel.getLon()), 1);
 
             String address = addresses.get(0).getThoroughfare()!=null?addresses.get(0).getThoroughfare():"";
