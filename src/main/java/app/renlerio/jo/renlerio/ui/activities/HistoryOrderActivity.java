@@ -167,9 +167,9 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
         OrdersOperator.getShippingHistoryById(orderID, new Operator.OnServerResponseListener<ArrayList<CategoriesModel>>() {
             @Override
             public void onSuccess(ArrayList<CategoriesModel> object) {
+                hideProgressDialog();
                 if (object != null) {
                     try {
-                        hideProgressDialog();
                         adapterImplementation(object);
                         reOrderButton.setVisibility(View.VISIBLE);
                     } catch (Exception ex) {

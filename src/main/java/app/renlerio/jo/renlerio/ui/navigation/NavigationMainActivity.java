@@ -169,7 +169,7 @@ public class NavigationMainActivity extends BaseActivity
             @Override
             public void onClick(View v) {
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.partnerstore")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.partnerstore")));
 
                 } catch (ActivityNotFoundException anfe) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.partnerstore")));
@@ -183,7 +183,7 @@ public class NavigationMainActivity extends BaseActivity
             @Override
             public void onClick(View v) {
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.partnerstore")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.partnerstore")));
 
                 } catch (ActivityNotFoundException anfe) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.partnerstore")));
@@ -603,7 +603,7 @@ public class NavigationMainActivity extends BaseActivity
     protected void rateOurApp() {
         runOnUiThread(new Runnable() {
             public void run() {
-                Review(true);
+                Review(false);
             }
         });
     }
