@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
@@ -35,8 +36,7 @@ final class Shop {
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final DateTimeFormatter CREATED_AT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS");
-    /** The app always sends this PIN, so it is the one the server issues. */
-    private static final String PIN = "3000";
+    private static final Random RANDOM = new Random();
     private static final Duration PIN_VALIDITY = Duration.ofMinutes(30);
     private static final Set<String> PAYMENT_METHODS = Set.of("cash_on_delivery", "credit_card_on_delivery");
     /** Collections whose second path segment is a record id. */
@@ -123,6 +123,8 @@ final class Shop {
     private final List<Favorite> favoriteRecipes = new ArrayList<>();
     private final List<Order> orders = new ArrayList<>();
     private final List<ItemRequest> itemRequests = new ArrayList<>();
+    /** The PIN last sent by SMS to each phone number. */
+    private final Map<String, String> smsPins = new HashMap<>();
     private int lastId;
 
     Shop(JsonObject seed, String base) {
@@ -310,7 +312,7 @@ final class Shop {
         User user = new User();
         user.id = newId();
         user.phoneNumber = phone;
-        user.pin = PIN;
+        user.pin = sendPin(phone);
         user.pinAt = Instant.now();
         users.put(user.id, user);
         return user;
@@ -343,7 +345,7 @@ final class Shop {
 
     private Answer forgotPassword(Request r) {
         User user = existing(required(r, "mobile_number"));
-        user.resetPin = PIN;
+        user.resetPin = sendPin(user.phoneNumber);
         user.resetPinAt = Instant.now();
         user.resetToken = null;
         return message("PIN code sent to phone number. Valid for 30 minutes only.");
@@ -366,6 +368,18 @@ final class Shop {
         user.password = required(r, "password");
         user.resetToken = null;
         return message("Password updated succesfully.");
+    }
+
+    /** A new four-digit PIN, "sent" by SMS to the phone. */
+    private String sendPin(String phone) {
+        String pin = String.format(Locale.ROOT, "%04d", RANDOM.nextInt(10_000));
+        smsPins.put(phone, pin);
+        return pin;
+    }
+
+    /** The PIN last sent to this phone number: the SMS its owner receives. */
+    synchronized String sentPin(String phone) {
+        return smsPins.get(phone);
     }
 
     private static void checkPin(String issued, Instant issuedAt, String given) {

@@ -73,6 +73,11 @@ public final class StubServer {
         return https.getAddress().getPort();
     }
 
+    /** The PIN last sent by SMS to this phone number (sign-up or forgotten password). */
+    public String sentPin(String phone) {
+        return shop.sentPin(phone);
+    }
+
     private StubServer() throws Exception {
         char[] password = System.getProperty("stub.tls.password", "changeit").toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");

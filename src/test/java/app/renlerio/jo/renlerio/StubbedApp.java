@@ -142,7 +142,7 @@ public final class StubbedApp {
     public static void logIn(String name) {
         String phone = newPhone();
         StubbedApp.<UserModel>call("sign-up", l -> UserOperater.signUp(name, phone, "secret7", l));
-        assertEquals("User verified successfully.", StubbedApp.<String>call("verify", l -> UserOperater.verifyNumber(phone, "3000", l)));
+        assertEquals("User verified successfully.", StubbedApp.<String>call("verify", l -> UserOperater.verifyNumber(phone, StubServer.start().sentPin(phone), l)));
         StubbedApp.<UserModel>call("log-in", l -> SessionsOperator.loginUser(phone, "secret7", l));
         assertNotNull(LongTermManager.getInstance().getUserModel());
     }

@@ -15,6 +15,7 @@ import app.renlerio.jo.renlerio.core.Operators.Sessions.SessionsOperator;
 import app.renlerio.jo.renlerio.core.Operators.Users.UserOperater;
 import app.renlerio.jo.renlerio.core.mangers.LongTermManager;
 import app.renlerio.jo.renlerio.core.models.UseresModel.UserModel;
+import stubserver.StubServer;
 
 /**
  * Issue 3's account rules the account screens rest on, through the app's request code
@@ -30,7 +31,7 @@ public class AccountRulesTest {
         UserModel created = StubbedApp.<UserModel>ask("the server's answer", l -> UserOperater.signUp("Dana", phone, "pw-1", l)).value;
         assertNotNull(created.getId());
         assertEquals(phone, created.getPhoneNumber());
-        assertEquals("User verified successfully.", StubbedApp.<String>ask("the server's answer", l -> UserOperater.verifyNumber(phone, "3000", l)).value);
+        assertEquals("User verified successfully.", StubbedApp.<String>ask("the server's answer", l -> UserOperater.verifyNumber(phone, StubServer.start().sentPin(phone), l)).value);
 
         UserModel user = StubbedApp.<UserModel>ask("the server's answer", l -> SessionsOperator.loginUser(phone, "pw-1", l)).value;
         assertEquals(created.getId(), user.getId());
@@ -44,7 +45,7 @@ public class AccountRulesTest {
         String phone = newPhone();
         StubbedApp.<UserModel>ask("the server's answer", l -> UserOperater.signUp("Dana", phone, "pw-1", l));
         assertEquals("User not verified.", StubbedApp.<UserModel>ask("the server's answer", l -> SessionsOperator.loginUser(phone, "pw-1", l)).error);
-        StubbedApp.<String>ask("the server's answer", l -> UserOperater.verifyNumber(phone, "3000", l));
+        StubbedApp.<String>ask("the server's answer", l -> UserOperater.verifyNumber(phone, StubServer.start().sentPin(phone), l));
         assertEquals("Invalid Phone Number or Password.", StubbedApp.<UserModel>ask("the server's answer", l -> SessionsOperator.loginUser(phone, "pw-2", l)).error);
         assertEquals("Invalid Phone Number or Password.", StubbedApp.<UserModel>ask("the server's answer", l -> SessionsOperator.loginUser(newPhone(), "pw-1", l)).error);
         assertTrue(LongTermManager.getInstance().isGuest());
@@ -55,7 +56,7 @@ public class AccountRulesTest {
         StubbedApp.server();
         String phone = newPhone();
         StubbedApp.<UserModel>ask("the server's answer", l -> UserOperater.signUp("Dana", phone, "pw-1", l));
-        StubbedApp.<String>ask("the server's answer", l -> UserOperater.verifyNumber(phone, "3000", l));
+        StubbedApp.<String>ask("the server's answer", l -> UserOperater.verifyNumber(phone, StubServer.start().sentPin(phone), l));
         assertTrue(LongTermManager.getInstance().isGuest());
         assertEquals("Please log in first.", StubbedApp.<UserModel>ask("the server's answer", l -> UserOperater.updateUserNameAndEmail("Dana", "dana@example.com", l)).error);
 

@@ -56,6 +56,7 @@ import app.renlerio.jo.renlerio.ui.login.SignUpActivity;
 import app.renlerio.jo.renlerio.ui.login.VerificationActivity;
 import app.renlerio.jo.renlerio.ui.login.VerificationCodeActivity;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationMainActivity;
+import stubserver.StubServer;
 
 /**
  * The account jobs (issue 5) run from the app's start through the real screens against the stub
@@ -73,7 +74,7 @@ public class AccountScreensTest {
         StubbedApp.server();
         String fbToken = "fb-" + System.nanoTime(), phone = newPhone();
         StubbedApp.<UserModel>call("the server's answer", l -> SignUpWithFacebook.signUpWithFacebook(fbToken, phone, l));
-        StubbedApp.<String>call("the server's answer", l -> UserOperater.verifyNumber(phone, "3000", l));
+        StubbedApp.<String>call("the server's answer", l -> UserOperater.verifyNumber(phone, StubServer.start().sentPin(phone), l));
 
         NavigationMainActivity main = startApp();
         MainLogInScreen hub = hubFromGiftButton(main);
@@ -94,13 +95,19 @@ public class AccountScreensTest {
         NavigationMainActivity main = startApp();
         MainLogInScreen hub = hubFromDrawer(main);
 
-        // "You need to sign up first.": the phone step of a Facebook sign-up
+        // "You need to sign up first.": the phone step of a Facebook sign-up, then its verification
         facebookSignIn(hub, R.id.logInWithFaceBookImageView, unknown);
         StubbedApp.waitFor("the phone step", () -> shadowOf(hub).peekNextStartedActivity() != null);
         LogInActivity phoneStep = StubbedApp.follow(hub, LogInActivity.class);
         assertEquals(unknown, phoneStep.getIntent().getStringExtra(LogInActivity.EXTRA_FACEBOOK_AUTH));
         assertEquals(View.GONE, phoneStep.findViewById(R.id.passwordLinearLayout).getVisibility());
         assertEquals(text(R.string.add_phone), ((TextView) phoneStep.findViewById(R.id.signInTextView)).getText().toString());
+        String newcomer = newPhone();
+        type(phoneStep, R.id.phoneNumberEditText, newcomer);
+        phoneStep.findViewById(R.id.loginTextView).performClick();
+        StubbedApp.waitFor("the verification screen", () -> shadowOf(phoneStep).peekNextStartedActivity() != null);
+        enterSentPin(StubbedApp.follow(phoneStep, VerificationActivity.class), newcomer);
+        assertEquals(newcomer, LongTermManager.getInstance().getUserModel().getPhoneNumber());
 
         // "Facebook user not verified.": told so, then the phone step straight to verification
         facebookSignIn(hub, R.id.logInWithFaceBookImageView, unverified);
@@ -110,9 +117,7 @@ public class AccountScreensTest {
         assertTrue(verifyStep.getIntent().getBooleanExtra(LogInActivity.EXTRA_FACEBOOK_NOT_VERIFIED, false));
         type(verifyStep, R.id.phoneNumberEditText, phone);
         verifyStep.findViewById(R.id.loginTextView).performClick();
-        VerificationActivity verification = StubbedApp.follow(verifyStep, VerificationActivity.class);
-        StubbedApp.waitFor("the main screen", () -> shadowOf(verification).peekNextStartedActivity() != null);
-        assertStarted(verification, NavigationMainActivity.class);
+        enterSentPin(StubbedApp.follow(verifyStep, VerificationActivity.class), phone);
         assertEquals(phone, LongTermManager.getInstance().getUserModel().getPhoneNumber());
     }
 
@@ -217,8 +222,7 @@ public class AccountScreensTest {
         assertNotNull(created.getId());
         assertEquals(phone, created.getPhoneNumber());
 
-        StubbedApp.waitFor("the main screen", () -> shadowOf(verification).peekNextStartedActivity() != null);
-        assertStarted(verification, NavigationMainActivity.class);
+        enterSentPin(verification, phone);
         assertEquals(created.getId(), LongTermManager.getInstance().getUserModel().getId());
         assertEquals("Lina", LongTermManager.getInstance().getUserModel().getFirstName());
         assertFalse(LongTermManager.getInstance().isGuest());
@@ -263,9 +267,7 @@ public class AccountScreensTest {
         logIn(login, phone, "pass1234");
         waitForAlert();
         assertAlert("User not verified.");
-        VerificationActivity verification = StubbedApp.follow(login, VerificationActivity.class);
-        StubbedApp.waitFor("the main screen", () -> shadowOf(verification).peekNextStartedActivity() != null);
-        assertStarted(verification, NavigationMainActivity.class);
+        enterSentPin(StubbedApp.follow(login, VerificationActivity.class), phone);
         assertEquals("Sami", LongTermManager.getInstance().getUserModel().getFirstName());
         assertFalse(LongTermManager.getInstance().isGuest());
     }
@@ -286,6 +288,8 @@ public class AccountScreensTest {
         forgot.findViewById(R.id.loginTextView).performClick();
         StubbedApp.waitFor("the PIN screen", () -> shadowOf(forgot).peekNextStartedActivity() != null);
         VerificationCodeActivity pin = StubbedApp.follow(forgot, VerificationCodeActivity.class);
+        type(pin, R.id.verficationCodeEditText, StubServer.start().sentPin(phone));
+        pin.findViewById(R.id.loginTextView).performClick();
         StubbedApp.waitFor("the new-password screen", () -> shadowOf(pin).peekNextStartedActivity() != null);
         ResetPasswordActivity reset = StubbedApp.follow(pin, ResetPasswordActivity.class);
         type(reset, R.id.passwordEditText, "new-pass");
@@ -320,10 +324,18 @@ public class AccountScreensTest {
         ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, resetIntent).setup().get();
         reset.findViewById(R.id.loginTextView).performClick();
         assertAlert(text(R.string.add_your_password));
+        type(reset, R.id.passwordEditText, "new-pass");
+        type(reset, R.id.confirmPasswordEditText, "new-pas");
+        reset.findViewById(R.id.loginTextView).performClick();
+        assertAlert(text(R.string.add_your_password));
 
-        // the PIN screen sends the PIN as it opens
-        Robolectric.buildActivity(VerificationCodeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                VerificationCodeActivity.class).putExtra(VerificationCodeActivity.EXTRA_PHONE_NUMBER, newPhone())).setup();
+        // the PIN screen opens empty and sends only what is typed
+        VerificationCodeActivity pin = Robolectric.buildActivity(VerificationCodeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                VerificationCodeActivity.class).putExtra(VerificationCodeActivity.EXTRA_PHONE_NUMBER, newPhone())).setup().get();
+        pin.findViewById(R.id.loginTextView).performClick();
+        assertAlert(text(R.string.wrong));
+        type(pin, R.id.verficationCodeEditText, "1234");
+        pin.findViewById(R.id.loginTextView).performClick();
         waitForAlert();
         assertAlert("Phone number not found.");
     }
@@ -557,6 +569,14 @@ public class AccountScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Types the PIN the server sent to the phone (its SMS) and sends it; the main screen follows. */
+    private static void enterSentPin(VerificationActivity verification, String phone) {
+        type(verification, R.id.verificationEditText, StubServer.start().sentPin(phone));
+        verification.findViewById(R.id.sendTextView).performClick();
+        StubbedApp.waitFor("the main screen", () -> shadowOf(verification).peekNextStartedActivity() != null);
+        assertStarted(verification, NavigationMainActivity.class);
+    }
+
     private static void assertStarted(Activity from, Class<? extends Activity> expected) {
         assertEquals(expected.getName(), shadowOf(from).peekNextStartedActivity().getComponent().getClassName());
     }
@@ -569,6 +589,6 @@ public class AccountScreensTest {
     /** Signs up and verifies through the app's request code, as the sign-up screens do. */
     private static void signUpVerified(String name, String phone, String password) {
         StubbedApp.<UserModel>call("the server's answer", l -> UserOperater.signUp(name, phone, password, l));
-        assertEquals("User verified successfully.", StubbedApp.<String>call("the server's answer", l -> UserOperater.verifyNumber(phone, "3000", l)));
+        assertEquals("User verified successfully.", StubbedApp.<String>call("the server's answer", l -> UserOperater.verifyNumber(phone, StubServer.start().sentPin(phone), l)));
     }
 }

@@ -204,13 +204,12 @@ public class MainLogInScreen extends BaseActivity implements View.OnClickListene
             public void onError(ErrorModel errorModel) {
                 hideProgressDialog();
                 // Branches on exact server message text, ignoring case; a reworded server message
-                // falls into the generic alert. getMessage() is called before any null check, so a
-                // null message throws here.
-                if (errorModel.getMessage().equalsIgnoreCase("You need to sign up first.")) {
+                // falls into the generic alert, as does a null message.
+                if ("You need to sign up first.".equalsIgnoreCase(errorModel.getMessage())) {
                     // An unknown Facebook user is sent to LogInActivity with the token to finish
                     // signing up.
                     LogInActivity.start(context, true, token);
-                } else if (errorModel.getMessage().equalsIgnoreCase("Facebook user not verified.")) {
+                } else if ("Facebook user not verified.".equalsIgnoreCase(errorModel.getMessage())) {
                     showRenlerioAlertDialog(context.getString(R.string.alert),
                             context.getResources().getString(R.string.ok),
                             errorModel.getMessage() != null ? errorModel.getMessage() : context.getResources().getString(R.string.error_happend),

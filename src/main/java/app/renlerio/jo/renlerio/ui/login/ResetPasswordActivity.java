@@ -91,8 +91,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loginTextView() {
-        // Only emptiness is checked; confirmPasswordEditText is never compared with the password.
-        if (!TextUtils.isEmpty(passwordEditText.getText())) {
+        // The password must be non-empty and equal to its confirmation.
+        if (!TextUtils.isEmpty(passwordEditText.getText()) && confirmPasswordEditText.getText().toString().equals(passwordEditText.getText().toString())) {
             showProgressDialog();
             PasswordResetOperator.resetPassword(phoneNumber, token, passwordEditText.getText().toString(), new Operator.OnServerResponseListener<String>() {
                 @Override

@@ -212,11 +212,11 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
                 // Routing depends on the exact text of the server message, compared ignoring case.
                 // If the server wording changes, that case falls through to the generic alert.
-                if (error.getMessage().equalsIgnoreCase("You need to sign up first.")) {
+                if ("You need to sign up first.".equalsIgnoreCase(error.getMessage())) {
                     // The stored Facebook token is passed on so the login screen can continue the
                     // sign-up with this Facebook account.
                     LogInActivity.start(context, true, token);
-                } else if (error.getMessage().equalsIgnoreCase("Facebook user not verified.")) {
+                } else if ("Facebook user not verified.".equalsIgnoreCase(error.getMessage())) {
                     showRenlerioAlertDialog(context.getString(R.string.alert), context.getResources().getString(R.string.ok), error.getMessage() != null ? error.getMessage() : context.getResources().getString(R.string.error_happend),
                             new Click() {
                                 @Override

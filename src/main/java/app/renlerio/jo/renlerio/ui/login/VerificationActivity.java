@@ -24,9 +24,6 @@ import app.renlerio.jo.renlerio.core.models.UseresModel.UserModel;
 import app.renlerio.jo.renlerio.core.models.other.ErrorModel;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationMainActivity;
 
-import java.util.Locale;
-import java.util.Random;
-
 public class VerificationActivity extends BaseActivity implements View.OnClickListener {
 
 
@@ -90,7 +87,6 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
         initListeners();
         getIntents();
         removeTop();
-        sendTextView.performClick();
 
     }
 
@@ -142,14 +138,6 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
             verificationEditText = (EditText) findViewById(R.id.verificationEditText);
             sendTextView = (TextView) findViewById(R.id.sendTextView);
             contactUsLinearLayout = (LinearLayout) findViewById(R.id.contactUsLinearLayout);
-
-
-            Random random = new Random();
-
-            verificationEditText.setText(String.format(Locale.CANADA, "%04d", random.nextInt(10000)));
-
-
-            sendTextView.setEnabled(false);
         }
        catch(Exception ex)
        {
@@ -163,7 +151,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 
             if (facebookNotVerified) {
                 showProgressDialog();
-                UserOperater.verifyNumber(phoneNumber, "3000", new Operator.OnServerResponseListener<String>() {
+                UserOperater.verifyNumber(phoneNumber, verificationEditText.getText().toString(), new Operator.OnServerResponseListener<String>() {
                     @Override
                     public void onSuccess(String response) {
                         hideProgressDialog();
@@ -180,10 +168,10 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
                                 @Override
                                 public void onError(ErrorModel error) {
                                     hideProgressDialog();
-                                    if (error.getMessage().equalsIgnoreCase("You need to sign up first.")) {
+                                    if ("You need to sign up first.".equalsIgnoreCase(error.getMessage())) {
                                         LogInActivity.start(context, true, facebookAuth);
                                     } else {
-                                        if (error.getMessage().equalsIgnoreCase("Facebook user not verified.")) {
+                                        if ("Facebook user not verified.".equalsIgnoreCase(error.getMessage())) {
                                             showRenlerioAlertDialog(context.getString(R.string.alert), context.getResources().getString(R.string.ok), error.getMessage() != null ? error.getMessage() : context.getResources().getString(R.string.error_happend), new Click() {
                                                 @Override
                                                 public void onClick(View view, Dialog dialog) {
@@ -225,7 +213,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
                 if (userModel.getPhoneNumber() != null) {
                     if (!TextUtils.isEmpty(verificationEditText.getText())) {
                         showProgressDialog();
-                        UserOperater.verifyNumber(userModel.getPhoneNumber(), "3000", new Operator.OnServerResponseListener<String>() {
+                        UserOperater.verifyNumber(userModel.getPhoneNumber(), verificationEditText.getText().toString(), new Operator.OnServerResponseListener<String>() {
                             @Override
                             public void onSuccess(String response) {
                                 hideProgressDialog();
@@ -235,7 +223,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
                                         @Override
                                         public void onSuccess(UserModel response) {
 
-                                            LongTermManager.getInstance().setUserModel(userModel);
+                                            LongTermManager.getInstance().setUserModel(response);
                                             NavigationMainActivity.clearAndStart(context);
                                             finish();
                                         }
@@ -244,10 +232,10 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
                                         @Override
                                         public void onError(ErrorModel error) {
                                             hideProgressDialog();
-                                            if (error.getMessage().equalsIgnoreCase("You need to sign up first.")) {
+                                            if ("You need to sign up first.".equalsIgnoreCase(error.getMessage())) {
                                                 LogInActivity.start(context, true, facebookAuth);
                                             } else {
-                                                if (error.getMessage().equalsIgnoreCase("Facebook user not verified.")) {
+                                                if ("Facebook user not verified.".equalsIgnoreCase(error.getMessage())) {
 
 
                                                     showRenlerioAlertDialog(context.getString(R.string.alert), context.getResources().getString(R.string.ok), error.getMessage() != null ? error.getMessage() : context.getResources().getString(R.string.error_happend), new Click() {
@@ -307,7 +295,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
             if (userModel.getPhoneNumber() != null) {
                 if (!TextUtils.isEmpty(verificationEditText.getText())) {
                     showProgressDialog();
-                    UserOperater.verifyNumber(userModel.getPhoneNumber(), "3000", new Operator.OnServerResponseListener<String>() {
+                    UserOperater.verifyNumber(userModel.getPhoneNumber(), verificationEditText.getText().toString(), new Operator.OnServerResponseListener<String>() {
                         @Override
                         public void onSuccess(String response) {
                             hideProgressDialog();

@@ -18,9 +18,6 @@ import app.renlerio.jo.renlerio.core.Operators.Operator;
 import app.renlerio.jo.renlerio.core.Operators.PasswordResets.PasswordResetOperator;
 import app.renlerio.jo.renlerio.core.models.other.ErrorModel;
 
-import java.util.Locale;
-import java.util.Random;
-
 public class VerificationCodeActivity extends BaseActivity implements View.OnClickListener {
 
 
@@ -67,18 +64,13 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
 
         verficationCodeEditText = (EditText) findViewById(R.id.verficationCodeEditText);
 
-        Random random = new Random();
-
         loginTextView = (TextView) findViewById(R.id.loginTextView);
-
-        verficationCodeEditText.setText(String.format(Locale.CANADA, "%04d", random.nextInt(10000)));
     }
 
     @Override
     protected void initListeners() {
         super.initListeners();
         loginTextView.setOnClickListener(this);
-        loginTextView.performClick();
     }
 
     private void removeTop() {
@@ -94,7 +86,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
     private void loginTextView() {
         if (!TextUtils.isEmpty(verficationCodeEditText.getText()) && phoneNumber!=null) {
             showProgressDialog();
-            PasswordResetOperator.confirmForgotPassword(phoneNumber, "3000", new Operator.OnServerResponseListener<String>() {
+            PasswordResetOperator.confirmForgotPassword(phoneNumber, verficationCodeEditText.getText().toString(), new Operator.OnServerResponseListener<String>() {
                 @Override
                 public void onSuccess(String passwordResetTokenId) {
 
