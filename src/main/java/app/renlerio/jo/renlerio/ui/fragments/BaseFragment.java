@@ -23,16 +23,16 @@ import app.renlerio.jo.renlerio.core.helpers.Util;
 import app.renlerio.jo.renlerio.core.mangers.LongTermManager;
 
 /**
- * Base for the app's fragments: keeps the host activity in a static field and offers shared
+ * Base for the app's fragments: keeps its own host activity in a field and offers shared
  * dialog, progress and toolbar helpers that all draw on it.
  */
 public class BaseFragment extends Fragment {
 
     /**
-     * Static, so it is shared by every fragment instance and holds whichever activity ran onCreate
-     * last; helpers that cast it to AppCompatActivity or NavigationMainActivity assume that host.
+     * This fragment's own host activity, set in onCreate; helpers that cast it to
+     * AppCompatActivity or NavigationMainActivity assume that host.
      */
-    protected static Context context;
+    protected Context context;
     private ProgressDialog progressDialog;
     /**
      * Consumes every touch because it returns true; set it on a view to block input to it.
@@ -57,10 +57,12 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * One-button dialog whose button just cancels it. Unlike the other dialog helpers, it never
-     * checks isFinishing before showing. buttonTitle must not be null because of toUpperCase.
+     * One-button dialog whose button just cancels it; skipped, like the other dialog helpers, when
+     * the activity is finishing. buttonTitle must not be null because of toUpperCase.
      */
     protected void showAlertDialogGotIt(String title, String buttonTitle, String mainText) {
+        if (((AppCompatActivity) context).isFinishing())
+            return;
 
         final Dialog dialogAndroidAppCus = new Dialog(context);
         dialogAndroidAppCus.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -241,7 +243,7 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Builds on getActivity() rather than the static context, so it uses this fragment's own host.
+     * Builds on getActivity() rather than the context field; both are this fragment's own host.
      */
     protected void showAlertDialog(String message) {
         new AlertDialog.Builder(getActivity()).setMessage(message)
@@ -264,7 +266,7 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Set before super.onCreate so the static context is ready for any code that runs during
+        // Set before super.onCreate so the context is ready for any code that runs during
         // creation.
         context = getActivity();
         super.onCreate(savedInstanceState);
