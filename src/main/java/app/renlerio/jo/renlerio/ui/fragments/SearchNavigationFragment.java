@@ -78,11 +78,11 @@ public class SearchNavigationFragment extends BaseFragment {
         searchView.setQueryHint(getString(R.string.search));
 
         // Expanding the search view is delayed by 100 ms and posted back to the UI thread, so it
-        // happens after the fragment's view is attached.
+        // happens after the fragment's view is attached; a fragment left by then has no activity.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         searchView.setIconified(false);
@@ -262,7 +262,8 @@ public class SearchNavigationFragment extends BaseFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                // A fragment left by then has no activity.
+                if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // A null view is skipped, so a detached field does not request focus.
