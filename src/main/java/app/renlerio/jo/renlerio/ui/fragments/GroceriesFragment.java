@@ -165,8 +165,8 @@ public class GroceriesFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Loads one page's items and attaches that page's view to the pager container only once they
-     * arrive, so a page whose fetch fails or has a null id is never added to the container.
+     * Loads one page's items into that page's view, which instantiateItem has already added to
+     * the pager container.
      */
     private void apiGetCategories(ViewGroup container, String mainSupId, final View view, final int position) {
         progressBar.setVisibility(View.VISIBLE);
@@ -184,10 +184,6 @@ public class GroceriesFragment extends BaseFragment implements View.OnClickListe
                         homeCategoryRecyclerView = view.findViewById(R.id.itemsRecyclerView);
                         homeCategoryRecyclerView.setNestedScrollingEnabled(false);
                         homeCategoryRecyclerView.setLayoutManager(new GridLayoutManager(context, 2));
-                        // The view is added here, after the response, rather than in
-                        // instantiateItem; destroyItem still removes it, so a page destroyed
-                        // before its response arrives gets added afterwards.
-                        container.addView(view);
                         // Disabled items are dropped before they reach the adapter;
                         // brandsArrayList still keeps the full response.
                         implementAdapter(removeDisabled(categoriesModels), position);
@@ -302,6 +298,7 @@ public class GroceriesFragment extends BaseFragment implements View.OnClickListe
             final View view = getActivity().getLayoutInflater().inflate(
                     R.layout.list_test, container, false);
             view.setTag(position);
+            container.addView(view);
             apiGetCategories(container, categoryMainList.get(position).getId(), view, position);
             return view;
         }
