@@ -360,8 +360,9 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
         try {
 
 
-            // This replaces entries in the list passed in, which is the same list the adapter
-            // shows, so any entry with a nested item becomes that item parsed again from its JSON.
+            // Entries with a nested item become that item parsed again from its JSON, in a copy,
+            // so the list the adapter shows keeps its entries.
+            dataObject = new ArrayList<>(dataObject);
             for (int index = 0; index < dataObject.size(); index++) {
                 if (null != dataObject.get(index).getItem()) {
                     dataObject.set(index, CategoriesModel.parse(new Gson().toJson(dataObject.get(index).getItem())));
