@@ -375,6 +375,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
             });
             recyclerView.setAdapter(itemsDisplayDetailsAdapter);
             itemsDisplayDetailsAdapter.notifyDataSetChanged();
+            cancelTextView.setOnClickListener((View v) -> dialog.dismiss());
             okTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -248,10 +248,10 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void apiGetCategoriesTree() {
-        progressBar.setVisibility(View.VISIBLE);
-        // The request only needs getBrandId, but it is skipped when the id is null. The progress
-        // bar was already made visible above, so in that case it stays showing.
+        // The request only needs getBrandId, but it is skipped when the id is null, and the
+        // progress bar is shown only when a request is made.
         if (categoryMainSupMain != null && categoryMainSupMain.getId() != null) {
+            progressBar.setVisibility(View.VISIBLE);
             BusinessOperator.searchByBrandIdApi(categoryMainSupMain.getBrandId(), new Operator.OnServerResponseListener<ArrayList<CategoriesModel>>() {
                 @Override
                 public void onSuccess(ArrayList<CategoriesModel> dataObject) {

@@ -271,12 +271,13 @@ public class FavoriteRecipesFragment extends BaseFragment implements View.OnClic
 
                         } else {
                             // An empty or null reply means no favourites remain, so the local list
-                            // is emptied instead of patched. This branch runs only when the
-                            // adapter exists and the list still holds items.
+                            // is emptied and the empty-state text shown. The list is cleared only
+                            // when the adapter exists and the list still holds items.
                             if ((homeAdapter != null) && (categoryMain != null) && (categoryMain.size() > 0)) {
                                 categoryMain.clear();
                                 homeAdapter.notifyDataSetChanged();
                             }
+                            stateTextView.setVisibility(View.VISIBLE);
                         }
 
 

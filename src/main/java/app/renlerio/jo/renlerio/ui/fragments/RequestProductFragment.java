@@ -130,8 +130,9 @@ public class RequestProductFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void onError(ErrorModel error) {
                     // On error the dialog is closed and the user stays on the form with their
-                    // input kept, with no message shown.
+                    // input kept, told that the request failed.
                     hideProgressDialog();
+                    showAlertDialog(R.string.error_happend);
                 }
             });
         } else {
