@@ -132,7 +132,7 @@ public class RequestProductFragment extends BaseFragment implements View.OnClick
                     // On error the dialog is closed and the user stays on the form with their
                     // input kept, told that the request failed.
                     hideProgressDialog();
-                    showAlertDialog(R.string.error_happend);
+                    showRenlerioAlertDialog(context.getString(R.string.alert), context.getString(R.string.ok), context.getString(R.string.error_happend), (View view, Dialog dialog) -> dialog.dismiss(), true);
                 }
             });
         } else {
