@@ -130,8 +130,9 @@ public class RequestProductFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void onError(ErrorModel error) {
                     // On error the dialog is closed and the user stays on the form with their
-                    // input kept, with no message shown.
+                    // input kept, told that the request failed.
                     hideProgressDialog();
+                    showRenlerioAlertDialog(context.getString(R.string.alert), context.getString(R.string.ok), context.getString(R.string.error_happend), (View view, Dialog dialog) -> dialog.dismiss(), true);
                 }
             });
         } else {
