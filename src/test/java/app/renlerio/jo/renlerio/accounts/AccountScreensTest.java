@@ -577,6 +577,9 @@ public class AccountScreensTest {
     /** Types the PIN the server sent to the phone (its SMS) and sends it; the main screen follows. */
     private static void enterSentPin(VerificationActivity verification, String phone) {
         type(verification, R.id.verificationEditText, StubServer.start().sentPin(phone));
+        // drops the starts that earlier screens left, so the wait below sees this screen's own
+        while (shadowOf(verification).getNextStartedActivity() != null) {
+        }
         verification.findViewById(R.id.sendTextView).performClick();
         StubbedApp.waitFor("the main screen", () -> shadowOf(verification).peekNextStartedActivity() != null);
         assertStarted(verification, NavigationMainActivity.class);

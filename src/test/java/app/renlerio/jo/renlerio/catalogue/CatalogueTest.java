@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -377,6 +378,21 @@ public class CatalogueTest {
         tap(details, R.id.hartImageView);
         until("favourite removed from details", () -> !favourites().contains("102"));
         until("empty heart in details", () -> heartIcon(details.findViewById(R.id.hartImageView)) == R.drawable.raduos_orange_hart);
+    }
+
+    /** Search left (here with the whole screen) before its 100 ms field expansion runs: the late task does nothing. */
+    @Test
+    public void searchLeftAtOnceIgnoresItsDelayedExpansion() {
+        StubbedApp.server();
+        ActivityController<NavigationMainActivity> controller = Robolectric.buildActivity(NavigationMainActivity.class).setup();
+        NavigationMainActivity main = controller.get();
+        homeRows(main);
+        main.getSupportFragmentManager().findFragmentById(R.id.containerBbody).getView().findViewById(R.id.searchRelativeLayout).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        Fragment search = main.getSupportFragmentManager().findFragmentById(R.id.containerBbody);
+        assertTrue(search instanceof SearchNavigationFragment);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     /** A query must start in the app's language: otherwise a message asks for it; in Arabic the names come in Arabic. */
