@@ -368,10 +368,7 @@ public class AccountScreensTest {
         editSecurity(security, "not-my-pass", "pass5678", "pass5678");
         waitForAlert();
         assertAlert("Old password is wrong.");
-        type(security, R.id.oldPasswordEditText, "pass1234");
-        type(security, R.id.newPasswordEditText, "pass5678");
-        type(security, R.id.confirmPasswordEditText, "pass5678");
-        security.findViewById(R.id.confirmButton).performClick();
+        editSecurity(security, "pass1234", "pass5678", "pass5678");
         StubbedApp.waitFor("the saved password", security::isFinishing);
 
         ProfileActivity reopened = profileFromGiftButton(main);
