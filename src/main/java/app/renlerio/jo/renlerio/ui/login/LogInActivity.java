@@ -44,19 +44,19 @@ public class LogInActivity extends BaseActivity implements View.OnClickListener 
     public static String EXTRA_FACEBOOK_NOT_VERIFIED = "extra_facebook_not_verified";
 
     /**
-     * preferences is stored as the Facebook sign-up flag; facebookNotVerified skips the server
+     * facebookSignUp is stored as the Facebook sign-up flag; facebookNotVerified skips the server
      * sign-up and goes straight to verification.
      */
-    public static void start(Context context, boolean preferences, String token, boolean facebookNotVerified) {
+    public static void start(Context context, boolean facebookSignUp, String token, boolean facebookNotVerified) {
         Intent intent = new Intent(context, LogInActivity.class);
-        intent.putExtra(EXTRA_FACEBOOK_SIGN_UP, preferences);
+        intent.putExtra(EXTRA_FACEBOOK_SIGN_UP, facebookSignUp);
         intent.putExtra(EXTRA_FACEBOOK_AUTH, token);
         intent.putExtra(EXTRA_FACEBOOK_NOT_VERIFIED, facebookNotVerified);
         transitionTo((AppCompatActivity) context, intent);
     }
-    public static void start(Context context, boolean preferences, String token) {
+    public static void start(Context context, boolean facebookSignUp, String token) {
         Intent intent = new Intent(context, LogInActivity.class);
-        intent.putExtra(EXTRA_FACEBOOK_SIGN_UP, preferences);
+        intent.putExtra(EXTRA_FACEBOOK_SIGN_UP, facebookSignUp);
         intent.putExtra(EXTRA_FACEBOOK_AUTH, token);
         transitionTo((AppCompatActivity) context, intent);
     }
