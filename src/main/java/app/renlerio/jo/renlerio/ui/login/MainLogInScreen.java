@@ -253,7 +253,7 @@ public class MainLogInScreen extends BaseActivity implements View.OnClickListene
     }
 
     // Hidden dialog that switches the server address by entering a code
-    protected void albertDialogCustomize() {
+    protected void alertDialogCustomize() {
         final Dialog dialogAndroidAppCus = new Dialog(this);
         dialogAndroidAppCus.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogAndroidAppCus.setCancelable(false);
@@ -299,7 +299,7 @@ public class MainLogInScreen extends BaseActivity implements View.OnClickListene
             case R.id.loginScreenTextView:
                 ++counter;
                 if (counter >= 8) {
-                    albertDialogCustomize();
+                    alertDialogCustomize();
                 }
                 break;
         }
