@@ -54,8 +54,8 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
     protected void initViews() {
         super.initViews();
 
-        phoneNumberEditText = (EditText) findViewById(R.id.phoneNumberEditText);
-        loginTextView = (TextView) findViewById(R.id.loginTextView);
+        phoneNumberEditText = findViewById(R.id.phoneNumberEditText);
+        loginTextView = findViewById(R.id.loginTextView);
     }
 
     @Override

@@ -110,15 +110,15 @@ public class LogInActivity extends BaseActivity implements View.OnClickListener 
     protected void initViews() {
         super.initViews();
         try {
-            signUpTextView = (TextView) findViewById(R.id.signUpTextView);
-            signUpLinearLayout = (LinearLayout) findViewById(R.id.signUpLinearLayout);
+            signUpTextView = findViewById(R.id.signUpTextView);
+            signUpLinearLayout = findViewById(R.id.signUpLinearLayout);
             // A missing field fails with a null reference before the input callback is attached;
             // the catch hides it and leaves later views unset.
             passwordLinearLayout =  findViewById(R.id.passwordLinearLayout);
-            loginTextView = (TextView) findViewById(R.id.loginTextView);
-            forgetPasswordTextView = (TextView) findViewById(R.id.forgetPasswordTextView);
-            phoneNumberEditText = (EditText) findViewById(R.id.phoneNumberEditText);
-            passwordEditText = (EditText) findViewById(R.id.passwordEditText);
+            loginTextView = findViewById(R.id.loginTextView);
+            forgetPasswordTextView = findViewById(R.id.forgetPasswordTextView);
+            phoneNumberEditText = findViewById(R.id.phoneNumberEditText);
+            passwordEditText = findViewById(R.id.passwordEditText);
             signInTextView =  findViewById(R.id.signInTextView);
 
             signUpTextView.setPaintFlags(signUpTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

@@ -116,7 +116,7 @@ public class MainLogInScreen extends BaseActivity implements View.OnClickListene
         try {
             signUpTextView = findViewById(R.id.signUpTextView);
             loginScreenTextView = findViewById(R.id.loginScreenTextView);
-            facebookLoginButton = (LoginButton) findViewById(R.id.facebookLoginButton);
+            facebookLoginButton = findViewById(R.id.facebookLoginButton);
             logInWithPhoneNumberImageView = findViewById(R.id.logInWithPhoneNumberImageView);
             logInWithFaceBookImageView = findViewById(R.id.logInWithFaceBookImageView);
             signUpLinearLayout = findViewById(R.id.signUpLinearLayout);

@@ -103,15 +103,15 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     protected void initViews() {
         super.initViews();
         try {
-            signUpTextView = (TextView) findViewById(R.id.signUpTextView);
-            logInWithFaceBookImageView = (ImageView) findViewById(R.id.logInWithFaceBookImageView);
-            signUpLinearLayout = (LinearLayout) findViewById(R.id.signUpLinearLayout);
-            signUpGoTextView = (TextView) findViewById(R.id.signUpGoTextView);
-            phoneNumberEditText = (EditText) findViewById(R.id.phoneNumberEditText);
-            passwordEditText = (EditText) findViewById(R.id.passwordEditText);
-            confirmPasswordEditText = (EditText) findViewById(R.id.confirmPasswordEditText);
-            facebookLoginButton = (LoginButton) findViewById(R.id.facebookLoginButton);
-            nameEditText = (EditText) findViewById(R.id.nameEditText);
+            signUpTextView = findViewById(R.id.signUpTextView);
+            logInWithFaceBookImageView = findViewById(R.id.logInWithFaceBookImageView);
+            signUpLinearLayout = findViewById(R.id.signUpLinearLayout);
+            signUpGoTextView = findViewById(R.id.signUpGoTextView);
+            phoneNumberEditText = findViewById(R.id.phoneNumberEditText);
+            passwordEditText = findViewById(R.id.passwordEditText);
+            confirmPasswordEditText = findViewById(R.id.confirmPasswordEditText);
+            facebookLoginButton = findViewById(R.id.facebookLoginButton);
+            nameEditText = findViewById(R.id.nameEditText);
 
             // This must exist before setupFacebookLogin registers the callback and before
             // onActivityResult forwards results to it.

@@ -135,9 +135,9 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
     protected void initViews() {
         super.initViews();
         try{
-            verificationEditText = (EditText) findViewById(R.id.verificationEditText);
-            sendTextView = (TextView) findViewById(R.id.sendTextView);
-            contactUsLinearLayout = (LinearLayout) findViewById(R.id.contactUsLinearLayout);
+            verificationEditText = findViewById(R.id.verificationEditText);
+            sendTextView = findViewById(R.id.sendTextView);
+            contactUsLinearLayout = findViewById(R.id.contactUsLinearLayout);
         }
        catch(Exception ex)
        {

@@ -62,9 +62,9 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
     protected void initViews() {
         super.initViews();
 
-        verficationCodeEditText = (EditText) findViewById(R.id.verficationCodeEditText);
+        verficationCodeEditText = findViewById(R.id.verficationCodeEditText);
 
-        loginTextView = (TextView) findViewById(R.id.loginTextView);
+        loginTextView = findViewById(R.id.loginTextView);
     }
 
     @Override
