@@ -372,8 +372,7 @@ public class LogInActivity extends BaseActivity implements View.OnClickListener 
                                                                     // Only the phone number is known here, so a
                                                                     // UserModel is built from it and passed on with the
                                                                     // typed password.
-                                                                    UserModel usermodel = new UserModel(phoneNumberEditText.getText().toString());
-                                                                    VerificationActivity.start(context, usermodel, passwordEditText.getText().toString());
+                                                                    VerificationActivity.start(context, new UserModel(phoneNumberEditText.getText().toString()), passwordEditText.getText().toString());
                                                                 }
                                                             }, false);
                                                 }else {

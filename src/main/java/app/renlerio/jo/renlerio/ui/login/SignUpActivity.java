@@ -121,7 +121,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             signUpTextView.setPaintFlags(signUpTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         } catch (Exception ex) {
-            String exx = ex.getMessage();
+            ex.getMessage();
         }
     }
 
