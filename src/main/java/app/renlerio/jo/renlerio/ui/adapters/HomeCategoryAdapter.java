@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 import app.renlerio.jo.renlerio.R;
 import app.renlerio.jo.renlerio.core.Operators.BusinessOperator;
 import app.renlerio.jo.renlerio.core.Operators.Operator;
-import app.renlerio.jo.renlerio.core.custom.CirclePageIndicator;
 import app.renlerio.jo.renlerio.core.helpers.Util;
 import app.renlerio.jo.renlerio.core.mangers.ShortTermManager;
 import app.renlerio.jo.renlerio.core.models.BuyModel.CategoryMainSup;
@@ -343,9 +342,9 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<HomeCategoryAdapte
             super(v);
 
 
-            imagesViewPager = (ViewPager) v.findViewById(R.id.imagesViewPager);
+            imagesViewPager = v.findViewById(R.id.imagesViewPager);
 
-            imagesPageIndicator = (CirclePageIndicator) v.findViewById(R.id.imagesPageIndicator);
+            imagesPageIndicator = v.findViewById(R.id.imagesPageIndicator);
 
 
         }
@@ -362,13 +361,13 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<HomeCategoryAdapte
             super(v);
 
 
-            smartRenlerioTextView = (TextView) v.findViewById(R.id.smartRenlerioTextView);
+            smartRenlerioTextView = v.findViewById(R.id.smartRenlerioTextView);
 
-            arrowImageView = (ImageView) v.findViewById(R.id.arrowImageView);
+            arrowImageView = v.findViewById(R.id.arrowImageView);
 
-            lightImageView = (ImageView) v.findViewById(R.id.lightImageView);
+            lightImageView = v.findViewById(R.id.lightImageView);
 
-            smartRenlerioLinearLayout = (LinearLayout) v.findViewById(R.id.smartRenlerioLinearLayout);
+            smartRenlerioLinearLayout = v.findViewById(R.id.smartRenlerioLinearLayout);
 
             smartRenlerioRecyclerView = v.findViewById(R.id.smartRenlerioRecyclerView);
 

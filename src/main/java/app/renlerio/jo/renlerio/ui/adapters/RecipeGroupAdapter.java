@@ -18,7 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 import app.renlerio.jo.renlerio.R;
 import app.renlerio.jo.renlerio.core.Operators.BusinessOperator;
 import app.renlerio.jo.renlerio.core.Operators.Operator;
-import app.renlerio.jo.renlerio.core.custom.CirclePageIndicator;
 import app.renlerio.jo.renlerio.core.helpers.Util;
 import app.renlerio.jo.renlerio.core.mangers.ShortTermManager;
 import app.renlerio.jo.renlerio.core.models.BuyModel.NavDrawerModel;
@@ -309,9 +308,9 @@ public class RecipeGroupAdapter extends RecyclerView.Adapter<RecipeGroupAdapter.
 
         public PrimeViewHolder(@NonNull View itemView) {
             super(itemView);
-            homeItemImage = (ImageView) itemView.findViewById(R.id.homeItemImage);
-            homeItemMainTitle = (TextView) itemView.findViewById(R.id.homeItemMainTitle);
-            rowCardView = (CardView) itemView.findViewById(R.id.rowCardView);
+            homeItemImage = itemView.findViewById(R.id.homeItemImage);
+            homeItemMainTitle = itemView.findViewById(R.id.homeItemMainTitle);
+            rowCardView = itemView.findViewById(R.id.rowCardView);
         }
     }
 
@@ -322,8 +321,8 @@ public class RecipeGroupAdapter extends RecyclerView.Adapter<RecipeGroupAdapter.
 
         public SlideViewHolder(@NonNull View itemView) {
             super(itemView);
-            imagesViewPager = (ViewPager) itemView.findViewById(R.id.imagesViewPager);
-            imagesPageIndicator = (CirclePageIndicator) itemView.findViewById(R.id.imagesPageIndicator);
+            imagesViewPager = itemView.findViewById(R.id.imagesViewPager);
+            imagesPageIndicator = itemView.findViewById(R.id.imagesPageIndicator);
         }
     }
 
@@ -337,11 +336,11 @@ public class RecipeGroupAdapter extends RecyclerView.Adapter<RecipeGroupAdapter.
 
         public SmartRenlerioHolder(@NonNull View itemView) {
             super(itemView);
-            smartRenlerioTextView = (TextView) itemView.findViewById(R.id.smartRenlerioTextView);
-            arrowImageView = (ImageView) itemView.findViewById(R.id.arrowImageView);
-            lightImageView = (ImageView) itemView.findViewById(R.id.lightImageView);
-            smartRenlerioLinearLayout = (LinearLayout) itemView.findViewById(R.id.smartRenlerioLinearLayout);
-            smartRenlerioRecyclerView = (RecyclerView) itemView.findViewById(R.id.smartRenlerioRecyclerView);
+            smartRenlerioTextView = itemView.findViewById(R.id.smartRenlerioTextView);
+            arrowImageView = itemView.findViewById(R.id.arrowImageView);
+            lightImageView = itemView.findViewById(R.id.lightImageView);
+            smartRenlerioLinearLayout = itemView.findViewById(R.id.smartRenlerioLinearLayout);
+            smartRenlerioRecyclerView = itemView.findViewById(R.id.smartRenlerioRecyclerView);
 
         }
     }

@@ -109,10 +109,10 @@ public class RecipeGroupInfoAdapter extends RecyclerView.Adapter<RecipeGroupInfo
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            categoryMainRelativeLayout = (RelativeLayout) itemView.findViewById(R.id.categoryMainRelativeLayout);
-            hartImageView = (ImageView) itemView.findViewById(R.id.hartImageView);
-            backgroundImageView = (ImageView) itemView.findViewById(R.id.backgroundImageView);
-            titleTextView = (TextView) itemView.findViewById(R.id.titleTextView);
+            categoryMainRelativeLayout = itemView.findViewById(R.id.categoryMainRelativeLayout);
+            hartImageView = itemView.findViewById(R.id.hartImageView);
+            backgroundImageView = itemView.findViewById(R.id.backgroundImageView);
+            titleTextView = itemView.findViewById(R.id.titleTextView);
         }
     }
 

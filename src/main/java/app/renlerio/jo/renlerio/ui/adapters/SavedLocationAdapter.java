@@ -167,15 +167,15 @@ public class SavedLocationAdapter extends RecyclerView.Adapter<SavedLocationAdap
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            homeTextView = (TextView) itemView.findViewById(R.id.homeTextView);
-            detailsTextView = (TextView) itemView.findViewById(R.id.detailsTextView);
-            editTextView = (TextView) itemView.findViewById(R.id.editTextView);
-            defaultAddressTextView = (TextView) itemView.findViewById(R.id.defaultAddressTextView);
-            selectedImageView = (ImageView) itemView.findViewById(R.id.selectedImageView);
-            hartImageView = (ImageView) itemView.findViewById(R.id.hartImageView);
-            editImageView = (ImageView) itemView.findViewById(R.id.editImageView);
-            deleteImageView = (ImageView) itemView.findViewById(R.id.deleteImageView);
-            itemLinearLayout = (LinearLayout) itemView.findViewById(R.id.itemLinearLayout);
+            homeTextView = itemView.findViewById(R.id.homeTextView);
+            detailsTextView = itemView.findViewById(R.id.detailsTextView);
+            editTextView = itemView.findViewById(R.id.editTextView);
+            defaultAddressTextView = itemView.findViewById(R.id.defaultAddressTextView);
+            selectedImageView = itemView.findViewById(R.id.selectedImageView);
+            hartImageView = itemView.findViewById(R.id.hartImageView);
+            editImageView = itemView.findViewById(R.id.editImageView);
+            deleteImageView = itemView.findViewById(R.id.deleteImageView);
+            itemLinearLayout = itemView.findViewById(R.id.itemLinearLayout);
         }
     }
 

@@ -1,7 +1,6 @@
 package app.renlerio.jo.renlerio.ui.adapters;
 
 import android.content.Context;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 import app.renlerio.jo.renlerio.R;
 import app.renlerio.jo.renlerio.core.Operators.BusinessOperator;
 import app.renlerio.jo.renlerio.core.Operators.Operator;
-import app.renlerio.jo.renlerio.core.custom.CirclePageIndicator;
 import app.renlerio.jo.renlerio.core.mangers.ShortTermManager;
 import app.renlerio.jo.renlerio.core.models.BuyModel.CategoryMainSup;
 import app.renlerio.jo.renlerio.core.models.BuyModel.NavDrawerModel;
@@ -137,7 +135,7 @@ public class SupHomeCategoryAdapter extends RecyclerView.Adapter<SupHomeCategory
                             ((NavigationMainActivity) context).swapFragmentsWithAnimation(groceriesFragment,
                                     mainItemDataObject.get(listViewHolder.getAdapterPosition()).getCategoryMainSups().get(position).getName()
                                     , HomeSubCategory.EXTRA_GROCERIES,
-                                    (Parcelable) mainItemDataObject.get(listViewHolder.getAdapterPosition()).getCategoryMainSups().get(position));
+                                    mainItemDataObject.get(listViewHolder.getAdapterPosition()).getCategoryMainSups().get(position));
                         }
                     }
 
@@ -213,8 +211,8 @@ public class SupHomeCategoryAdapter extends RecyclerView.Adapter<SupHomeCategory
 
         public SlideViewHolder(View itemView) {
             super(itemView);
-            imagesViewPager = (ViewPager) itemView.findViewById(R.id.imagesViewPager);
-            imagesPageIndicator = (CirclePageIndicator) itemView.findViewById(R.id.imagesPageIndicator);
+            imagesViewPager = itemView.findViewById(R.id.imagesViewPager);
+            imagesPageIndicator = itemView.findViewById(R.id.imagesPageIndicator);
 
 
         }
