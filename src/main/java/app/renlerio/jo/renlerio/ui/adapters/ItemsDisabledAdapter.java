@@ -82,8 +82,7 @@ public class ItemsDisabledAdapter extends RecyclerView.Adapter<ItemsDisabledAdap
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.product_new_model, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

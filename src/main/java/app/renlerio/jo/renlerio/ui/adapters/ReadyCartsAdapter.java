@@ -45,13 +45,11 @@ public class ReadyCartsAdapter extends RecyclerView.Adapter<ReadyCartsAdapter.Vi
         // onBindViewHolder cast to PrimeViewHolder always matches what was inflated here.
         if (viewType == TOP) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.top_model_header, parent, false);
-            TopViewHolder topViewHolder = new TopViewHolder(view);
-            return topViewHolder;
+            return new TopViewHolder(view);
 
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_ready_carts, parent, false);
-            PrimeViewHolder PrimeViewHolder = new PrimeViewHolder(view);
-            return PrimeViewHolder;
+            return new PrimeViewHolder(view);
 
         }
 

@@ -137,16 +137,15 @@ public class SavedLocationAdapter extends RecyclerView.Adapter<SavedLocationAdap
         try {
             Geocoder geocoder = new Geocoder(context, Locale.getDefault());
             List<Address> addresses = geocoder.getFromLocation(Double.valueOf(location.getLat()), Double.valueOf(location.getLon()), 1);
-            String city = "", country = "", a, c;
-            a = addresses.get(0).getThoroughfare() != null ? addresses.get(0).getThoroughfare() : "";
+            String city = "", country = "", street;
+            street = addresses.get(0).getThoroughfare() != null ? addresses.get(0).getThoroughfare() : "";
             city = addresses.get(0).getLocality() != null ? addresses.get(0).getLocality() : "";
             country = addresses.get(0).getSubAdminArea() != null ? addresses.get(0).getSubAdminArea() : "";
 
             // The three parts are joined with no separator, after a single leading ", ". For
-            // example, a = "Rainbow St", city = "Amman" and country = "Amman" give ", Rainbow
+            // example, street = "Rainbow St", city = "Amman" and country = "Amman" give ", Rainbow
             // StAmmanAmman".
-            c = String.format(Locale.getDefault(), ", %s%s%s", a, city, country);
-            return c;
+            return String.format(Locale.getDefault(), ", %s%s%s", street, city, country);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
