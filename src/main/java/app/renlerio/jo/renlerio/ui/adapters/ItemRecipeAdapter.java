@@ -51,37 +51,37 @@ public class ItemRecipeAdapter extends RecyclerView.Adapter<ItemRecipeAdapter.Vi
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
         try {
             // A bind at NO_POSITION throws here and is swallowed, leaving the row unbound.
-            final RecipeItemModel mainItemDataObjectList = mainItemDataObject.get(holder.getAdapterPosition());
-            if (mainItemDataObjectList != null){
-                if (mainItemDataObjectList.getItem() != null && mainItemDataObjectList.getItem().getName()!= null){
-                    holder.itemNameTextView.setText(mainItemDataObjectList.getItem().getName());
+            final RecipeItemModel recipeItemModel = mainItemDataObject.get(holder.getAdapterPosition());
+            if (recipeItemModel != null){
+                if (recipeItemModel.getItem() != null && recipeItemModel.getItem().getName()!= null){
+                    holder.itemNameTextView.setText(recipeItemModel.getItem().getName());
                 }
-                if (mainItemDataObjectList.getItem() != null && mainItemDataObjectList.getItem().getPrice()!= null){
+                if (recipeItemModel.getItem() != null && recipeItemModel.getItem().getPrice()!= null){
                     // The price string is parsed as a float and printed with two decimals between
                     // two string resources, for example "2.5" shows as "… 2.50 …". Decimal marks
                     // follow the device locale, and a non-numeric price throws and skips the rest
                     // of the row.
                     holder.priceTextView.setText(String.format(Locale.getDefault(), "%s %.2f %s",
-                            context.getResources().getString(R.string.pr) , Float.valueOf(mainItemDataObjectList.getItem().getPrice()) ,
+                            context.getResources().getString(R.string.pr) , Float.valueOf(recipeItemModel.getItem().getPrice()) ,
                             context.getResources().getString(R.string.jod)));
                 }
                 // If getCount returns an int, TextView treats it as a string resource id. An id
                 // that doesn't exist throws, and the buttons below are never wired.
-                holder.buyerQuantity.setText(mainItemDataObjectList.getCount());
+                holder.buyerQuantity.setText(recipeItemModel.getCount());
                 holder.decrementImageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The model captured at bind time is passed along, while the position is
                         // read at tap time, so the two can refer to different rows after the list
                         // changes.
-                        itemClick.min(mainItemDataObjectList , holder.getAdapterPosition());
+                        itemClick.min(recipeItemModel , holder.getAdapterPosition());
 
                     }
                 });
                 holder.incrementImageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        itemClick.plus(mainItemDataObjectList , holder.getAdapterPosition());
+                        itemClick.plus(recipeItemModel , holder.getAdapterPosition());
                     }
                 });
             }

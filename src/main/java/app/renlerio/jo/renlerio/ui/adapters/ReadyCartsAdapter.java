@@ -215,13 +215,13 @@ public class ReadyCartsAdapter extends RecyclerView.Adapter<ReadyCartsAdapter.Vi
      * if the row is no longer laid out.
      */
     public interface OnItemClick {
-        void itemClick(CategoriesModel categoriesModel, int order);
+        void itemClick(CategoriesModel categoriesModel, int position);
 
-        void min(CategoriesModel categoriesModel, int order);
+        void min(CategoriesModel categoriesModel, int position);
 
-        void plus(CategoriesModel categoriesModel, int order);
+        void plus(CategoriesModel categoriesModel, int position);
 
-        void delete(CategoriesModel categoriesModel, int order);
+        void delete(CategoriesModel categoriesModel, int position);
 
     }
 

@@ -41,17 +41,17 @@ public class RecipeGroupInfoAdapter extends RecyclerView.Adapter<RecipeGroupInfo
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         try {
-            // categoriesModel is captured here, so the click listeners below report this bound
+            // recipeInfoModel is captured here, so the click listeners below report this bound
             // item even if the list changes before the tap. Only the position is re-read at click
             // time.
-            final RecipeInfoModel categoriesModel = mainItemDataObject.get(holder.getAdapterPosition());
+            final RecipeInfoModel recipeInfoModel = mainItemDataObject.get(holder.getAdapterPosition());
 
-            if (categoriesModel != null && categoriesModel.getName() != null)
-                holder.titleTextView.setText(categoriesModel.getName());
+            if (recipeInfoModel != null && recipeInfoModel.getName() != null)
+                holder.titleTextView.setText(recipeInfoModel.getName());
 
             // A non-null favorite entry marks the recipe as liked. Its contents are never
             // inspected.
-            if (categoriesModel != null && categoriesModel.getUserFavoriteItem() != null) {
+            if (recipeInfoModel != null && recipeInfoModel.getUserFavoriteItem() != null) {
                 holder.hartImageView.setBackgroundResource(R.drawable.ic_favourite_items_blue_on);
             } else {
                 holder.hartImageView.setBackgroundResource(R.drawable.raduos_blue_hart_off);
@@ -68,7 +68,7 @@ public class RecipeGroupInfoAdapter extends RecyclerView.Adapter<RecipeGroupInfo
             holder.hartImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemClick.liked(categoriesModel, holder.getAdapterPosition());
+                    itemClick.liked(recipeInfoModel, holder.getAdapterPosition());
                 }
             });
 
@@ -76,14 +76,14 @@ public class RecipeGroupInfoAdapter extends RecyclerView.Adapter<RecipeGroupInfo
                 @Override
                 public void onClick(View v) {
 
-                    itemClick.itemClick(categoriesModel, holder.getAdapterPosition());
+                    itemClick.itemClick(recipeInfoModel, holder.getAdapterPosition());
                 }
             });
 
             // When there is no URL the image is hidden; a later item with an image shows it again
             // in a recycled holder.
-            if (categoriesModel != null && categoriesModel.getImage() != null && categoriesModel.getImage().getImageUrl() != null) {
-                Glide.with(context).load(categoriesModel.getImage().getImageUrl()).into(holder.backgroundImageView);
+            if (recipeInfoModel != null && recipeInfoModel.getImage() != null && recipeInfoModel.getImage().getImageUrl() != null) {
+                Glide.with(context).load(recipeInfoModel.getImage().getImageUrl()).into(holder.backgroundImageView);
                 holder.backgroundImageView.setVisibility(View.VISIBLE);
             } else
                 holder.backgroundImageView.setVisibility(View.INVISIBLE);
@@ -118,15 +118,15 @@ public class RecipeGroupInfoAdapter extends RecyclerView.Adapter<RecipeGroupInfo
 
     public interface OnItemClick {
 
-        void itemClick(RecipeInfoModel categoriesModel, int position);
+        void itemClick(RecipeInfoModel recipeInfoModel, int position);
 
-        void liked(RecipeInfoModel categoriesModel, int position);
+        void liked(RecipeInfoModel recipeInfoModel, int position);
 
         /**
          * plus and min are declared here, but this adapter never calls them.
          */
-        void plus(RecipeInfoModel plus, int position);
+        void plus(RecipeInfoModel recipeInfoModel, int position);
 
-        void min(RecipeInfoModel min, int position);
+        void min(RecipeInfoModel recipeInfoModel, int position);
     }
 }

@@ -180,7 +180,7 @@ public class SavedLocationAdapter extends RecyclerView.Adapter<SavedLocationAdap
 
     public interface OnItemClick {
 
-        void itemClick(LocationModel navDrawerModel, int position);
+        void itemClick(LocationModel locationModel, int position);
 
         void selected(LocationModel locationModel, int position);
 

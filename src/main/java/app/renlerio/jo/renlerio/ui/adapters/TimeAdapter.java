@@ -19,15 +19,15 @@ import java.util.Locale;
  * Adapter for delivery time slots with alternating row shading and a highlighted selected slot.
  */
 public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.MyViewHolder> {
-    private ArrayList<TimeModel> locationModelArrayList;
+    private ArrayList<TimeModel> timeModelArrayList;
     public Context context;
     public LayoutInflater inflater;
     public String type;
     private OnItemClick itemClick;
 
-    public TimeAdapter(Context context, ArrayList<TimeModel> locationModelArrayList, OnItemClick itemClick) {
+    public TimeAdapter(Context context, ArrayList<TimeModel> timeModelArrayList, OnItemClick itemClick) {
         this.context = context;
-        this.locationModelArrayList = locationModelArrayList;
+        this.timeModelArrayList = timeModelArrayList;
         this.itemClick = itemClick;
         inflater = LayoutInflater.from(context);
 
@@ -42,21 +42,21 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.MyViewHolder> 
 
     @Override
     public void onBindViewHolder(final TimeAdapter.MyViewHolder holder, int position) {
-        final TimeModel locationModel = locationModelArrayList.get(holder.getAdapterPosition());
+        final TimeModel timeModel = timeModelArrayList.get(holder.getAdapterPosition());
 
-        if (locationModel != null) {
+        if (timeModel != null) {
             try {
 
                 // A missing from or to time shows as an empty side, e.g. " - 14:00".
                 holder.fromTimeToTimeTextView.setText(String.format(Locale.getDefault(), "%s - %s"
-                        , locationModel.getFromTime() != null ? locationModel.getFromTime() : ""
-                        , locationModel.getToTime() != null ? locationModel.getToTime() : ""));
+                        , timeModel.getFromTime() != null ? timeModel.getFromTime() : ""
+                        , timeModel.getToTime() != null ? timeModel.getToTime() : ""));
 
                 // Locale.CANADA forces a '.' decimal separator whatever the device locale. A
                 // missing price shows as "2.00" with the currency string, and a price that does
                 // not parse throws and is swallowed below.
                 holder.priceTextView.setText(String.format(Locale.CANADA, "%.2f %s",
-                        locationModel.getPrice() != null ? Float.valueOf(locationModel.getPrice()) : 2.0f, context.getResources().getString(R.string.jod)));
+                        timeModel.getPrice() != null ? Float.valueOf(timeModel.getPrice()) : 2.0f, context.getResources().getString(R.string.jod)));
 
                 if (holder.getAdapterPosition() % 2 == 0) {
 
@@ -71,14 +71,14 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.MyViewHolder> 
 
                 // Selection is applied after the stripe colours so it overrides them. An
                 // unselected row takes the stripe of its position.
-                if (locationModel.isSelected()) {
+                if (timeModel.isSelected()) {
                     holder.mainLinearLayout.setBackgroundColor(context.getResources().getColor(R.color.new_blue));
                     holder.fromTimeToTimeTextView.setTextColor(context.getResources().getColor(R.color.White));
                 }
                 holder.mainLinearLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        itemClick.itemClick(locationModel, holder.getAdapterPosition());
+                        itemClick.itemClick(timeModel, holder.getAdapterPosition());
                     }
                 });
 
@@ -90,7 +90,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.MyViewHolder> 
 
     @Override
     public int getItemCount() {
-        return locationModelArrayList.size();
+        return timeModelArrayList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -113,7 +113,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.MyViewHolder> 
 
     public interface OnItemClick {
 
-        void itemClick(TimeModel loc, int pos);
+        void itemClick(TimeModel timeModel, int pos);
 
     }
 }
