@@ -51,10 +51,10 @@ public class SupHomeCategoryAdapter extends RecyclerView.Adapter<SupHomeCategory
     public SupHomeCategoryAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // These view type values must match what getItemViewType returns. Any unknown value falls
         // through to the tile layout.
-        if (viewType == 1) {
+        if (viewType == HomeCategoryAdapter.SLIDER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.new_home_model_header, parent, false);
             return new SlideViewHolder(view);
-        } else if (viewType == 3) {
+        } else if (viewType == HomeCategoryAdapter.LIST_RENLERIO) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sup_adapter_list, parent, false);
             return new ListViewHolder(view);
         } else {
@@ -66,7 +66,7 @@ public class SupHomeCategoryAdapter extends RecyclerView.Adapter<SupHomeCategory
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         try {
-            if (holder.getItemViewType() == 1) {
+            if (holder.getItemViewType() == HomeCategoryAdapter.SLIDER) {
 
                 final SlideViewHolder slideViewHolder = (SlideViewHolder) holder;
 
@@ -111,7 +111,7 @@ public class SupHomeCategoryAdapter extends RecyclerView.Adapter<SupHomeCategory
                     slideViewHolder.imagesViewPager.setAdapter(ShortTermManager.getInstance().getSupAdapter());
                     slideViewHolder.imagesPageIndicator.setViewPager(slideViewHolder.imagesViewPager);
                 }
-            } else if (holder.getItemViewType() == 3) {
+            } else if (holder.getItemViewType() == HomeCategoryAdapter.LIST_RENLERIO) {
                 final ListViewHolder listViewHolder = (ListViewHolder) holder;
 
                 // Nested scrolling is turned off so the inner grid scrolls with the outer list
