@@ -60,8 +60,7 @@ public class HistoryDeleteAdapter extends RecyclerView.Adapter<HistoryDeleteAdap
             }
         }
         if (getProducts.get(holder.getAdapterPosition()) != null) {
-            // The quantity reads as the qty label followed by the counter, e.g. "Qty 3"; a null
-            // counter prints as "null".
+            // The quantity reads as the qty label followed by the counter, e.g. "Qty 3".
             holder.buyerQuantity.setText(String.format(Locale.getDefault(), "%s %s", context.getResources().getString(R.string.qty), getProducts.get(holder.getAdapterPosition()).getCounter()));
         }
         if (getProducts.get(holder.getAdapterPosition()).getImage() != null) {

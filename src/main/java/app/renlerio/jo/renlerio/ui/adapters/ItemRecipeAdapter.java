@@ -65,8 +65,6 @@ public class ItemRecipeAdapter extends RecyclerView.Adapter<ItemRecipeAdapter.Vi
                             context.getResources().getString(R.string.pr) , Float.valueOf(recipeItemModel.getItem().getPrice()) ,
                             context.getResources().getString(R.string.jod)));
                 }
-                // If getCount returns an int, TextView treats it as a string resource id. An id
-                // that doesn't exist throws, and the buttons below are never wired.
                 holder.buyerQuantity.setText(recipeItemModel.getCount());
                 holder.decrementImageButton.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -94,7 +94,7 @@ public class ItemsDisabledAdapter extends RecyclerView.Adapter<ItemsDisabledAdap
             // below absorbs.
             holder.itemName.setText(getProducts.get(holder.getAdapterPosition()).getName());
             // The label and the counter are formatted with %s, so the counter is shown as its
-            // toString() form, and a null counter prints as "null".
+            // toString() form.
             holder.itemQuantity.setText(String.format(Locale.getDefault(), "%s: %s", context.getResources().getString(R.string.total_of_items),getProducts.get(holder.getAdapterPosition()).getCounter()));
             // The price string is parsed as a float; a null or non-numeric price throws here, which
             // leaves the image of this row unloaded because the catch skips the rest.

@@ -63,7 +63,7 @@ public class SavedLocationAdapter extends RecyclerView.Adapter<SavedLocationAdap
                 // empty strings, not "null".
                 holder.detailsTextView.setText(String.format(Locale.getDefault(), "%s, %s%s", locationModel.getStreetName() != null ? locationModel.getStreetName() : "", locationModel.getBuilding() != null ? locationModel.getBuilding() : "", locationG(locationModel)));
 
-                // This throws into the catch if no saved id is stored, which skips the styling and
+                // This throws into the catch if the saved id is null, which skips the styling and
                 // every click listener for the row.
                 if (LongTermManager.getInstance().getSavedLocationId().equalsIgnoreCase(locationModel.getId())) {
                     holder.hartImageView.setBackgroundResource(R.drawable.ic_favourite_items);

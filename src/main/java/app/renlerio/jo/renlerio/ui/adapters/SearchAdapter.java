@@ -63,7 +63,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                 holder.priceTextView.setText(String.format(Locale.getDefault(), "%.2f %s", Float.valueOf(categoriesModel.getPrice()), context.getResources().getString(R.string.jod)));
             }
             // This line runs even when categoriesModel is null, so whatever the manager returns
-            // for null is shown. setText with an int is read as a resource id, not as digits.
+            // for null is shown.
             holder.counterTextView.setText(LongTermManager.getInstance().getCartCategoryArrayListCountById(categoriesModel));
 
             // Both branches set a background, so a recycled row never keeps the heart state of its
