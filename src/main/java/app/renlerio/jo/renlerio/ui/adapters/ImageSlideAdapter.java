@@ -22,12 +22,12 @@ import java.util.ArrayList;
  */
 public class ImageSlideAdapter extends PagerAdapter {
 
-    Context activity;
+    Context context;
     ArrayList<NavDrawerModel> products;
 
 
-    public ImageSlideAdapter(Context activity, ArrayList<NavDrawerModel> products) {
-        this.activity = activity;
+    public ImageSlideAdapter(Context context, ArrayList<NavDrawerModel> products) {
+        this.context = context;
         this.products = products;
 
     }
@@ -40,7 +40,7 @@ public class ImageSlideAdapter extends PagerAdapter {
 
     @Override
     public View instantiateItem(ViewGroup container, final int position) {
-        LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View itemView = layoutInflater.inflate(R.layout.adapter_image_slider_row, container, false);
         final ImageView imageView = itemView.findViewById(R.id.imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
