@@ -45,13 +45,11 @@ public class ReadyCartsAdapter extends RecyclerView.Adapter<ReadyCartsAdapter.Vi
         // onBindViewHolder cast to PrimeViewHolder always matches what was inflated here.
         if (viewType == TOP) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.top_model_header, parent, false);
-            TopViewHolder topViewHolder = new TopViewHolder(view);
-            return topViewHolder;
+            return new TopViewHolder(view);
 
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_ready_carts, parent, false);
-            PrimeViewHolder PrimeViewHolder = new PrimeViewHolder(view);
-            return PrimeViewHolder;
+            return new PrimeViewHolder(view);
 
         }
 
@@ -217,13 +215,13 @@ public class ReadyCartsAdapter extends RecyclerView.Adapter<ReadyCartsAdapter.Vi
      * if the row is no longer laid out.
      */
     public interface OnItemClick {
-        void itemClick(CategoriesModel categoriesModel, int order);
+        void itemClick(CategoriesModel categoriesModel, int position);
 
-        void min(CategoriesModel categoriesModel, int order);
+        void min(CategoriesModel categoriesModel, int position);
 
-        void plus(CategoriesModel categoriesModel, int order);
+        void plus(CategoriesModel categoriesModel, int position);
 
-        void delete(CategoriesModel categoriesModel, int order);
+        void delete(CategoriesModel categoriesModel, int position);
 
     }
 

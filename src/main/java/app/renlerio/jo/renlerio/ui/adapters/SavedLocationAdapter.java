@@ -63,7 +63,7 @@ public class SavedLocationAdapter extends RecyclerView.Adapter<SavedLocationAdap
                 // empty strings, not "null".
                 holder.detailsTextView.setText(String.format(Locale.getDefault(), "%s, %s%s", locationModel.getStreetName() != null ? locationModel.getStreetName() : "", locationModel.getBuilding() != null ? locationModel.getBuilding() : "", locationG(locationModel)));
 
-                // This throws into the catch if no saved id is stored, which skips the styling and
+                // This throws into the catch if the saved id is null, which skips the styling and
                 // every click listener for the row.
                 if (LongTermManager.getInstance().getSavedLocationId().equalsIgnoreCase(locationModel.getId())) {
                     holder.hartImageView.setBackgroundResource(R.drawable.ic_favourite_items);
@@ -137,16 +137,15 @@ public class SavedLocationAdapter extends RecyclerView.Adapter<SavedLocationAdap
         try {
             Geocoder geocoder = new Geocoder(context, Locale.getDefault());
             List<Address> addresses = geocoder.getFromLocation(Double.valueOf(location.getLat()), Double.valueOf(location.getLon()), 1);
-            String city = "", country = "", a, c;
-            a = addresses.get(0).getThoroughfare() != null ? addresses.get(0).getThoroughfare() : "";
+            String city = "", country = "", street;
+            street = addresses.get(0).getThoroughfare() != null ? addresses.get(0).getThoroughfare() : "";
             city = addresses.get(0).getLocality() != null ? addresses.get(0).getLocality() : "";
             country = addresses.get(0).getSubAdminArea() != null ? addresses.get(0).getSubAdminArea() : "";
 
             // The three parts are joined with no separator, after a single leading ", ". For
-            // example, a = "Rainbow St", city = "Amman" and country = "Amman" give ", Rainbow
+            // example, street = "Rainbow St", city = "Amman" and country = "Amman" give ", Rainbow
             // StAmmanAmman".
-            c = String.format(Locale.getDefault(), ", %s%s%s", a, city, country);
-            return c;
+            return String.format(Locale.getDefault(), ", %s%s%s", street, city, country);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -167,21 +166,21 @@ public class SavedLocationAdapter extends RecyclerView.Adapter<SavedLocationAdap
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            homeTextView = (TextView) itemView.findViewById(R.id.homeTextView);
-            detailsTextView = (TextView) itemView.findViewById(R.id.detailsTextView);
-            editTextView = (TextView) itemView.findViewById(R.id.editTextView);
-            defaultAddressTextView = (TextView) itemView.findViewById(R.id.defaultAddressTextView);
-            selectedImageView = (ImageView) itemView.findViewById(R.id.selectedImageView);
-            hartImageView = (ImageView) itemView.findViewById(R.id.hartImageView);
-            editImageView = (ImageView) itemView.findViewById(R.id.editImageView);
-            deleteImageView = (ImageView) itemView.findViewById(R.id.deleteImageView);
-            itemLinearLayout = (LinearLayout) itemView.findViewById(R.id.itemLinearLayout);
+            homeTextView = itemView.findViewById(R.id.homeTextView);
+            detailsTextView = itemView.findViewById(R.id.detailsTextView);
+            editTextView = itemView.findViewById(R.id.editTextView);
+            defaultAddressTextView = itemView.findViewById(R.id.defaultAddressTextView);
+            selectedImageView = itemView.findViewById(R.id.selectedImageView);
+            hartImageView = itemView.findViewById(R.id.hartImageView);
+            editImageView = itemView.findViewById(R.id.editImageView);
+            deleteImageView = itemView.findViewById(R.id.deleteImageView);
+            itemLinearLayout = itemView.findViewById(R.id.itemLinearLayout);
         }
     }
 
     public interface OnItemClick {
 
-        void itemClick(LocationModel navDrawerModel, int position);
+        void itemClick(LocationModel locationModel, int position);
 
         void selected(LocationModel locationModel, int position);
 

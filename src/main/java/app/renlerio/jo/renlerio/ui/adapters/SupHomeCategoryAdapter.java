@@ -1,7 +1,6 @@
 package app.renlerio.jo.renlerio.ui.adapters;
 
 import android.content.Context;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 import app.renlerio.jo.renlerio.R;
 import app.renlerio.jo.renlerio.core.Operators.BusinessOperator;
 import app.renlerio.jo.renlerio.core.Operators.Operator;
-import app.renlerio.jo.renlerio.core.custom.CirclePageIndicator;
 import app.renlerio.jo.renlerio.core.mangers.ShortTermManager;
 import app.renlerio.jo.renlerio.core.models.BuyModel.CategoryMainSup;
 import app.renlerio.jo.renlerio.core.models.BuyModel.NavDrawerModel;
@@ -53,10 +51,10 @@ public class SupHomeCategoryAdapter extends RecyclerView.Adapter<SupHomeCategory
     public SupHomeCategoryAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // These view type values must match what getItemViewType returns. Any unknown value falls
         // through to the tile layout.
-        if (viewType == 1) {
+        if (viewType == HomeCategoryAdapter.SLIDER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.new_home_model_header, parent, false);
             return new SlideViewHolder(view);
-        } else if (viewType == 3) {
+        } else if (viewType == HomeCategoryAdapter.LIST_RENLERIO) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sup_adapter_list, parent, false);
             return new ListViewHolder(view);
         } else {
@@ -68,7 +66,7 @@ public class SupHomeCategoryAdapter extends RecyclerView.Adapter<SupHomeCategory
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         try {
-            if (holder.getItemViewType() == 1) {
+            if (holder.getItemViewType() == HomeCategoryAdapter.SLIDER) {
 
                 final SlideViewHolder slideViewHolder = (SlideViewHolder) holder;
 
@@ -113,7 +111,7 @@ public class SupHomeCategoryAdapter extends RecyclerView.Adapter<SupHomeCategory
                     slideViewHolder.imagesViewPager.setAdapter(ShortTermManager.getInstance().getSupAdapter());
                     slideViewHolder.imagesPageIndicator.setViewPager(slideViewHolder.imagesViewPager);
                 }
-            } else if (holder.getItemViewType() == 3) {
+            } else if (holder.getItemViewType() == HomeCategoryAdapter.LIST_RENLERIO) {
                 final ListViewHolder listViewHolder = (ListViewHolder) holder;
 
                 // Nested scrolling is turned off so the inner grid scrolls with the outer list
@@ -137,7 +135,7 @@ public class SupHomeCategoryAdapter extends RecyclerView.Adapter<SupHomeCategory
                             ((NavigationMainActivity) context).swapFragmentsWithAnimation(groceriesFragment,
                                     mainItemDataObject.get(listViewHolder.getAdapterPosition()).getCategoryMainSups().get(position).getName()
                                     , HomeSubCategory.EXTRA_GROCERIES,
-                                    (Parcelable) mainItemDataObject.get(listViewHolder.getAdapterPosition()).getCategoryMainSups().get(position));
+                                    mainItemDataObject.get(listViewHolder.getAdapterPosition()).getCategoryMainSups().get(position));
                         }
                     }
 
@@ -213,8 +211,8 @@ public class SupHomeCategoryAdapter extends RecyclerView.Adapter<SupHomeCategory
 
         public SlideViewHolder(View itemView) {
             super(itemView);
-            imagesViewPager = (ViewPager) itemView.findViewById(R.id.imagesViewPager);
-            imagesPageIndicator = (CirclePageIndicator) itemView.findViewById(R.id.imagesPageIndicator);
+            imagesViewPager = itemView.findViewById(R.id.imagesViewPager);
+            imagesPageIndicator = itemView.findViewById(R.id.imagesPageIndicator);
 
 
         }
