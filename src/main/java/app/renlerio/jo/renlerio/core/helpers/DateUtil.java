@@ -13,20 +13,20 @@ public class DateUtil {
      */
     public static String getDate(String formmatedDate) {
         try {
-            String pattern = "yyyy-MM-dd";
-            String pattern2 = "dd/MM/yyyy";
+            String inputPattern = "yyyy-MM-dd";
+            String outputPattern = "dd/MM/yyyy";
 
             // The formatters use the default locale, so month and day names and digits follow the
             // device language.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(pattern2);
+            SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
+            SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
 
 
             Calendar cal = Calendar.getInstance();
 
-            cal.setTime(simpleDateFormat.parse(formmatedDate));
+            cal.setTime(inputFormat.parse(formmatedDate));
 
-            String date = simpleDateFormat2.format(cal.getTime());
+            String date = outputFormat.format(cal.getTime());
             return date;
 
         } catch (ParseException e) {
@@ -53,10 +53,10 @@ public class DateUtil {
             if (compare == 0) {
                 //means equal today
                 date = new Date();
-                String pattern2 = "MMM dd, yyyy";
+                String pattern = "MMM dd, yyyy";
 
-                SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(pattern2);
-                String parsed = simpleDateFormat2.format(date);
+                SimpleDateFormat outputFormat = new SimpleDateFormat(pattern);
+                String parsed = outputFormat.format(date);
                 return parsed;
 
             } else {
@@ -65,10 +65,10 @@ public class DateUtil {
 
                 date = cal.getTime();
 
-                String pattern2 = "MMM dd, yyyy";
+                String pattern = "MMM dd, yyyy";
 
-                SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(pattern2);
-                String parsed = simpleDateFormat2.format(date);
+                SimpleDateFormat outputFormat = new SimpleDateFormat(pattern);
+                String parsed = outputFormat.format(date);
                 return parsed;
             }
 
@@ -85,19 +85,19 @@ public class DateUtil {
      */
     public static String getFullDateTime(String formmatedDate) {
         try {
-            String pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS";
-            String pattern2 = "EE MMM dd hh:mm:ss";
+            String inputPattern = "yyyy-MM-dd'T'HH:mm:ss.SSS";
+            String outputPattern = "EE MMM dd hh:mm:ss";
 
 
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(pattern2);
+            SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
+            SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
 
 
             Calendar cal = Calendar.getInstance();
 
-            cal.setTime(simpleDateFormat.parse(formmatedDate));
+            cal.setTime(inputFormat.parse(formmatedDate));
 
-            String date = simpleDateFormat2.format(cal.getTime());
+            String date = outputFormat.format(cal.getTime());
             return date;
 
         } catch (ParseException e) {
@@ -121,10 +121,10 @@ public class DateUtil {
         Date date = null;
         try {
             date = iso8601Format.parse(formmatedDate);
-            String pattern2 = "MMM dd, yyyy";
+            String pattern = "MMM dd, yyyy";
 
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(pattern2);
-            parsedDate = simpleDateFormat2.format(date);
+            SimpleDateFormat outputFormat = new SimpleDateFormat(pattern);
+            parsedDate = outputFormat.format(date);
             System.out.println(parsedDate);
 
         } catch (ParseException e) {
@@ -140,19 +140,19 @@ public class DateUtil {
      */
     public static String getFullDate(String formmatedDate) {
         try {
-            String pattern = "MM-dd-yyyy";
-            String pattern2 = "EE MMM dd hh:mm:ss z yyyy";
+            String inputPattern = "MM-dd-yyyy";
+            String outputPattern = "EE MMM dd hh:mm:ss z yyyy";
 
 
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(pattern2);
+            SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
+            SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
 
 
             Calendar cal = Calendar.getInstance();
 
-            cal.setTime(simpleDateFormat.parse(formmatedDate));
+            cal.setTime(inputFormat.parse(formmatedDate));
 
-            String date = simpleDateFormat2.format(cal.getTime());
+            String date = outputFormat.format(cal.getTime());
             return date;
 
         } catch (ParseException e) {
@@ -170,18 +170,18 @@ public class DateUtil {
      */
     public static String getTime(String formmatedDate) {
         try {
-            String pattern = "MM-dd-yyyy";
-            String pattern2 = "hh:mm:ss";
+            String inputPattern = "MM-dd-yyyy";
+            String outputPattern = "hh:mm:ss";
 
 
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(pattern2);
+            SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
+            SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
 
             Calendar cal = Calendar.getInstance();
 
-            cal.setTime(simpleDateFormat.parse(formmatedDate));
+            cal.setTime(inputFormat.parse(formmatedDate));
 
-            String date = simpleDateFormat2.format(cal.getTime());
+            String date = outputFormat.format(cal.getTime());
             return date;
 
         } catch (ParseException e) {
