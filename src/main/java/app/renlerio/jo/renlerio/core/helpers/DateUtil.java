@@ -26,8 +26,7 @@ public class DateUtil {
 
             cal.setTime(inputFormat.parse(formmatedDate));
 
-            String date = outputFormat.format(cal.getTime());
-            return date;
+            return outputFormat.format(cal.getTime());
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -56,8 +55,7 @@ public class DateUtil {
                 String pattern = "MMM dd, yyyy";
 
                 SimpleDateFormat outputFormat = new SimpleDateFormat(pattern);
-                String parsed = outputFormat.format(date);
-                return parsed;
+                return outputFormat.format(date);
 
             } else {
                 Calendar cal = Calendar.getInstance();
@@ -68,8 +66,7 @@ public class DateUtil {
                 String pattern = "MMM dd, yyyy";
 
                 SimpleDateFormat outputFormat = new SimpleDateFormat(pattern);
-                String parsed = outputFormat.format(date);
-                return parsed;
+                return outputFormat.format(date);
             }
 
         } catch (Exception e) {
@@ -97,8 +94,7 @@ public class DateUtil {
 
             cal.setTime(inputFormat.parse(formmatedDate));
 
-            String date = outputFormat.format(cal.getTime());
-            return date;
+            return outputFormat.format(cal.getTime());
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -152,8 +148,7 @@ public class DateUtil {
 
             cal.setTime(inputFormat.parse(formmatedDate));
 
-            String date = outputFormat.format(cal.getTime());
-            return date;
+            return outputFormat.format(cal.getTime());
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -181,8 +176,7 @@ public class DateUtil {
 
             cal.setTime(inputFormat.parse(formmatedDate));
 
-            String date = outputFormat.format(cal.getTime());
-            return date;
+            return outputFormat.format(cal.getTime());
 
         } catch (ParseException e) {
             e.printStackTrace();

@@ -13,8 +13,7 @@ public class FontHelper {
 
         // Throws at runtime when the asset file is missing, so each file name must match what is
         // packaged under assets/fonts.
-        Typeface myTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Black.ttf");
-        return myTypeFace;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Black.ttf");
     }
 
     /**
@@ -22,74 +21,62 @@ public class FontHelper {
      */
     public static Typeface BlackItalic(Context context) {
 
-        Typeface myTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-BlackItalic.ttf");
-        return myTypeFace;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-BlackItalic.ttf");
     }
 
     public static Typeface Bold(Context context) {
 
-        Typeface myTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Bold.ttf");
-        return myTypeFace;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Bold.ttf");
     }
 
     public static Typeface BoldItalic(Context context) {
 
-        Typeface myTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-BoldItalic.ttf");
-        return myTypeFace;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-BoldItalic.ttf");
     }
 
     public static Typeface ExtraBold(Context context) {
 
-        Typeface myTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-ExtraBold.ttf");
-        return myTypeFace;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-ExtraBold.ttf");
     }
 
     public static Typeface ExtraBoldItalic(Context context) {
 
-        Typeface myTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-ExtraBoldItalic.ttf");
-        return myTypeFace;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-ExtraBoldItalic.ttf");
     }
 
     public static Typeface ExtraLight(Context context) {
 
-        Typeface myTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-ExtraLight.ttf");
-        return myTypeFace;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-ExtraLight.ttf");
     }
 
     public static Typeface ExtraLightItalic(Context context) {
 
-        Typeface myTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-ExtraLightItalic.ttf");
-        return myTypeFace;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-ExtraLightItalic.ttf");
     }
 
     public static Typeface Italic(Context context) {
 
-        Typeface myTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Italic.ttf");
-        return myTypeFace;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Italic.ttf");
     }
 
     public static Typeface Light(Context context) {
 
-        Typeface myTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Light.ttf");
-        return myTypeFace;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Light.ttf");
     }
 
     public static Typeface LightItalic(Context context) {
 
-        Typeface myTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-LightItalic.ttf");
-        return myTypeFace;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-LightItalic.ttf");
     }
 
     public static Typeface Medium(Context context) {
 
-        Typeface myTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Medium.ttf");
-        return myTypeFace;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Medium.ttf");
     }
 
     public static Typeface MediumItalic(Context context) {
 
-        Typeface myTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-MediumItalic.ttf");
-        return myTypeFace;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-MediumItalic.ttf");
     }
 
     /**
@@ -97,32 +84,27 @@ public class FontHelper {
      */
     public static Typeface Regular(Context context) {
 
-        Typeface myTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Regular.ttf");
-        return myTypeFace;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Regular.ttf");
     }
 
     public static Typeface SemiBold(Context context) {
 
-        Typeface myTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-SemiBold.ttf");
-        return myTypeFace;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-SemiBold.ttf");
     }
 
     public static Typeface SemiBoldItalic(Context context) {
 
-        Typeface myTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-SemiBoldItalic.ttf");
-        return myTypeFace;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-SemiBoldItalic.ttf");
     }
 
     public static Typeface Thin(Context context) {
 
-        Typeface myTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Thin.ttf");
-        return myTypeFace;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Thin.ttf");
     }
 
     public static Typeface ThinItalic(Context context) {
 
-        Typeface myTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-ThinItalic.ttf");
-        return myTypeFace;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-ThinItalic.ttf");
     }
 
 }

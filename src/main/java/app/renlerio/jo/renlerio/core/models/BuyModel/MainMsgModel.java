@@ -31,14 +31,12 @@ public class MainMsgModel implements Parcelable {
      * exception.
      */
     public static MainMsgModel parse(JSONObject obj) throws JSONException {
-        String json = String.valueOf(obj);
-        return Util.gsonBuilder().fromJson(json, MainMsgModel.class);
+        return Util.gsonBuilder().fromJson(String.valueOf(obj), MainMsgModel.class);
     }
 
 
     public static ArrayList<MainMsgModel> parseArray(JSONArray arr) throws JSONException {
-        String json = String.valueOf(arr);
-        return Util.gsonBuilder().fromJson(json, new TypeToken<List<MainMsgModel>>() {
+        return Util.gsonBuilder().fromJson(String.valueOf(arr), new TypeToken<List<MainMsgModel>>() {
         }.getType());
     }
 
@@ -47,8 +45,7 @@ public class MainMsgModel implements Parcelable {
      * "null".
      */
     public static ArrayList<MainMsgModel> parseArray(String arr) throws JSONException {
-        String json = String.valueOf(arr);
-        return Util.gsonBuilder().fromJson(json, new TypeToken<List<MainMsgModel>>() {
+        return Util.gsonBuilder().fromJson(String.valueOf(arr), new TypeToken<List<MainMsgModel>>() {
         }.getType());
     }
 

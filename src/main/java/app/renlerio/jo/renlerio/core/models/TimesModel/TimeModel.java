@@ -114,8 +114,7 @@ public class TimeModel implements Parcelable {
     }
 
     public static TimeModel parse(JSONObject obj) throws JSONException {
-        String json = String.valueOf(obj);
-        return Util.gsonBuilder().fromJson(json, TimeModel.class);
+        return Util.gsonBuilder().fromJson(String.valueOf(obj), TimeModel.class);
     }
 
     /**
@@ -145,14 +144,12 @@ public class TimeModel implements Parcelable {
     }
 
     public static ArrayList<TimeModel> parseArray(JSONArray arr) throws JSONException {
-        String json = String.valueOf(arr);
-        return Util.gsonBuilder().fromJson(json, new TypeToken<List<TimeModel>>() {
+        return Util.gsonBuilder().fromJson(String.valueOf(arr), new TypeToken<List<TimeModel>>() {
         }.getType());
     }
 
     public static ArrayList<TimeModel> parseArray(String arr) throws JSONException {
-        String json = String.valueOf(arr);
-        return Util.gsonBuilder().fromJson(json, new TypeToken<List<TimeModel>>() {
+        return Util.gsonBuilder().fromJson(String.valueOf(arr), new TypeToken<List<TimeModel>>() {
         }.getType());
     }
 
