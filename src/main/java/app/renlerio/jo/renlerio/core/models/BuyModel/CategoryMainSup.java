@@ -100,8 +100,8 @@ public class CategoryMainSup implements Parcelable {
         Type type = new TypeToken<List<CategoryMainSup>>() {
         }.getType();
 
-        // The cast relies on Gson building an ArrayList for a List type token.
-        return (ArrayList<CategoryMainSup>) gson.fromJson(String
+        // Returning an ArrayList relies on Gson building an ArrayList for a List type token.
+        return gson.fromJson(String
                 .valueOf(jsonObj), type);
 
     }
@@ -112,7 +112,7 @@ public class CategoryMainSup implements Parcelable {
         Type type = new TypeToken<List<CategoryMainSup>>() {
         }.getType();
 
-        return (ArrayList<CategoryMainSup>) gson.fromJson(String
+        return gson.fromJson(String
                 .valueOf(jsonObj), type);
 
     }

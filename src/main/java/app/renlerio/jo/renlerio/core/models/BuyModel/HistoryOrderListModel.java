@@ -89,7 +89,7 @@ public class HistoryOrderListModel implements Parcelable {
         Type type = new TypeToken<ArrayList<HistoryOrderListModel>>() {
         }.getType();
 
-        return (ArrayList<HistoryOrderListModel>) gson.fromJson(String
+        return gson.fromJson(String
                 .valueOf(jsonObj), type);
 
     }
@@ -103,7 +103,7 @@ public class HistoryOrderListModel implements Parcelable {
         Type type = new TypeToken<ArrayList<HistoryOrderListModel>>() {
         }.getType();
 
-        return (ArrayList<HistoryOrderListModel>) gson.fromJson(String
+        return gson.fromJson(String
                 .valueOf(jsonObj), type);
 
     }

@@ -128,7 +128,7 @@ public class MainFullNavigationFurModel implements Parcelable{
         return gson.fromJson(String.valueOf(jsonObj),MainFullNavigationFurModel.class);
     }
     /**
-     * The ArrayList cast relies on Gson building an ArrayList for the List type token.
+     * Returning an ArrayList relies on Gson building an ArrayList for the List type token.
      */
     public static ArrayList<MainFullNavigationFurModel> parseArray(JSONArray jsonObj)
             throws JSONException {
@@ -137,7 +137,7 @@ public class MainFullNavigationFurModel implements Parcelable{
         Type type = new TypeToken<List<MainFullNavigationFurModel>>() {
         }.getType();
 
-        return (ArrayList<MainFullNavigationFurModel>) gson.fromJson(String
+        return gson.fromJson(String
                 .valueOf(jsonObj), type);
 
     }
