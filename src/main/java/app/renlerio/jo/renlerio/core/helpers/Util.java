@@ -66,10 +66,10 @@ public class Util {
     /**
      * "a=1&" gives "a=1"; null or an empty string comes back unchanged.
      */
-    public static String removeLastChar(String str) {
-        if (str == null || str.isEmpty())
-            return str;
-        return str.substring(0, str.length() - 1);
+    public static String removeLastChar(String text) {
+        if (text == null || text.isEmpty())
+            return text;
+        return text.substring(0, text.length() - 1);
     }
 
     /**

@@ -65,23 +65,23 @@ public class VarCodModel implements Parcelable {
     public static VarCodModel parse(Object object) throws JSONException {
         VarCodModel varCodModel = null;
         try {
-            JSONObject object2 = new JSONObject(String.valueOf(object));
+            JSONObject jsonObject = new JSONObject(String.valueOf(object));
             Gson gson = Util.gsonBuilder();
             // Checks run in order: a nested "var_cod" object, then a top level "var_code", then a
             // "status" wrapper.
-            if (object2.has("var_cod")) {
+            if (jsonObject.has("var_cod")) {
 
 
-                varCodModel = gson.fromJson(String.valueOf(object2.getJSONObject("var_cod")), VarCodModel.class);
-            } else if (object2.has("var_code")) {
-                varCodModel = gson.fromJson(String.valueOf(object2), VarCodModel.class);
+                varCodModel = gson.fromJson(String.valueOf(jsonObject.getJSONObject("var_cod")), VarCodModel.class);
+            } else if (jsonObject.has("var_code")) {
+                varCodModel = gson.fromJson(String.valueOf(jsonObject), VarCodModel.class);
 
-            } else if (object2.has("status")) {
-                String status = object2.getString("status");
+            } else if (jsonObject.has("status")) {
+                String status = jsonObject.getString("status");
                 // With a "dataObject", the inner object is parsed and the outer status overrides
                 // any status Gson read.
-                if (object2.has("dataObject")) {
-                    JSONObject dataObject = object2.getJSONObject("dataObject");
+                if (jsonObject.has("dataObject")) {
+                    JSONObject dataObject = jsonObject.getJSONObject("dataObject");
                     if (dataObject.has("var_cod")) {
                         varCodModel = gson.fromJson(String.valueOf(dataObject.getJSONObject("var_cod")), VarCodModel.class);
                         varCodModel.setStatus(status);
@@ -89,8 +89,8 @@ public class VarCodModel implements Parcelable {
                         varCodModel = gson.fromJson(String.valueOf(dataObject), VarCodModel.class);
                         varCodModel.setStatus(status);
                     }
-                } else if (object2.has("status")) {
-                    varCodModel = gson.fromJson(String.valueOf(object2), VarCodModel.class);
+                } else if (jsonObject.has("status")) {
+                    varCodModel = gson.fromJson(String.valueOf(jsonObject), VarCodModel.class);
                     varCodModel.setStatus(status);
                 }
             }

@@ -122,13 +122,13 @@ public class TimeModel implements Parcelable {
      * days is null. Without a "data" key, data is an empty string. Invalid JSON throws
      * JSONException.
      */
-    public static TimeModel parse(String o) throws JSONException {
-        JSONObject obj = new JSONObject(o);
-        ArrayList<TimeModel> DaysList = null;
+    public static TimeModel parse(String json) throws JSONException {
+        JSONObject obj = new JSONObject(json);
+        ArrayList<TimeModel> daysList = null;
         String data = "";
         if (obj.has("days")) {
             JSONArray arr = obj.getJSONArray("days");
-            DaysList = parseArray(arr);
+            daysList = parseArray(arr);
         }
 
         if (obj.has("data")) {
@@ -136,7 +136,7 @@ public class TimeModel implements Parcelable {
         }
         TimeModel timeModel = new TimeModel();
         timeModel.setData(data);
-        timeModel.setDays(DaysList);
+        timeModel.setDays(daysList);
 
         return timeModel;
 
