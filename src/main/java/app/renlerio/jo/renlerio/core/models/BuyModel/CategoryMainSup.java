@@ -41,8 +41,8 @@ public class CategoryMainSup implements Parcelable {
     /**
      * Creates a row holding only a view type; id, name, children and image stay null.
      */
-    public CategoryMainSup(int spacing) {
-        this.itemViewType=spacing;
+    public CategoryMainSup(int itemViewType) {
+        this.itemViewType=itemViewType;
     }
 
     public static final Creator<CategoryMainSup> CREATOR = new Creator<CategoryMainSup>() {
@@ -93,7 +93,7 @@ public class CategoryMainSup implements Parcelable {
      * String.valueOf turns a null argument into the text "null", which Gson parses to null instead
      * of throwing.
      */
-    public static ArrayList<CategoryMainSup> parseArray(String jsonObj)
+    public static ArrayList<CategoryMainSup> parseArray(String json)
             throws JSONException {
 
         Gson gson = Util.gsonBuilder();
@@ -102,10 +102,10 @@ public class CategoryMainSup implements Parcelable {
 
         // Returning an ArrayList relies on Gson building an ArrayList for a List type token.
         return gson.fromJson(String
-                .valueOf(jsonObj), type);
+                .valueOf(json), type);
 
     }
-    public static ArrayList<CategoryMainSup> parseArray(JSONArray jsonObj)
+    public static ArrayList<CategoryMainSup> parseArray(JSONArray jsonArray)
             throws JSONException {
 
         Gson gson = Util.gsonBuilder();
@@ -113,7 +113,7 @@ public class CategoryMainSup implements Parcelable {
         }.getType();
 
         return gson.fromJson(String
-                .valueOf(jsonObj), type);
+                .valueOf(jsonArray), type);
 
     }
     public static CategoryMainSup parse(String jsonObj) throws JSONException {

@@ -82,7 +82,7 @@ public class HistoryOrderListModel implements Parcelable {
      * Converts the JSONArray back to text so Gson can parse it with the ArrayList type token; a
      * null array becomes "null" and yields null.
      */
-    public static ArrayList<HistoryOrderListModel> parseString(JSONArray jsonObj)
+    public static ArrayList<HistoryOrderListModel> parseString(JSONArray jsonArray)
             throws JSONException {
 
         Gson gson = Util.gsonBuilder();
@@ -90,13 +90,13 @@ public class HistoryOrderListModel implements Parcelable {
         }.getType();
 
         return gson.fromJson(String
-                .valueOf(jsonObj), type);
+                .valueOf(jsonArray), type);
 
     }
     /**
      * Same parsing as the JSONArray overload, for JSON already held as text.
      */
-    public static ArrayList<HistoryOrderListModel> parseString(String jsonObj)
+    public static ArrayList<HistoryOrderListModel> parseString(String json)
             throws JSONException {
 
         Gson gson = Util.gsonBuilder();
@@ -104,7 +104,7 @@ public class HistoryOrderListModel implements Parcelable {
         }.getType();
 
         return gson.fromJson(String
-                .valueOf(jsonObj), type);
+                .valueOf(json), type);
 
     }
 

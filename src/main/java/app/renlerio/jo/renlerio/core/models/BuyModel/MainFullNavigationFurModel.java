@@ -130,7 +130,7 @@ public class MainFullNavigationFurModel implements Parcelable{
     /**
      * Returning an ArrayList relies on Gson building an ArrayList for the List type token.
      */
-    public static ArrayList<MainFullNavigationFurModel> parseArray(JSONArray jsonObj)
+    public static ArrayList<MainFullNavigationFurModel> parseArray(JSONArray jsonArray)
             throws JSONException {
 
         Gson gson = Util.gsonBuilder();
@@ -138,7 +138,7 @@ public class MainFullNavigationFurModel implements Parcelable{
         }.getType();
 
         return gson.fromJson(String
-                .valueOf(jsonObj), type);
+                .valueOf(jsonArray), type);
 
     }
 
