@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A saved user location in the old location service's list (UserOperator.getUserLocations).
+ * A saved user location in the old location service's list (UserOperater.getUserLocations).
  */
 public class MapLocationModel {
 

@@ -36,7 +36,7 @@ public class TimeModel implements Parcelable {
 
     /**
      * Field order here must match writeToParcel exactly: recommendId, hour, price, selected,
-     * titleHour, days, data, active.
+     * titleHour, days, data, active, fromTime, toTime, day, paymentMethod.
      */
     private TimeModel(Parcel in) {
         recommendId = in.readString();
