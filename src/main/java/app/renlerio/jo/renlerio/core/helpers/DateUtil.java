@@ -41,13 +41,13 @@ public class DateUtil {
      * gives tomorrow's date, for example "Mar 08, 2021" when today is Mar 07. A null input is
      * caught and returns null.
      */
-    public static String getDayDate(String formmatedDate) {
+    public static String getDayDate(String day) {
         try {
 
 
             Date date = null;
 
-            int compare = formmatedDate.compareToIgnoreCase("today");
+            int compare = day.compareToIgnoreCase("today");
 
             if (compare == 0) {
                 //means equal today
