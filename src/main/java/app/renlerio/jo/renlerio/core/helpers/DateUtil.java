@@ -13,21 +13,20 @@ public class DateUtil {
      */
     public static String getDate(String formmatedDate) {
         try {
-            String pattern = "yyyy-MM-dd";
-            String pattern2 = "dd/MM/yyyy";
+            String inputPattern = "yyyy-MM-dd";
+            String outputPattern = "dd/MM/yyyy";
 
             // The formatters use the default locale, so month and day names and digits follow the
             // device language.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(pattern2);
+            SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
+            SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
 
 
             Calendar cal = Calendar.getInstance();
 
-            cal.setTime(simpleDateFormat.parse(formmatedDate));
+            cal.setTime(inputFormat.parse(formmatedDate));
 
-            String date = simpleDateFormat2.format(cal.getTime());
-            return date;
+            return outputFormat.format(cal.getTime());
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -42,22 +41,21 @@ public class DateUtil {
      * gives tomorrow's date, for example "Mar 08, 2021" when today is Mar 07. A null input is
      * caught and returns null.
      */
-    public static String getDayDate(String formmatedDate) {
+    public static String getDayDate(String day) {
         try {
 
 
             Date date = null;
 
-            int compare = formmatedDate.compareToIgnoreCase("today");
+            int compare = day.compareToIgnoreCase("today");
 
             if (compare == 0) {
                 //means equal today
                 date = new Date();
-                String pattern2 = "MMM dd, yyyy";
+                String pattern = "MMM dd, yyyy";
 
-                SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(pattern2);
-                String parsed = simpleDateFormat2.format(date);
-                return parsed;
+                SimpleDateFormat outputFormat = new SimpleDateFormat(pattern);
+                return outputFormat.format(date);
 
             } else {
                 Calendar cal = Calendar.getInstance();
@@ -65,11 +63,10 @@ public class DateUtil {
 
                 date = cal.getTime();
 
-                String pattern2 = "MMM dd, yyyy";
+                String pattern = "MMM dd, yyyy";
 
-                SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(pattern2);
-                String parsed = simpleDateFormat2.format(date);
-                return parsed;
+                SimpleDateFormat outputFormat = new SimpleDateFormat(pattern);
+                return outputFormat.format(date);
             }
 
         } catch (Exception e) {
@@ -85,20 +82,19 @@ public class DateUtil {
      */
     public static String getFullDateTime(String formmatedDate) {
         try {
-            String pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS";
-            String pattern2 = "EE MMM dd hh:mm:ss";
+            String inputPattern = "yyyy-MM-dd'T'HH:mm:ss.SSS";
+            String outputPattern = "EE MMM dd hh:mm:ss";
 
 
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(pattern2);
+            SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
+            SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
 
 
             Calendar cal = Calendar.getInstance();
 
-            cal.setTime(simpleDateFormat.parse(formmatedDate));
+            cal.setTime(inputFormat.parse(formmatedDate));
 
-            String date = simpleDateFormat2.format(cal.getTime());
-            return date;
+            return outputFormat.format(cal.getTime());
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -121,10 +117,10 @@ public class DateUtil {
         Date date = null;
         try {
             date = iso8601Format.parse(formmatedDate);
-            String pattern2 = "MMM dd, yyyy";
+            String pattern = "MMM dd, yyyy";
 
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(pattern2);
-            parsedDate = simpleDateFormat2.format(date);
+            SimpleDateFormat outputFormat = new SimpleDateFormat(pattern);
+            parsedDate = outputFormat.format(date);
             System.out.println(parsedDate);
 
         } catch (ParseException e) {
@@ -140,20 +136,19 @@ public class DateUtil {
      */
     public static String getFullDate(String formmatedDate) {
         try {
-            String pattern = "MM-dd-yyyy";
-            String pattern2 = "EE MMM dd hh:mm:ss z yyyy";
+            String inputPattern = "MM-dd-yyyy";
+            String outputPattern = "EE MMM dd hh:mm:ss z yyyy";
 
 
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(pattern2);
+            SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
+            SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
 
 
             Calendar cal = Calendar.getInstance();
 
-            cal.setTime(simpleDateFormat.parse(formmatedDate));
+            cal.setTime(inputFormat.parse(formmatedDate));
 
-            String date = simpleDateFormat2.format(cal.getTime());
-            return date;
+            return outputFormat.format(cal.getTime());
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -170,19 +165,18 @@ public class DateUtil {
      */
     public static String getTime(String formmatedDate) {
         try {
-            String pattern = "MM-dd-yyyy";
-            String pattern2 = "hh:mm:ss";
+            String inputPattern = "MM-dd-yyyy";
+            String outputPattern = "hh:mm:ss";
 
 
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(pattern2);
+            SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
+            SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
 
             Calendar cal = Calendar.getInstance();
 
-            cal.setTime(simpleDateFormat.parse(formmatedDate));
+            cal.setTime(inputFormat.parse(formmatedDate));
 
-            String date = simpleDateFormat2.format(cal.getTime());
-            return date;
+            return outputFormat.format(cal.getTime());
 
         } catch (ParseException e) {
             e.printStackTrace();

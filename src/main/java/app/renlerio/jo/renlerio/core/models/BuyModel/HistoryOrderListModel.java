@@ -82,29 +82,29 @@ public class HistoryOrderListModel implements Parcelable {
      * Converts the JSONArray back to text so Gson can parse it with the ArrayList type token; a
      * null array becomes "null" and yields null.
      */
-    public static ArrayList<HistoryOrderListModel> parseString(JSONArray jsonObj)
+    public static ArrayList<HistoryOrderListModel> parseString(JSONArray jsonArray)
             throws JSONException {
 
         Gson gson = Util.gsonBuilder();
         Type type = new TypeToken<ArrayList<HistoryOrderListModel>>() {
         }.getType();
 
-        return (ArrayList<HistoryOrderListModel>) gson.fromJson(String
-                .valueOf(jsonObj), type);
+        return gson.fromJson(String
+                .valueOf(jsonArray), type);
 
     }
     /**
      * Same parsing as the JSONArray overload, for JSON already held as text.
      */
-    public static ArrayList<HistoryOrderListModel> parseString(String jsonObj)
+    public static ArrayList<HistoryOrderListModel> parseString(String json)
             throws JSONException {
 
         Gson gson = Util.gsonBuilder();
         Type type = new TypeToken<ArrayList<HistoryOrderListModel>>() {
         }.getType();
 
-        return (ArrayList<HistoryOrderListModel>) gson.fromJson(String
-                .valueOf(jsonObj), type);
+        return gson.fromJson(String
+                .valueOf(json), type);
 
     }
 

@@ -128,17 +128,17 @@ public class MainFullNavigationFurModel implements Parcelable{
         return gson.fromJson(String.valueOf(jsonObj),MainFullNavigationFurModel.class);
     }
     /**
-     * The ArrayList cast relies on Gson building an ArrayList for the List type token.
+     * Returning an ArrayList relies on Gson building an ArrayList for the List type token.
      */
-    public static ArrayList<MainFullNavigationFurModel> parseArray(JSONArray jsonObj)
+    public static ArrayList<MainFullNavigationFurModel> parseArray(JSONArray jsonArray)
             throws JSONException {
 
         Gson gson = Util.gsonBuilder();
         Type type = new TypeToken<List<MainFullNavigationFurModel>>() {
         }.getType();
 
-        return (ArrayList<MainFullNavigationFurModel>) gson.fromJson(String
-                .valueOf(jsonObj), type);
+        return gson.fromJson(String
+                .valueOf(jsonArray), type);
 
     }
 

@@ -36,7 +36,7 @@ public class TimeModel implements Parcelable {
 
     /**
      * Field order here must match writeToParcel exactly: recommendId, hour, price, selected,
-     * titleHour, days, data, active.
+     * titleHour, days, data, active, fromTime, toTime, day, paymentMethod.
      */
     private TimeModel(Parcel in) {
         recommendId = in.readString();
@@ -114,8 +114,7 @@ public class TimeModel implements Parcelable {
     }
 
     public static TimeModel parse(JSONObject obj) throws JSONException {
-        String json = String.valueOf(obj);
-        return Util.gsonBuilder().fromJson(json, TimeModel.class);
+        return Util.gsonBuilder().fromJson(String.valueOf(obj), TimeModel.class);
     }
 
     /**
@@ -123,13 +122,13 @@ public class TimeModel implements Parcelable {
      * days is null. Without a "data" key, data is an empty string. Invalid JSON throws
      * JSONException.
      */
-    public static TimeModel parse(String o) throws JSONException {
-        JSONObject obj = new JSONObject(o);
-        ArrayList<TimeModel> DaysList = null;
+    public static TimeModel parse(String json) throws JSONException {
+        JSONObject obj = new JSONObject(json);
+        ArrayList<TimeModel> daysList = null;
         String data = "";
         if (obj.has("days")) {
             JSONArray arr = obj.getJSONArray("days");
-            DaysList = parseArray(arr);
+            daysList = parseArray(arr);
         }
 
         if (obj.has("data")) {
@@ -137,7 +136,7 @@ public class TimeModel implements Parcelable {
         }
         TimeModel timeModel = new TimeModel();
         timeModel.setData(data);
-        timeModel.setDays(DaysList);
+        timeModel.setDays(daysList);
 
         return timeModel;
 
@@ -145,14 +144,12 @@ public class TimeModel implements Parcelable {
     }
 
     public static ArrayList<TimeModel> parseArray(JSONArray arr) throws JSONException {
-        String json = String.valueOf(arr);
-        return Util.gsonBuilder().fromJson(json, new TypeToken<List<TimeModel>>() {
+        return Util.gsonBuilder().fromJson(String.valueOf(arr), new TypeToken<List<TimeModel>>() {
         }.getType());
     }
 
     public static ArrayList<TimeModel> parseArray(String arr) throws JSONException {
-        String json = String.valueOf(arr);
-        return Util.gsonBuilder().fromJson(json, new TypeToken<List<TimeModel>>() {
+        return Util.gsonBuilder().fromJson(String.valueOf(arr), new TypeToken<List<TimeModel>>() {
         }.getType());
     }
 
