@@ -26,7 +26,7 @@ public class AvailableTimesOperator extends Operator {
                                          final OnServerResponseListener<ArrayList<TimeModel>> listener) {
 
         Map<String, String> params = new HashMap<String, String>();
-        HashMap<String, String> stringHashMap = new HashMap<>();
+        HashMap<String, String> bodyParams = new HashMap<>();
 
         params.put("day", day);
         params.put("lat", locationModel.getLat());
@@ -36,17 +36,17 @@ public class AvailableTimesOperator extends Operator {
         params.put("total_cost", String.valueOf(total_cost));
 
 
-        Response.Listener<JSONArray> onUserCreated = new Response.Listener<JSONArray>() {
+        Response.Listener<JSONArray> onTimes = new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
 
                     // Any parse failure is reported as an error from an empty VolleyError rather
                     // than as a partial list.
-                    ArrayList<TimeModel> productList = TimeModel.parseArray(response);
+                    ArrayList<TimeModel> times = TimeModel.parseArray(response);
 
 
-                    listener.onSuccess(productList);
+                    listener.onSuccess(times);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -63,7 +63,7 @@ public class AvailableTimesOperator extends Operator {
         };
 
         // query parameters go into the URL, the request body stays empty
-        Communicator.getInstance().getJSONArray(RequestsUrls.concat("/available_times", params), stringHashMap, onUserCreated, onError);
+        Communicator.getInstance().getJSONArray(RequestsUrls.concat("/available_times", params), bodyParams, onTimes, onError);
 
     }
 

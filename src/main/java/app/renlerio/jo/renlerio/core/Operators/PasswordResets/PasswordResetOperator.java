@@ -62,7 +62,7 @@ public class PasswordResetOperator extends Operator {
         params.put("pin", pin);
 
 
-        Response.Listener<JSONObject> onUserCreated = new Response.Listener<JSONObject>() {
+        Response.Listener<JSONObject> onPinConfirmed = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -85,7 +85,7 @@ public class PasswordResetOperator extends Operator {
             }
         };
 
-        Communicator.getInstance().put(RequestsUrls.CONFIRM_FORGOT_PASSWORD_WITH_PIN, params, onUserCreated, onError);
+        Communicator.getInstance().put(RequestsUrls.CONFIRM_FORGOT_PASSWORD_WITH_PIN, params, onPinConfirmed, onError);
 
     }
 
@@ -103,7 +103,7 @@ public class PasswordResetOperator extends Operator {
         params.put("password", newPassword); // user's new password
 
 
-        Response.Listener<JSONObject> onUserCreated = new Response.Listener<JSONObject>() {
+        Response.Listener<JSONObject> onPasswordReset = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -126,7 +126,7 @@ public class PasswordResetOperator extends Operator {
             }
         };
 
-        Communicator.getInstance().put(RequestsUrls.RESET_PASSWORD, params, onUserCreated, onError);
+        Communicator.getInstance().put(RequestsUrls.RESET_PASSWORD, params, onPasswordReset, onError);
 
 
     }

@@ -47,11 +47,11 @@ public class UserOperater extends Operator {
      * Signs in with phone number and password, sending the device token as reg_id; the parsed
      * UserModel is passed to onSuccess.
      */
-    public static void loginUser(String email, String password,
+    public static void loginUser(String phoneNumber, String password,
                                  final OnServerResponseListener<UserModel> listener) {
 
         Map<String, String> postData = new HashMap<String, String>();
-        postData.put("phone_number", email);
+        postData.put("phone_number", phoneNumber);
         postData.put("password", password);
 
         // Seeds reg_id so the key is always present; both branches below overwrite it, so the
@@ -68,7 +68,7 @@ public class UserOperater extends Operator {
                     FirebaseInstanceId.getInstance().getToken());
         }
 
-        Response.Listener<String> onUserCreated = new Response.Listener<String>() {
+        Response.Listener<String> onLoggedIn = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -98,7 +98,7 @@ public class UserOperater extends Operator {
             }
         };
 
-        Communicator.getInstance().postWithoutAuth("/user_sessions", postData, onUserCreated, onError);
+        Communicator.getInstance().postWithoutAuth("/user_sessions", postData, onLoggedIn, onError);
 
     }
 
@@ -113,7 +113,7 @@ public class UserOperater extends Operator {
         params.put("mobile_number", "00" + userMobile);
         params.put("status", String.valueOf(1));
 
-        Response.Listener<String> onUserCreated = new Response.Listener<String>() {
+        Response.Listener<String> onCodeSent = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -143,7 +143,7 @@ public class UserOperater extends Operator {
             }
         };
 
-        Communicator.getInstance().postWithoutAuth("/users/verify", params, onUserCreated, onError);
+        Communicator.getInstance().postWithoutAuth("/users/verify", params, onCodeSent, onError);
 
     }
 
@@ -157,7 +157,7 @@ public class UserOperater extends Operator {
         params.put("mobile_number", userMobile);
 
 
-        Response.Listener<String> onUserCreated = new Response.Listener<String>() {
+        Response.Listener<String> onCodeSent = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -178,7 +178,7 @@ public class UserOperater extends Operator {
             }
         };
 
-        Communicator.getInstance().postWithoutAuth("/users/verify", params, onUserCreated, onError);
+        Communicator.getInstance().postWithoutAuth("/users/verify", params, onCodeSent, onError);
 
     }
 
@@ -199,7 +199,7 @@ public class UserOperater extends Operator {
         params.put("log", location_long);
 
 
-        Response.Listener<String> onUserCreated = new Response.Listener<String>() {
+        Response.Listener<String> onLocationAdded = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Success is reported for any non-error HTTP response; the body is not read.
@@ -221,7 +221,7 @@ public class UserOperater extends Operator {
             }
         };
 
-        Communicator.getInstance().postWithoutAuth("", params, onUserCreated, onError);
+        Communicator.getInstance().postWithoutAuth("", params, onLocationAdded, onError);
 
     }
 
@@ -235,7 +235,7 @@ public class UserOperater extends Operator {
         params.put("id_customer", user_id);
 
 
-        Response.Listener<String> onUserCreated = new Response.Listener<String>() {
+        Response.Listener<String> onLocations = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -281,7 +281,7 @@ public class UserOperater extends Operator {
                 listener.onError(parseVolleyError(error));
             }
         };
-        Communicator.getInstance().postWithoutAuth("", params, onUserCreated, onError);
+        Communicator.getInstance().postWithoutAuth("", params, onLocations, onError);
 
     }
 
@@ -295,7 +295,7 @@ public class UserOperater extends Operator {
         params.put("id_location", location_id);//id of the location
 
 
-        Response.Listener<String> onUserCreated = new Response.Listener<String>() {
+        Response.Listener<String> onLocationDeleted = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -318,7 +318,7 @@ public class UserOperater extends Operator {
             }
         };
 
-        Communicator.getInstance().postWithoutAuth("", params, onUserCreated, onError);
+        Communicator.getInstance().postWithoutAuth("", params, onLocationDeleted, onError);
 
     }
 
