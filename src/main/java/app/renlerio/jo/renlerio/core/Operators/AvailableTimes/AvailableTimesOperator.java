@@ -63,7 +63,7 @@ public class AvailableTimesOperator extends Operator {
         };
 
         // query parameters go into the URL, the request body stays empty
-        Communicator.getInstance().getJSONArray(RequestsUrls.concat("/available_times", params), bodyParams, onTimes, onError);
+        Communicator.getInstance().getJSONArray(RequestsUrls.concat(RequestsUrls.AVAILABLE_TIMES, params), bodyParams, onTimes, onError);
 
     }
 

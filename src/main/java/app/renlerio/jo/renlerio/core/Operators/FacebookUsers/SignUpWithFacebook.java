@@ -2,6 +2,7 @@ package app.renlerio.jo.renlerio.core.Operators.FacebookUsers;
 
 import app.renlerio.jo.renlerio.core.Operators.Operator;
 import app.renlerio.jo.renlerio.core.communicator.Communicator;
+import app.renlerio.jo.renlerio.core.configuration.RequestsUrls;
 import app.renlerio.jo.renlerio.core.models.UseresModel.UserModel;
 
 import com.android.volley.Response;
@@ -55,7 +56,7 @@ public class SignUpWithFacebook extends Operator {
             }
         };
 
-        Communicator.getInstance().postWithoutAuth("/facebook_users", postData, onServerResponse, onError);
+        Communicator.getInstance().postWithoutAuth(RequestsUrls.FACEBOOK_USERS, postData, onServerResponse, onError);
 
 
     }

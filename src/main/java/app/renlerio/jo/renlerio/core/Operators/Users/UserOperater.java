@@ -98,7 +98,7 @@ public class UserOperater extends Operator {
             }
         };
 
-        Communicator.getInstance().postWithoutAuth("/user_sessions", postData, onLoggedIn, onError);
+        Communicator.getInstance().postWithoutAuth(RequestsUrls.LOG_IN, postData, onLoggedIn, onError);
 
     }
 
@@ -143,7 +143,7 @@ public class UserOperater extends Operator {
             }
         };
 
-        Communicator.getInstance().postWithoutAuth("/users/verify", params, onCodeSent, onError);
+        Communicator.getInstance().postWithoutAuth(RequestsUrls.VARCOD, params, onCodeSent, onError);
 
     }
 
@@ -178,7 +178,7 @@ public class UserOperater extends Operator {
             }
         };
 
-        Communicator.getInstance().postWithoutAuth("/users/verify", params, onCodeSent, onError);
+        Communicator.getInstance().postWithoutAuth(RequestsUrls.VARCOD, params, onCodeSent, onError);
 
     }
 
