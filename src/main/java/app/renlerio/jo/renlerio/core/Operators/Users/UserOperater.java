@@ -326,7 +326,7 @@ public class UserOperater extends Operator {
      * Sends the platform and app version so the server can decide whether an update is needed; the
      * raw JSON reply goes to the caller unchanged.
      */
-    public static void virginNumberCheck(final OnServerResponseListener<JSONObject> listener) {
+    public static void versionNumberCheck(final OnServerResponseListener<JSONObject> listener) {
 
         JSONObject params = new JSONObject();
 
