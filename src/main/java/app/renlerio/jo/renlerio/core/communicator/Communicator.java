@@ -291,13 +291,12 @@ public class Communicator
 			}
 
 
-			final String theToken = authToken;
 			Util.Trace("2auth:" + !TextUtils.isEmpty(authToken));
 
 
 			// The token is handed to CustomRequest rather than set here, so the header format is
 			// decided there.
-			CustomRequest volleyRequest = new CustomRequest(url, theToken, params, listener, errorListener, Request.Method.POST)
+			CustomRequest volleyRequest = new CustomRequest(url, authToken, params, listener, errorListener, Request.Method.POST)
 			{
 
 
@@ -340,11 +339,10 @@ public class Communicator
 			}
 
 
-			final String theToken = authToken;
 			Util.Trace("2auth:" + !TextUtils.isEmpty(authToken));
 
 
-			CustomStringRequest volleyRequest = new CustomStringRequest(url, theToken, params, listener, errorListener, Request.Method.POST)
+			CustomStringRequest volleyRequest = new CustomStringRequest(url, authToken, params, listener, errorListener, Request.Method.POST)
 			{
 
 
@@ -383,7 +381,6 @@ public class Communicator
 			}
 
 
-			final String theToken = authToken;
 			Util.Trace("2auth:" + !TextUtils.isEmpty(authToken));
 
 
@@ -392,7 +389,7 @@ public class Communicator
 
 			headers.put("Build-Number", String.valueOf(55));
 			headers.put("Platform", "android");
-			headers.put("Authorization", theToken);
+			headers.put("Authorization", authToken);
 
 
 			JsonObjectRequest volleyRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, listener, errorListener)
@@ -436,14 +433,13 @@ public class Communicator
 			{
 				authToken = ShortTermManager.getInstance().getAuthToken();
 			}
-			final String theToken = authToken;
 			Util.Trace("2auth:" + !TextUtils.isEmpty(authToken));
 
 
 			final Map<String, String> headers = new HashMap<>();
 
 
-			headers.put("Authorization", theToken);
+			headers.put("Authorization", authToken);
 
 
 			JsonObjectRequest volleyRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, listener, errorListener)
@@ -539,14 +535,13 @@ public class Communicator
 			{
 				authToken = ShortTermManager.getInstance().getAuthToken();
 			}
-			final String theToken = authToken;
 			Util.Trace("2auth:" + !TextUtils.isEmpty(authToken));
 
 
 			final Map<String, String> headers = new HashMap<>();
 
 
-			headers.put("Authorization", theToken);
+			headers.put("Authorization", authToken);
 
 
 			JsonObjectRequest volleyRequest = new JsonObjectRequest(Request.Method.PUT, url, jsonObject, listener, errorListener)
