@@ -113,9 +113,9 @@ public class CustomJsonArrayRequest extends Request<JSONArray>
 		try
 		{
 			// Error bodies with no charset header are decoded as UTF-8.
-			String s = new String(volleyError.networkResponse.data, HttpHeaderParser.parseCharset(volleyError.networkResponse.headers, "utf-8"));
-			checkError(s);
-			Util.Trace("volleyError.s:" + s);
+			String body = new String(volleyError.networkResponse.data, HttpHeaderParser.parseCharset(volleyError.networkResponse.headers, "utf-8"));
+			checkError(body);
+			Util.Trace("volleyError.s:" + body);
 		}
 		catch(Exception Ex)
 		{

@@ -102,9 +102,9 @@ public class CustomRequest extends Request<JSONObject> {
     protected VolleyError parseNetworkError(VolleyError volleyError) {
         try {
             // Falls back to UTF-8 when the response has no charset.
-            String s = new String(volleyError.networkResponse.data, HttpHeaderParser.parseCharset(volleyError.networkResponse.headers, "utf-8"));
-            Util.Trace("volleyError.s:" + s);
-            checkError(s);
+            String body = new String(volleyError.networkResponse.data, HttpHeaderParser.parseCharset(volleyError.networkResponse.headers, "utf-8"));
+            Util.Trace("volleyError.s:" + body);
+            checkError(body);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -98,9 +98,9 @@ public class CustomStringRequest extends Request<String> {
     @Override
     protected VolleyError parseNetworkError(VolleyError volleyError) {
         try {
-            String s = new String(volleyError.networkResponse.data, HttpHeaderParser.parseCharset(volleyError.networkResponse.headers, "utf-8"));
-            Util.Trace("volleyError.s:" + s);
-            checkError(s);
+            String body = new String(volleyError.networkResponse.data, HttpHeaderParser.parseCharset(volleyError.networkResponse.headers, "utf-8"));
+            Util.Trace("volleyError.s:" + body);
+            checkError(body);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -185,7 +185,7 @@ public class CustomStringRequest extends Request<String> {
         }
     }
     @Override
-    protected void deliverResponse(String jsonObject) {
-        listener.onResponse(jsonObject);
+    protected void deliverResponse(String response) {
+        listener.onResponse(response);
     }
 }
