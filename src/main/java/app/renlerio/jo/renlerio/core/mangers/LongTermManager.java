@@ -89,10 +89,10 @@ public class LongTermManager {
         try {
             // getDisplayLanguage names the language in the device locale, so an English device
             // yields "English". Any other language picks ARB as the default.
-            String languagee = Locale.getDefault().getDisplayLanguage();
+            String displayLanguage = Locale.getDefault().getDisplayLanguage();
             // The locale only chooses the default; a language saved with setLanguage takes
             // precedence.
-            if (languagee.equalsIgnoreCase("English") || languagee.equalsIgnoreCase("En") || languagee.equalsIgnoreCase("Eng"))
+            if (displayLanguage.equalsIgnoreCase("English") || displayLanguage.equalsIgnoreCase("En") || displayLanguage.equalsIgnoreCase("Eng"))
                 language = mSharedPreference.GetStringPreferences("language_type", NavigationMainActivity.ENG);
             else {
                 language = mSharedPreference.GetStringPreferences("language_type", NavigationMainActivity.ARB);
@@ -117,9 +117,9 @@ public class LongTermManager {
             // The declared type is Collection while the field is ArrayList; Gson builds an
             // ArrayList for a Collection type, so the assignment holds. An empty or absent string
             // leaves the list null.
-            Type type1 = new TypeToken<Collection<CategoriesModel>>() {
+            Type cartType = new TypeToken<Collection<CategoriesModel>>() {
             }.getType();
-            cartCategoryArrayList = gson.fromJson(mSharedPreference.GetStringPreferences("renlerioCartCategoryArrayList", ""), type1);
+            cartCategoryArrayList = gson.fromJson(mSharedPreference.GetStringPreferences("renlerioCartCategoryArrayList", ""), cartType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,7 +127,7 @@ public class LongTermManager {
 
 
     private ArrayList<CategoriesModel> cartCategoryArrayList;
-    private ArrayList<CategoriesModel> arrayList ;
+    private ArrayList<CategoriesModel> uniqueList;
 
     /**
      * Removes only the first entry whose id matches (ignoring case), then stops. It changes the
@@ -136,16 +136,16 @@ public class LongTermManager {
     public ArrayList<CategoriesModel> getCartCategoryArrayListCountByRemoveId(CategoriesModel object) {
         if (cartCategoryArrayList != null && cartCategoryArrayList.size() > 0) {
             try {
-                int remove = 0;
-                Iterator<CategoriesModel> uuu = cartCategoryArrayList.iterator();
-                while (uuu.hasNext()) {
+                int index = 0;
+                Iterator<CategoriesModel> iterator = cartCategoryArrayList.iterator();
+                while (iterator.hasNext()) {
                     // The break right after the index-based removal means the iterator is never
                     // advanced again after the list changes.
-                    if (uuu.next().getId().equalsIgnoreCase(object.getId())) {
-                        cartCategoryArrayList.remove(remove);
+                    if (iterator.next().getId().equalsIgnoreCase(object.getId())) {
+                        cartCategoryArrayList.remove(index);
                         break;
                     }
-                    remove++;
+                    index++;
                 }
             } catch (Exception e) {
                 e.getMessage();
@@ -227,7 +227,7 @@ public class LongTermManager {
     public ArrayList<CategoriesModel> getCartCategoryArrayListByNoRedundant() {
         if (cartCategoryArrayList != null) {
             try {
-                arrayList = new ArrayList<>();
+                uniqueList = new ArrayList<>();
                 // Sorting by id puts same-id items next to each other before they are collapsed.
                 Collections.sort(cartCategoryArrayList, new Comparator<CategoriesModel>() {
                     @Override
@@ -265,12 +265,12 @@ public class LongTermManager {
                     // list change as well.
                     categoriesModel.setCounter(frequency(cartCategoryArrayList, categoriesModel));
                 }
-                arrayList.addAll(uniqueSet);
+                uniqueList.addAll(uniqueSet);
             } catch (Exception e) {
                 e.getMessage();
             }
 
-            return arrayList;
+            return uniqueList;
         } else
             return new ArrayList<>();
 
