@@ -33,7 +33,7 @@ public class RenlerioLocationManager implements LocationListener {
      */
     public static synchronized void initializeAqrLocationManagerInstance(Context context)
     {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(context, permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED)
             {
@@ -73,7 +73,7 @@ public class RenlerioLocationManager implements LocationListener {
             LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
             if (locationManager!=null)locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-            criteria.setAccuracy(1);
+            criteria.setAccuracy(Criteria.ACCURACY_FINE);
             // A zero time and zero distance request every update the provider gives. The null
             // looper means the calling thread's looper is used, so it must have one.
             if (locationManager!=null)locationManager.requestLocationUpdates(0, 0, criteria, this, null);
