@@ -19,7 +19,7 @@ import androidx.core.app.ActivityCompat;
  */
 public class RenlerioLocationManager implements LocationListener {
 
-    private Location locations;
+    private Location location;
     private Context context;
     private static RenlerioLocationManager mInstance=null;
     private Criteria criteria=new Criteria();
@@ -85,13 +85,13 @@ public class RenlerioLocationManager implements LocationListener {
     }
 
     @Override
-    public void onLocationChanged(Location locations) {
-        if (locations!=null)
+    public void onLocationChanged(Location location) {
+        if (location!=null)
             try {
-                this.locations=locations;
-                LongTermManager.getInstance().setLatitude(String.valueOf(locations.getLatitude()));
-                LongTermManager.getInstance().setLongitude(String.valueOf(locations.getLongitude()));
-                if (vocoLocationListener!=null) vocoLocationListener.onVocoLocationChanged(locations);
+                this.location=location;
+                LongTermManager.getInstance().setLatitude(String.valueOf(location.getLatitude()));
+                LongTermManager.getInstance().setLongitude(String.valueOf(location.getLongitude()));
+                if (vocoLocationListener!=null) vocoLocationListener.onVocoLocationChanged(location);
             }catch (Exception e)
             {
                 e.getMessage();
