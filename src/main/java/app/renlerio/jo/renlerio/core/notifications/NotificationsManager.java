@@ -120,7 +120,7 @@ public class NotificationsManager {
 
             Intent intent = new Intent(App.getContext(), NavigationMainActivity.class);
 
-            // Flags 0 with request code 0 matches the same PendingIntent slot as the other
+            // Request code 0 matches the same PendingIntent slot as the other
             // methods, though this intent has no CLEAR_TOP flag.
             PendingIntent pendingIntent = PendingIntent.getActivity(App.getContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
