@@ -19,7 +19,7 @@ import androidx.core.app.ActivityCompat;
  */
 public class RenlerioLocationManager implements LocationListener {
 
-    private Location locations;
+    private Location location;
     private Context context;
     private static RenlerioLocationManager mInstance=null;
     private Criteria criteria=new Criteria();
@@ -33,7 +33,7 @@ public class RenlerioLocationManager implements LocationListener {
      */
     public static synchronized void initializeAqrLocationManagerInstance(Context context)
     {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(context, permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED)
             {
@@ -73,7 +73,7 @@ public class RenlerioLocationManager implements LocationListener {
             LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
             if (locationManager!=null)locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-            criteria.setAccuracy(1);
+            criteria.setAccuracy(Criteria.ACCURACY_FINE);
             // A zero time and zero distance request every update the provider gives. The null
             // looper means the calling thread's looper is used, so it must have one.
             if (locationManager!=null)locationManager.requestLocationUpdates(0, 0, criteria, this, null);
@@ -85,13 +85,13 @@ public class RenlerioLocationManager implements LocationListener {
     }
 
     @Override
-    public void onLocationChanged(Location locations) {
-        if (locations!=null)
+    public void onLocationChanged(Location location) {
+        if (location!=null)
             try {
-                this.locations=locations;
-                LongTermManager.getInstance().setLatitude(String.valueOf(locations.getLatitude()));
-                LongTermManager.getInstance().setLongitude(String.valueOf(locations.getLongitude()));
-                if (vocoLocationListener!=null) vocoLocationListener.onVocoLocationChanged(locations);
+                this.location=location;
+                LongTermManager.getInstance().setLatitude(String.valueOf(location.getLatitude()));
+                LongTermManager.getInstance().setLongitude(String.valueOf(location.getLongitude()));
+                if (vocoLocationListener!=null) vocoLocationListener.onVocoLocationChanged(location);
             }catch (Exception e)
             {
                 e.getMessage();
