@@ -26,7 +26,7 @@ import app.renlerio.jo.renlerio.core.models.LocationModel.LocationModel;
 import app.renlerio.jo.renlerio.core.models.TimesModel.TimeModel;
 import app.renlerio.jo.renlerio.core.models.other.ErrorModel;
 import app.renlerio.jo.renlerio.ui.adapters.ItemsDisabledAdapter;
-import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectIbexFace;
+import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectInterFace;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -184,7 +184,7 @@ private void showDisabledItems(ArrayList<CategoriesModel> categoriesModels) {
             RecyclerView recyclerView = (RecyclerView) alert.findViewById(R.id.recyclerView);
             alert.setCancelable(false);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            ItemsDisabledAdapter itemsDisabledAdapter = new ItemsDisabledAdapter(context, categoriesModels, "", new AddProductObjectIbexFace() {
+            ItemsDisabledAdapter itemsDisabledAdapter = new ItemsDisabledAdapter(context, categoriesModels, "", new AddProductObjectInterFace() {
                 @Override
                 public void addProduct(CategoriesModel product) {
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.renlerio.jo.renlerio.R;
 import app.renlerio.jo.renlerio.core.models.Categories.CategoriesModel;
-import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectIbexFace;
+import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectInterFace;
 
 import com.bumptech.glide.Glide;
 
@@ -27,7 +27,7 @@ import java.util.Locale;
  */
 public class ItemsDisabledAdapter extends RecyclerView.Adapter<ItemsDisabledAdapter.MyViewHolder> {
     public List<CategoriesModel> getProducts;
-    protected AddProductObjectIbexFace addProductObjectIbexFace;
+    protected AddProductObjectInterFace addProductObjectInterFace;
     private int counter;
     public Context context;
     public LayoutInflater inflater;
@@ -69,11 +69,11 @@ public class ItemsDisabledAdapter extends RecyclerView.Adapter<ItemsDisabledAdap
 
 
     }
-    public ItemsDisabledAdapter(Context context, List<CategoriesModel> getProducts, String type, AddProductObjectIbexFace addProductObjectIbexFace) {
+    public ItemsDisabledAdapter(Context context, List<CategoriesModel> getProducts, String type, AddProductObjectInterFace addProductObjectInterFace) {
         this.context = context;
         this.getProducts = getProducts;
         inflater = LayoutInflater.from(context);
-        this.addProductObjectIbexFace = addProductObjectIbexFace;
+        this.addProductObjectInterFace = addProductObjectInterFace;
         this.type = type;
 
     }

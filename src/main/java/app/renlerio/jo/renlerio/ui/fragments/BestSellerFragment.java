@@ -25,7 +25,7 @@ import app.renlerio.jo.renlerio.core.Operators.Operator;
 import app.renlerio.jo.renlerio.core.models.Categories.CategoriesModel;
 import app.renlerio.jo.renlerio.core.models.other.ErrorModel;
 import app.renlerio.jo.renlerio.ui.adapters.BestSellerAdapter;
-import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectIbexFace;
+import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectInterFace;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationListeners;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationMainActivity;
 import app.renlerio.jo.renlerio.ui.navigation.OnBackInterFace;
@@ -47,7 +47,7 @@ public class BestSellerFragment extends BaseFragment implements View.OnClickList
     private BestSellerAdapter homeAdapter;
     protected NavigationListeners negationDrawer;
     protected OnBackInterFace backInterFace;
-    protected AddProductObjectIbexFace addProductObjectIbexFace;
+    protected AddProductObjectInterFace addProductObjectInterFace;
     /**
      * Public static and never assigned here, so it stays null unless set elsewhere.
      */
@@ -172,10 +172,10 @@ public class BestSellerFragment extends BaseFragment implements View.OnClickList
                             @Override
                             public void plus(CategoriesModel categoriesModel, int position) {
                                 try {
-                                    // addProductObjectIbexFace is set in onAttach only when the
+                                    // addProductObjectInterFace is set in onAttach only when the
                                     // host is NavigationMainActivity; otherwise it is null, and
                                     // the try swallows the resulting exception.
-                                    addProductObjectIbexFace.addProduct(categoriesModel);
+                                    addProductObjectInterFace.addProduct(categoriesModel);
                                     // Passing the model as payload lets the adapter do a partial
                                     // rebind instead of redrawing the whole row.
                                     homeAdapter.notifyItemChanged(position,categoriesModel);
@@ -188,7 +188,7 @@ public class BestSellerFragment extends BaseFragment implements View.OnClickList
                             @Override
                             public void min(CategoriesModel categoriesModel, int position) {
                                 try {
-                                    addProductObjectIbexFace.removeProduct(categoriesModel);
+                                    addProductObjectInterFace.removeProduct(categoriesModel);
                                     homeAdapter.notifyItemChanged(position,categoriesModel);
 
                                 } catch (Exception ex) {
@@ -269,7 +269,7 @@ public class BestSellerFragment extends BaseFragment implements View.OnClickList
             // and the exception is swallowed.
             negationDrawer = (NavigationMainActivity) context;
             backInterFace = (NavigationMainActivity) context;
-            addProductObjectIbexFace = (NavigationMainActivity) context;
+            addProductObjectInterFace = (NavigationMainActivity) context;
 
         }catch (Exception ex){
             ex.getMessage();

@@ -30,7 +30,7 @@ import app.renlerio.jo.renlerio.core.models.other.ErrorModel;
 import app.renlerio.jo.renlerio.ui.adapters.CartAdapter;
 import app.renlerio.jo.renlerio.ui.adapters.ItemsDisabledAdapter;
 import app.renlerio.jo.renlerio.ui.login.MainLogInScreen;
-import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectIbexFace;
+import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectInterFace;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationListeners;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationMainActivity;
 
@@ -57,7 +57,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
     private LinearLayout emptyCartLinearLayout, checkoutLinearLayout, favItemsLinearLayout;
     private NavigationListeners negationDrawer;
 
-    private AddProductObjectIbexFace addProductObjectIbexFace;
+    private AddProductObjectInterFace addProductObjectInterFace;
 
 
     @Override
@@ -184,7 +184,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                     public void plus(final CategoriesModel model, final int position) {
                         try {
                             model.setCounter(model.getCounter() + 1);
-                            addProductObjectIbexFace.addProduct(model);
+                            addProductObjectInterFace.addProduct(model);
                             productDetailsAdapter.notifyItemChanged(position, model);
                             countCartPrice();
                         } catch (Exception e) {
@@ -247,7 +247,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
      * empty-cart placeholder is shown only once nothing is left.
      */
     private void remove(CategoriesModel categoriesModel, int position) {
-        addProductObjectIbexFace.removeProduct(categoriesModel);
+        addProductObjectInterFace.removeProduct(categoriesModel);
         productDetailsAdapter.notifyItemChanged(position, categoriesModel);
         countCartPrice();
         cartCategoryArrayList.clear();
@@ -278,7 +278,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
      */
     private void deleteAnItem(CategoriesModel categoriesModel, int position) {
         try {
-            addProductObjectIbexFace.deleteItem(categoriesModel);
+            addProductObjectInterFace.deleteItem(categoriesModel);
             if (position > -1) {
                 productDetailsAdapter.notifyItemChanged(position, categoriesModel);
             } else {
@@ -305,7 +305,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
         super.onAttach(context);
         try {
             negationDrawer = (NavigationMainActivity) context;
-            addProductObjectIbexFace = (NavigationMainActivity) context;
+            addProductObjectInterFace = (NavigationMainActivity) context;
         } catch (Exception e) {
             e.getMessage();
         }
@@ -352,7 +352,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
             RecyclerView recyclerView = dialog.findViewById(R.id.recyclerView);
             dialog.setCancelable(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            ItemsDisabledAdapter itemsDisplayDetailsAdapter = new ItemsDisabledAdapter(context, getList(), "", new AddProductObjectIbexFace() {
+            ItemsDisabledAdapter itemsDisplayDetailsAdapter = new ItemsDisabledAdapter(context, getList(), "", new AddProductObjectInterFace() {
                 @Override
                 public void addProduct(CategoriesModel categoriesModel) {
 
@@ -483,7 +483,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                     public void onClick(View view, Dialog dialog) {
                         dialog.dismiss();
                         try {
-                            addProductObjectIbexFace.removeAllProducts();
+                            addProductObjectInterFace.removeAllProducts();
                             onResume();
                             cartImageView.playAnimation();
                         } catch (Exception e) {

@@ -24,7 +24,7 @@ import app.renlerio.jo.renlerio.core.mangers.LongTermManager;
 import app.renlerio.jo.renlerio.core.models.Categories.CategoriesModel;
 import app.renlerio.jo.renlerio.core.models.other.ErrorModel;
 import app.renlerio.jo.renlerio.ui.adapters.InnerGroceriesAdapter;
-import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectIbexFace;
+import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectInterFace;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationListeners;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationMainActivity;
 import app.renlerio.jo.renlerio.ui.navigation.OnBackInterFace;
@@ -54,7 +54,7 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
     protected ImageView searchRelativeLayout;
     private TextView toolbarTitle;
     protected OnBackInterFace backInterFace;
-    protected AddProductObjectIbexFace addProductObjectIbexFace;
+    protected AddProductObjectInterFace addProductObjectInterFace;
 
     @Nullable
     @Override
@@ -118,9 +118,9 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
                     public void onClick(View v) {
                         try {
                             // The cart lives in the hosting activity through
-                            // AddProductObjectIbexFace. The counter is refreshed right after each
+                            // AddProductObjectInterFace. The counter is refreshed right after each
                             // change.
-                            addProductObjectIbexFace.removeProduct(categoryMainSupMain);
+                            addProductObjectInterFace.removeProduct(categoryMainSupMain);
                             priceView();
                         } catch (Exception e) {
                             e.getMessage();
@@ -132,7 +132,7 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onClick(View v) {
                         try {
-                            addProductObjectIbexFace.addProduct(categoryMainSupMain);
+                            addProductObjectInterFace.addProduct(categoryMainSupMain);
                             priceView();
                         } catch (Exception e) {
                             e.getMessage();
@@ -380,7 +380,7 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
             // their catches.
             negationDrawer = (NavigationMainActivity) context;
             backInterFace = (NavigationMainActivity) context;
-            addProductObjectIbexFace = (NavigationMainActivity) context;
+            addProductObjectInterFace = (NavigationMainActivity) context;
         } catch (Exception e) {
             e.getMessage();
         }

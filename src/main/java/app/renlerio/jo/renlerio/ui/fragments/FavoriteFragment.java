@@ -26,7 +26,7 @@ import app.renlerio.jo.renlerio.core.models.Categories.CategoriesModel;
 import app.renlerio.jo.renlerio.core.models.other.ErrorModel;
 import app.renlerio.jo.renlerio.ui.adapters.FavoriteAdapter;
 import app.renlerio.jo.renlerio.ui.adapters.FilterAdapter;
-import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectIbexFace;
+import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectInterFace;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationListeners;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationMainActivity;
 import app.renlerio.jo.renlerio.ui.navigation.OnBackInterFace;
@@ -46,7 +46,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
     protected NavigationListeners negationDrawer;
     protected RelativeLayout navigationRelativeLayout;
     protected ImageView searchRelativeLayout;
-    protected AddProductObjectIbexFace addProductObjectIbexFace;
+    protected AddProductObjectInterFace addProductObjectInterFace;
     protected OnBackInterFace backInterFace;
     private LinearLayout mainSortLinearLayout;
     private LinearLayout filterLinearLayout, sortLinearLayout;
@@ -177,7 +177,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void plus(CategoriesModel categoriesModel, int position) {
                         try {
-                            addProductObjectIbexFace.addProduct(categoriesModel);
+                            addProductObjectInterFace.addProduct(categoriesModel);
                             // The product object is passed as the payload so the adapter can
                             // update just this row.
                             homeAdapter.notifyItemChanged(position,categoriesModel);
@@ -189,7 +189,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void min(CategoriesModel categoriesModel, int position) {
                         try {
-                            addProductObjectIbexFace.removeProduct(categoriesModel);
+                            addProductObjectInterFace.removeProduct(categoriesModel);
                             homeAdapter.notifyItemChanged(position,categoriesModel);
                         }catch (Exception e){
                             e.getMessage();
@@ -272,7 +272,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
             // through them are inside try blocks.
             negationDrawer = (NavigationListeners) ((NavigationMainActivity) context);
             backInterFace = (OnBackInterFace) ((NavigationMainActivity) context);
-            addProductObjectIbexFace = (AddProductObjectIbexFace) ((NavigationMainActivity) context);
+            addProductObjectInterFace = (AddProductObjectInterFace) ((NavigationMainActivity) context);
         } catch (Exception e) {
             e.getMessage();
         }

@@ -21,7 +21,7 @@ import app.renlerio.jo.renlerio.core.models.RecipeGroup.RecipeInfoModel;
 import app.renlerio.jo.renlerio.core.models.RecipeGroup.RecipeModel;
 import app.renlerio.jo.renlerio.core.models.other.ErrorModel;
 import app.renlerio.jo.renlerio.ui.adapters.RecipeGroupInfoAdapter;
-import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectIbexFace;
+import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectInterFace;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationListeners;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationMainActivity;
 import app.renlerio.jo.renlerio.ui.navigation.OnBackInterFace;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class FavoriteRecipesFragment extends BaseFragment implements View.OnClickListener {
 
-    protected AddProductObjectIbexFace addProductObjectIbexFace;
+    protected AddProductObjectInterFace addProductObjectInterFace;
     protected OnBackInterFace backInterFace;
     private ArrayList<RecipeInfoModel> categoryMain;
     private RecipeGroupInfoAdapter homeAdapter;
@@ -312,7 +312,7 @@ public class FavoriteRecipesFragment extends BaseFragment implements View.OnClic
             // its own try.
             negationDrawer = (NavigationMainActivity) context;
             backInterFace = (NavigationMainActivity) context;
-            addProductObjectIbexFace = (NavigationMainActivity) context;
+            addProductObjectInterFace = (NavigationMainActivity) context;
         } catch (Exception e) {
             e.getMessage();
         }

@@ -34,7 +34,7 @@ import app.renlerio.jo.renlerio.core.models.Categories.CategoriesModel;
 import app.renlerio.jo.renlerio.core.models.other.ErrorModel;
 import app.renlerio.jo.renlerio.ui.adapters.FilterAdapter;
 import app.renlerio.jo.renlerio.ui.adapters.GroceriesAdapter;
-import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectIbexFace;
+import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectInterFace;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationListeners;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationMainActivity;
 import app.renlerio.jo.renlerio.ui.navigation.OnBackInterFace;
@@ -65,7 +65,7 @@ public class GroceriesFragment extends BaseFragment implements View.OnClickListe
     private ArrayList<CategoriesModel> brandsArrayList;
     private TextView toolbarTitle;
     protected OnBackInterFace backInterFace;
-    protected AddProductObjectIbexFace addProductObjectIbexFace;
+    protected AddProductObjectInterFace addProductObjectInterFace;
 
     private ArrayList<CategoriesModel> categoriesModelArrayList;
     private ArrayList<CategoriesModel> categoriesModels;
@@ -357,7 +357,7 @@ public class GroceriesFragment extends BaseFragment implements View.OnClickListe
                                     // The product carries its parent category into the cart, the
                                     // same as when details are opened.
                                     categoriesModel.setCategoryMainSup(categoryMainSup);
-                                    addProductObjectIbexFace.addProduct(categoriesModel);
+                                    addProductObjectInterFace.addProduct(categoriesModel);
                                     updateList();
                                 } catch (Exception e) {
                                     e.getMessage();
@@ -367,7 +367,7 @@ public class GroceriesFragment extends BaseFragment implements View.OnClickListe
                             @Override
                             public void min(CategoriesModel categoriesModel, final int position) {
                                 try {
-                                    addProductObjectIbexFace.removeProduct(categoriesModel);
+                                    addProductObjectInterFace.removeProduct(categoriesModel);
                                     updateList();
                                 } catch (Exception e) {
                                     e.getMessage();
@@ -459,7 +459,7 @@ public class GroceriesFragment extends BaseFragment implements View.OnClickListe
         try {
             negationDrawer = (NavigationMainActivity) context;
             backInterFace = (NavigationMainActivity) context;
-            addProductObjectIbexFace = (NavigationMainActivity) context;
+            addProductObjectInterFace = (NavigationMainActivity) context;
         } catch (Exception e) {
             e.getMessage();
         }

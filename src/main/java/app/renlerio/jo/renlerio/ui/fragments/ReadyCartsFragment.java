@@ -19,7 +19,7 @@ import app.renlerio.jo.renlerio.core.Operators.Operator;
 import app.renlerio.jo.renlerio.core.models.BuyModel.CategoryMainSup;
 import app.renlerio.jo.renlerio.core.models.other.ErrorModel;
 import app.renlerio.jo.renlerio.ui.adapters.HomeCategoryAdapter;
-import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectIbexFace;
+import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectInterFace;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationListeners;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationMainActivity;
 import app.renlerio.jo.renlerio.ui.navigation.OnBackInterFace;
@@ -38,7 +38,7 @@ public class ReadyCartsFragment extends BaseFragment implements View.OnClickList
     protected NavigationListeners negationDrawer;
     protected OnBackInterFace backInterFace;
     protected ImageView menuSelectorImageView;
-    protected AddProductObjectIbexFace addProductObjectIbexFace;
+    protected AddProductObjectInterFace addProductObjectInterFace;
     private RecyclerView homeCategoryRecyclerView;
     private HomeCategoryAdapter homeAdapter;
     private ProgressBar progressBar;

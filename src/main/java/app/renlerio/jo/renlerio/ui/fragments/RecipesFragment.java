@@ -20,7 +20,7 @@ import app.renlerio.jo.renlerio.core.Operators.Recipe.RecipeOperator;
 import app.renlerio.jo.renlerio.core.models.RecipeGroup.RecipeGroupModel;
 import app.renlerio.jo.renlerio.core.models.other.ErrorModel;
 import app.renlerio.jo.renlerio.ui.adapters.RecipeGroupAdapter;
-import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectIbexFace;
+import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectInterFace;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationListeners;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationMainActivity;
 import app.renlerio.jo.renlerio.ui.navigation.OnBackInterFace;
@@ -47,7 +47,7 @@ public class RecipesFragment extends BaseFragment implements View.OnClickListene
     protected ImageView searchRelativeLayout;
     protected NavigationListeners negationDrawer;
     protected OnBackInterFace backInterFace;
-    protected AddProductObjectIbexFace addProductObjectIbexFace;
+    protected AddProductObjectInterFace addProductObjectInterFace;
 
 
     public RecipesFragment() {
@@ -182,7 +182,7 @@ public class RecipesFragment extends BaseFragment implements View.OnClickListene
         try {
             negationDrawer = (NavigationMainActivity) context;
             backInterFace = (NavigationMainActivity) context;
-            addProductObjectIbexFace = (NavigationMainActivity) context;
+            addProductObjectInterFace = (NavigationMainActivity) context;
         } catch (Exception e) {
             e.getMessage();
         }

@@ -22,7 +22,7 @@ import app.renlerio.jo.renlerio.core.models.RecipeGroup.RecipeInfoModel;
 import app.renlerio.jo.renlerio.core.models.RecipeGroup.RecipeModel;
 import app.renlerio.jo.renlerio.core.models.other.ErrorModel;
 import app.renlerio.jo.renlerio.ui.adapters.RecipeGroupInfoAdapter;
-import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectIbexFace;
+import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectInterFace;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationListeners;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationMainActivity;
 import app.renlerio.jo.renlerio.ui.navigation.OnBackInterFace;
@@ -50,7 +50,7 @@ public class RecipesInfoFragment extends BaseFragment implements View.OnClickLis
     protected ImageView searchRelativeLayout;
     protected NavigationListeners negationDrawer;
     protected OnBackInterFace backInterFace;
-    protected AddProductObjectIbexFace addProductObjectIbexFace;
+    protected AddProductObjectInterFace addProductObjectInterFace;
     private RecipeGroupModel recipeGroupModel;
 
     public RecipesInfoFragment() {
@@ -293,7 +293,7 @@ public class RecipesInfoFragment extends BaseFragment implements View.OnClickLis
         try {
             negationDrawer = (NavigationMainActivity) context;
             backInterFace = (NavigationMainActivity) context;
-            addProductObjectIbexFace = (NavigationMainActivity) context;
+            addProductObjectInterFace = (NavigationMainActivity) context;
 
 
         } catch (Exception e) {

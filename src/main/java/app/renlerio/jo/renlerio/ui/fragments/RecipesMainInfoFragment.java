@@ -25,7 +25,7 @@ import app.renlerio.jo.renlerio.core.models.RecipeGroup.RecipeItemModel;
 import app.renlerio.jo.renlerio.core.models.RecipeGroup.RecipeModel;
 import app.renlerio.jo.renlerio.core.models.other.ErrorModel;
 import app.renlerio.jo.renlerio.ui.adapters.ItemRecipeAdapter;
-import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectIbexFace;
+import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectInterFace;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationListeners;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationMainActivity;
 import app.renlerio.jo.renlerio.ui.navigation.OnBackInterFace;
@@ -54,7 +54,7 @@ public class RecipesMainInfoFragment extends BaseFragment implements View.OnClic
     private TextView addToCart,descriptionTextView;
     protected NavigationListeners negationDrawer;
     protected OnBackInterFace backInterFace;
-    protected AddProductObjectIbexFace addProductObjectIbexFace;
+    protected AddProductObjectInterFace addProductObjectInterFace;
 
     /**
      * Order matters: the views must exist before the bundle is read, and the title and request
@@ -344,7 +344,7 @@ public class RecipesMainInfoFragment extends BaseFragment implements View.OnClic
         try {
             negationDrawer = (NavigationListeners) ((NavigationMainActivity) context);
             backInterFace = (OnBackInterFace) ((NavigationMainActivity) context);
-            addProductObjectIbexFace = (AddProductObjectIbexFace) ((NavigationMainActivity) context);
+            addProductObjectInterFace = (AddProductObjectInterFace) ((NavigationMainActivity) context);
         } catch (Exception ex) {
             String x = ex.getMessage();
         }

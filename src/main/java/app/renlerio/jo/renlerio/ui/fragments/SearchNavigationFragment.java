@@ -32,7 +32,7 @@ import app.renlerio.jo.renlerio.core.models.BuyModel.SearchSubModel;
 import app.renlerio.jo.renlerio.core.models.Categories.CategoriesModel;
 import app.renlerio.jo.renlerio.core.models.other.ErrorModel;
 import app.renlerio.jo.renlerio.ui.adapters.GroceriesAdapter;
-import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectIbexFace;
+import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectInterFace;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationMainActivity;
 import app.renlerio.jo.renlerio.ui.navigation.OnBackInterFace;
 
@@ -53,7 +53,7 @@ public class SearchNavigationFragment extends BaseFragment {
     private ArrayAdapter<String> newsAdapter;
     private AutoCompleteTextView searchEditText;
     private ArrayList<String> intList;
-    protected AddProductObjectIbexFace addProductObjectIbexFace;
+    protected AddProductObjectInterFace addProductObjectInterFace;
     private ArrayList<CategoriesModel> categoriesModelArrayList;
 
     @Override
@@ -254,7 +254,7 @@ public class SearchNavigationFragment extends BaseFragment {
         // The host must be NavigationMainActivity. Any other host fails this cast when the
         // fragment is attached.
         backInterFace = (NavigationMainActivity) context;
-        addProductObjectIbexFace = (NavigationMainActivity) context;
+        addProductObjectInterFace = (NavigationMainActivity) context;
         super.onAttach(context);
     }
 
@@ -355,7 +355,7 @@ public class SearchNavigationFragment extends BaseFragment {
                     @Override
                     public void plus(CategoriesModel caregory, int position) {
                         try {
-                            addProductObjectIbexFace.addProduct(caregory);
+                            addProductObjectInterFace.addProduct(caregory);
                             // Passing the model as a payload allows a partial rebind of that cell
                             // after the cart count changes.
                             searchAdapter.notifyItemChanged(position, caregory);
@@ -367,7 +367,7 @@ public class SearchNavigationFragment extends BaseFragment {
                     @Override
                     public void min(CategoriesModel caregory, int position) {
                         try {
-                            addProductObjectIbexFace.removeProduct(caregory);
+                            addProductObjectInterFace.removeProduct(caregory);
                             searchAdapter.notifyItemChanged(position, caregory);
                         } catch (Exception e) {
                             e.getMessage();

@@ -67,7 +67,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 public class NavigationMainActivity extends BaseActivity
-        implements FragmentDrawer.FragmentDrawerListener, NavigationListeners, OnBackInterFace, AddProductObjectIbexFace,
+        implements FragmentDrawer.FragmentDrawerListener, NavigationListeners, OnBackInterFace, AddProductObjectInterFace,
         View.OnClickListener, ProfileActivity.Navigation, CustomerServiceFragment.NavigationCustomer {
 
     public static String ENG = "en";

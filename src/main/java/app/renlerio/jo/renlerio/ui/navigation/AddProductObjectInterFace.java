@@ -6,7 +6,7 @@ import app.renlerio.jo.renlerio.core.models.Categories.CategoriesModel;
  * Callback contract for changing a product selection held elsewhere; implementations decide the
  * storage.
  */
-public interface AddProductObjectIbexFace {
+public interface AddProductObjectInterFace {
     public void addProduct(CategoriesModel product);
 
     public void removeAllProducts();
