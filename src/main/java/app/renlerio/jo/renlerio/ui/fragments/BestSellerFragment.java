@@ -327,7 +327,7 @@ public class BestSellerFragment extends BaseFragment implements View.OnClickList
 
             case R.id.navigationRelativeLayout:
                 try {
-                    backInterFace.backBlessed();
+                    backInterFace.backPressed();
                 } catch (Exception ex) {
                     ex.getMessage();
                 }

@@ -391,7 +391,7 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.navigationRelativeLayout:
                 try {
-                    backInterFace.backBlessed();
+                    backInterFace.backPressed();
                 } catch (Exception e) {
                     e.getMessage();
                 }

@@ -510,7 +510,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
         switch (view.getId()) {
             case R.id.navigationRelativeLayout:
                 try {
-                    backInterFace.backBlessed();
+                    backInterFace.backPressed();
                 } catch (Exception e) {
                     e.getMessage();
                 }

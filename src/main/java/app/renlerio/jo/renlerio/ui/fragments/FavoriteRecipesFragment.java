@@ -323,7 +323,7 @@ public class FavoriteRecipesFragment extends BaseFragment implements View.OnClic
         switch (v.getId()) {
             case R.id.navigationRelativeLayout: {
                 try {
-                    backInterFace.backBlessed();
+                    backInterFace.backPressed();
 
                 } catch (Exception e) {
                     e.getMessage();

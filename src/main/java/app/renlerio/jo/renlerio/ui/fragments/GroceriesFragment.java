@@ -852,7 +852,7 @@ public class GroceriesFragment extends BaseFragment implements View.OnClickListe
         switch (view.getId()) {
             case R.id.navigationRelativeLayout:
                 try {
-                    backInterFace.backBlessed();
+                    backInterFace.backPressed();
                 } catch (Exception e) {
                     e.getMessage();
                 }

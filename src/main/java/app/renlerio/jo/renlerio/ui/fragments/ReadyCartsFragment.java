@@ -164,7 +164,7 @@ public class ReadyCartsFragment extends BaseFragment implements View.OnClickList
             case R.id.menuSelectorImageView:
                 try {
                     // The menu icon acts as back on this screen.
-                    backInterFace.backBlessed();
+                    backInterFace.backPressed();
                 } catch (Exception e) {
                     e.getMessage();
                 }

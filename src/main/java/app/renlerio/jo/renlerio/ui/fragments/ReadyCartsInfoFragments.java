@@ -254,14 +254,14 @@ public class ReadyCartsInfoFragments extends BaseFragment implements View.OnClic
             // Cancel and the menu icon both go back without saving.
             case R.id.cancelButton:
                 try {
-                    backInterFace.backBlessed();
+                    backInterFace.backPressed();
                 } catch (Exception e) {
                     e.getMessage();
                 }
                 break;
             case R.id.menuSelectorImageView:
                 try {
-                    backInterFace.backBlessed();
+                    backInterFace.backPressed();
                 } catch (Exception e) {
                     e.getMessage();
                 }

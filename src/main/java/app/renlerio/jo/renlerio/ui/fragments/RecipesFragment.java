@@ -206,7 +206,7 @@ public class RecipesFragment extends BaseFragment implements View.OnClickListene
                 try {
                     // A null backInterFace, left by a failed cast in onAttach, throws here, and
                     // the catch turns the click into a no-op.
-                    backInterFace.backBlessed();
+                    backInterFace.backPressed();
                 } catch (Exception e) {
                     e.getMessage();
                 }

@@ -320,7 +320,7 @@ public class RecipesInfoFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.navigationRelativeLayout:
                 try {
-                    backInterFace.backBlessed();
+                    backInterFace.backPressed();
                 } catch (Exception e) {
                     e.getMessage();
                 }

@@ -408,7 +408,7 @@ public class RecipesMainInfoFragment extends BaseFragment implements View.OnClic
         switch (v.getId()) {
             case R.id.navigationRelativeLayout:
                 try {
-                    backInterFace.backBlessed();
+                    backInterFace.backPressed();
                 } catch (Exception ex) {
                     ex.getMessage();
                 }

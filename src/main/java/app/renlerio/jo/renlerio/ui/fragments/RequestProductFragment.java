@@ -117,7 +117,7 @@ public class RequestProductFragment extends BaseFragment implements View.OnClick
                         public void onClick(View view, Dialog dialog) {
                             dialog.dismiss();
                             try {
-                                backInterFace.backBlessed();
+                                backInterFace.backPressed();
                             } catch (Exception ex) {
                                 ex.getMessage();
                             }
@@ -153,7 +153,7 @@ public class RequestProductFragment extends BaseFragment implements View.OnClick
         switch (v.getId()) {
             case R.id.backsImageView:
                 try {
-                    backInterFace.backBlessed();
+                    backInterFace.backPressed();
                 } catch (Exception ex) {
                     ex.getMessage();
                 }
@@ -176,14 +176,14 @@ public class RequestProductFragment extends BaseFragment implements View.OnClick
                 break;
             case R.id.cancelButton:
                 try {
-                    backInterFace.backBlessed();
+                    backInterFace.backPressed();
                 } catch (Exception ex) {
                     ex.getMessage();
                 }
                 break;
             case R.id.navigationRelativeLayout:
                 try {
-                    backInterFace.backBlessed();
+                    backInterFace.backPressed();
                 } catch (Exception ex) {
                     ex.getMessage();
                 }

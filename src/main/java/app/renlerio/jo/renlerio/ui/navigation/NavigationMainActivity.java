@@ -802,7 +802,7 @@ public class NavigationMainActivity extends BaseActivity
     }
 
     @Override
-    public void backBlessed() {
+    public void backPressed() {
         onBackPressed();
     }
 
