@@ -39,7 +39,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
     private ImageView menuSelectorImageView;
     protected ImageView searchRelativeLayout;
     protected RelativeLayout navigationRelativeLayout;
-    protected NavigationListeners negationDrawer;
+    protected NavigationListeners navigationDrawer;
     private InnerGroceriesAdapter homeAdapter;
     private ImageView backgroundImageView;
     private ImageView minImageView, plusImageView, hartImageView;

@@ -37,7 +37,7 @@ public class HomeSubCategory extends BaseFragment implements View.OnClickListene
 
     /////////////////// VARIABLE ////////////////////
     private CategoryMainSup categoryMainSup;
-    protected NavigationListeners negationDrawer;
+    protected NavigationListeners navigationDrawer;
 
 
     @Override
@@ -146,7 +146,7 @@ public class HomeSubCategory extends BaseFragment implements View.OnClickListene
         super.onAttach(context);
 
         try {
-            negationDrawer = (NavigationMainActivity) context;
+            navigationDrawer = (NavigationMainActivity) context;
         } catch (Exception e) {
             e.getMessage();
         }
@@ -159,7 +159,7 @@ public class HomeSubCategory extends BaseFragment implements View.OnClickListene
 
             case R.id.navigationRelativeLayout:
                 try {
-                    negationDrawer.onClickNavigation();
+                    navigationDrawer.onClickNavigation();
                 } catch (Exception e) {
                     e.getMessage();
                 }

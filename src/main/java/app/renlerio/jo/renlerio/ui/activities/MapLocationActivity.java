@@ -67,7 +67,7 @@ public class MapLocationActivity extends BaseActivity implements View.OnClickLis
     private Button confirmButton;
     private RelativeLayout navigationRelativeLayout;
     private GoogleMap mMap;
-    private NavigationListeners negationDrawer;
+    private NavigationListeners navigationDrawer;
     private LocationRequest mLocationRequest;
     private FusedLocationProviderClient mFusedLocationClient;
     private LocationCallback locationCallback;
@@ -244,7 +244,7 @@ public class MapLocationActivity extends BaseActivity implements View.OnClickLis
             markerLocateImageView = findViewById(R.id.markerLocateImageView);
             reCallImageView = findViewById(R.id.reCallImageView);
             // The navigation area closes this screen, as on the other screens opened from the main one.
-            negationDrawer = this::finish;
+            navigationDrawer = this::finish;
         }catch (Exception e){
             e.getMessage();
         }
@@ -298,7 +298,7 @@ public class MapLocationActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.navigationRelativeLayout:
                 try {
-                    negationDrawer.onClickNavigation();
+                    navigationDrawer.onClickNavigation();
                 }catch (Exception exception){
                     exception.getMessage();
                 }

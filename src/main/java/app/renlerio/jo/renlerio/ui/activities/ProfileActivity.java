@@ -132,5 +132,5 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         void onClickNav();
     }
 
-    protected Navigation negationDrawer;
+    protected Navigation navigationDrawer;
 }
