@@ -124,10 +124,10 @@ public class NavigationMainActivity extends BaseActivity
         changeToDookanti();
         getUser_2();
         initializeViews();
-        // The home fragment is shown first; getIntense and getBundle may then replace it with
+        // The home fragment is shown first; getIntents and getBundle may then replace it with
         // cart, customer service, or a notification-carrying home.
         displayView(0);
-        getIntense();
+        getIntents();
         toolbarImplementation();
         navigationImplementation();
         getBundle();
@@ -205,7 +205,7 @@ public class NavigationMainActivity extends BaseActivity
         }
     }
 
-    private void getIntense() {
+    private void getIntents() {
         String navigate = getIntent().getStringExtra(NAVIGATE);
         if (navigate != null) {
             // Only the value "navigate" (in any case) opens the cart; any other non-null value
