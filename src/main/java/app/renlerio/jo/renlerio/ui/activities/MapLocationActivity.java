@@ -117,7 +117,7 @@ public class MapLocationActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.fragment_map_location);
         initializeViews();
         getIntents();
-        mapInuits();
+        mapInits();
         addTitle();
         setUpListeners();
     }
@@ -255,7 +255,7 @@ public class MapLocationActivity extends BaseActivity implements View.OnClickLis
      * The fragment id must exist in fragment_map_location. Otherwise mapFragment is null and this
      * throws outside any try.
      */
-    private void mapInuits() {
+    private void mapInits() {
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.contactFrag_F_map);
         mapFragment.getMapAsync(this);
