@@ -63,7 +63,7 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
         initToolbarBlue(String.format(Locale.getDefault(), "%s", DateUtil.getFullDateTime(date)));
 
 
-        getUser_2();
+        loadUser();
 
     }
 
@@ -141,7 +141,7 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
         context = this;
     }
 
-    private void getUser_2() {
+    private void loadUser() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -122,7 +122,7 @@ public class NavigationMainActivity extends BaseActivity
         // This dialog cannot be cancelled and has no close action; both of its clickable views
         // only open the store page, so it stays over the screen.
         changeToDookanti();
-        getUser_2();
+        loadUser();
         initializeViews();
         // The home fragment is shown first; getIntents and getBundle may then replace it with
         // cart, customer service, or a notification-carrying home.
@@ -352,7 +352,7 @@ public class NavigationMainActivity extends BaseActivity
         sandImageView.setOnClickListener(this);
     }
 
-    private void getUser_2() {
+    private void loadUser() {
         runOnUiThread(new Runnable() {
             public void run() {
                 try {
