@@ -34,7 +34,7 @@ public class CheckoutCartActivity extends BaseActivity implements View.OnClickLi
     private LinearLayout deliveryLinearLayout,deliveryTodayLinearLayout,deliveryTomorrowLinearLayout,cridetCardOnDeliveryLinearLayout,cachOnDeliveryLinearLayout;
     private ImageView menuSelectorImageView,selectedTodayImageView,selectedTomorrowImageView,cashImageView,creditImageView;
     private TextView toolbarTitle,locationAddressTextView,timeTextView,confirmTextView;
-    private LocationModel categoriesModel;
+    private LocationModel locationModel;
     private TimeModel selectedTimeModel;
     private EditText commentsEditText;
     private View deliveryView;
@@ -69,7 +69,7 @@ public class CheckoutCartActivity extends BaseActivity implements View.OnClickLi
         // The geocoder blocks on the network, so it runs off the UI thread and the address line is
         // shown again with its answer.
         new Thread(() -> {
-            addressSuffix = locationG(categoriesModel);
+            addressSuffix = locationG(locationModel);
             runOnUiThread(this::deliveryAddress);
         }).start();
         payView(true);
@@ -93,7 +93,7 @@ public class CheckoutCartActivity extends BaseActivity implements View.OnClickLi
 
 
     public void getIntents() {
-        categoriesModel = getIntent().getParcelableExtra(EXTRA_LOCATION);
+        locationModel = getIntent().getParcelableExtra(EXTRA_LOCATION);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class CheckoutCartActivity extends BaseActivity implements View.OnClickLi
 
             // DayActivity is expected to send back a TimeModel, handled in onActivityResult under
             // request and result code 400.
-            DayActivity.start(context,"today",categoriesModel);
+            DayActivity.start(context,"today",locationModel);
         }
     }
 
@@ -140,7 +140,7 @@ public class CheckoutCartActivity extends BaseActivity implements View.OnClickLi
             deliveryTodayLinearLayout.setBackgroundColor(context.getResources().getColor(R.color.signUpBtnColors));
             selectedTomorrowImageView.setBackground(context.getResources().getDrawable(R.drawable.selected_state));
             selectedTodayImageView.setBackground(context.getResources().getDrawable(R.drawable.regular_state));
-            DayActivity.start(context,"tomorrow",categoriesModel);
+            DayActivity.start(context,"tomorrow",locationModel);
         }
     }
 
@@ -165,7 +165,7 @@ public class CheckoutCartActivity extends BaseActivity implements View.OnClickLi
         try {
             // The layout is "street, building name" followed by the geocoded suffix from
             // locationG, which is either empty or starts with ", ".
-            locationAddressTextView.setText(String.format(Locale.getDefault(),"%s, %s %s%s",categoriesModel.getStreetName()!=null?categoriesModel.getStreetName():"",categoriesModel.getBuilding()!=null?categoriesModel.getBuilding():"",categoriesModel.getName()!=null?categoriesModel.getName():"",addressSuffix));
+            locationAddressTextView.setText(String.format(Locale.getDefault(),"%s, %s %s%s",locationModel.getStreetName()!=null?locationModel.getStreetName():"",locationModel.getBuilding()!=null?locationModel.getBuilding():"",locationModel.getName()!=null?locationModel.getName():"",addressSuffix));
         } catch (Exception e) {
             e.getMessage();
         }
@@ -175,14 +175,14 @@ public class CheckoutCartActivity extends BaseActivity implements View.OnClickLi
      * Reverse-geocodes the model's lat and lon strings. It returns "" when parsing, the lookup or
      * an empty result list fails, so the address line still shows.
      */
-    private String locationG (LocationModel categoriesModel) {
+    private String locationG (LocationModel locationModel) {
         try {
             Geocoder geocoder;
             List<Address> addresses;
             geocoder = new Geocoder(context, Locale.getDefault());
 
             // A blocking network lookup on the calling thread, here a background one.
-            addresses = geocoder.getFromLocation(Double.valueOf(categoriesModel.getLat()), Double.valueOf(categoriesModel.getLon()), 1);
+            addresses = geocoder.getFromLocation(Double.valueOf(locationModel.getLat()), Double.valueOf(locationModel.getLon()), 1);
 
             String address = addresses.get(0).getThoroughfare()!=null?addresses.get(0).getThoroughfare():"";
             String city = addresses.get(0).getLocality()!=null?addresses.get(0).getLocality():"";
@@ -207,7 +207,7 @@ public class CheckoutCartActivity extends BaseActivity implements View.OnClickLi
                 deliveryAddress = String.format(Locale.getDefault(), "%s \n %s", locationAddressTextView.getText().toString(), commentsEditText.getText().toString());
             }
 
-            OrderInformationActivity.start(context, categoriesModel, selectedTimeModel, deliveryAddress);
+            OrderInformationActivity.start(context, locationModel, selectedTimeModel, deliveryAddress);
 
         } catch (Exception excp) {
             excp.getMessage();

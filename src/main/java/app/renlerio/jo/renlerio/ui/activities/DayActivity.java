@@ -48,7 +48,7 @@ public class DayActivity extends BaseActivity implements View.OnClickListener {
     private String time;
 
     private TimeAdapter timeAdapter;
-    private LocationModel categoriesModel;
+    private LocationModel locationModel;
     private ArrayList<TimeModel> timeModelArrayList;
     private TimeModel selectedTimeModel;
 
@@ -56,10 +56,10 @@ public class DayActivity extends BaseActivity implements View.OnClickListener {
      * Launches for a result with request code 400. The context must be an AppCompatActivity or the
      * cast throws. The day string is passed on to both the time lookup and the date label.
      */
-    public static void start(Context context, String time, LocationModel categoriesModel) {
+    public static void start(Context context, String time, LocationModel locationModel) {
         Intent intent = new Intent(context, DayActivity.class);
         intent.putExtra(EXTRA_DAY, time);
-        intent.putExtra(CheckoutCartActivity.EXTRA_LOCATION, categoriesModel);
+        intent.putExtra(CheckoutCartActivity.EXTRA_LOCATION, locationModel);
         transitionFadeToWithResult((AppCompatActivity) context, intent, 400);
     }
 
@@ -68,7 +68,7 @@ public class DayActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_day);
         // Extras must be read before initApi and addDeliveryTime, which both use time and
-        // categoriesModel.
+        // locationModel.
         getIntents();
         // Views are bound before initApi so the progress bar and empty label exist when the
         // request starts.
@@ -90,7 +90,7 @@ public class DayActivity extends BaseActivity implements View.OnClickListener {
     private void getIntents() {
         intent = getIntent();
         time = intent.getStringExtra(EXTRA_DAY);
-        categoriesModel = intent.getParcelableExtra(CheckoutCartActivity.EXTRA_LOCATION);
+        locationModel = intent.getParcelableExtra(CheckoutCartActivity.EXTRA_LOCATION);
     }
 
     private void addTitle() {
@@ -129,7 +129,7 @@ public class DayActivity extends BaseActivity implements View.OnClickListener {
         // The cart price is parsed as a float. A non-numeric or null value throws here and stops
         // onCreate.
         final float price = Float.valueOf(LongTermManager.getInstance().getCartCategoryArrayListPrice());
-        AvailableTimesOperator.getAvailableTimes(time, price, categoriesModel, new
+        AvailableTimesOperator.getAvailableTimes(time, price, locationModel, new
                 Operator.OnServerResponseListener<ArrayList<TimeModel>>() {
             @Override
             public void onSuccess(ArrayList<TimeModel> model) {
