@@ -178,10 +178,10 @@ private void showDisabledItems(ArrayList<CategoriesModel> categoriesModels) {
             alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alert.setCancelable(true);
             alert.setContentView(R.layout.view_item_views_disabled);
-            TextView okTextView = (TextView) alert.findViewById(R.id.okTextView);
-            TextView dateTextView = (TextView) alert.findViewById(R.id.dateTextView);
-            TextView cancelTextView = (TextView) alert.findViewById(R.id.cancelTextView);
-            RecyclerView recyclerView = (RecyclerView) alert.findViewById(R.id.recyclerView);
+            TextView okTextView = alert.findViewById(R.id.okTextView);
+            TextView dateTextView = alert.findViewById(R.id.dateTextView);
+            TextView cancelTextView = alert.findViewById(R.id.cancelTextView);
+            RecyclerView recyclerView = alert.findViewById(R.id.recyclerView);
             alert.setCancelable(false);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             ItemsDisabledAdapter itemsDisabledAdapter = new ItemsDisabledAdapter(context, categoriesModels, "", new AddProductObjectInterFace() {

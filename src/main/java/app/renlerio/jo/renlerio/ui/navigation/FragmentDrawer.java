@@ -163,14 +163,14 @@ public class FragmentDrawer extends BaseFragment  {
             Add();
 
 
-            recyclerView = (RecyclerView) view.findViewById(R.id.drawerList);
-            userNameTextView = (TextView) view.findViewById(R.id.userNameTextView);
-            rowTitle = (TextView) view.findViewById(R.id.rowTitle);
-            rowImage = (ImageView) view.findViewById(R.id.rowImage);
-            engTextView = (TextView) view.findViewById(R.id.engTextView);
-            rowLinearLayout = (LinearLayout) view.findViewById(R.id.rowLinearLayout);
+            recyclerView = view.findViewById(R.id.drawerList);
+            userNameTextView = view.findViewById(R.id.userNameTextView);
+            rowTitle = view.findViewById(R.id.rowTitle);
+            rowImage = view.findViewById(R.id.rowImage);
+            engTextView = view.findViewById(R.id.engTextView);
+            rowLinearLayout = view.findViewById(R.id.rowLinearLayout);
 
-            arabTextView = (TextView) view.findViewById(R.id.arabTextView);
+            arabTextView = view.findViewById(R.id.arabTextView);
 
 
             adapter = new NavigationDrawerAdapter(getActivity(), data, new NavigationDrawerAdapter.Clicks() {

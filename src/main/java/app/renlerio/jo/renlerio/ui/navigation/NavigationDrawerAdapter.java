@@ -134,11 +134,11 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.rowTitle);
-            image = (ImageView) itemView.findViewById(R.id.rowImage);
-            dividerView = (View) itemView.findViewById(R.id.dividerView);
-            rowLinearLayout = (LinearLayout) itemView.findViewById(R.id.rowLinearLayout);
-            mainLinearLayout = (LinearLayout) itemView.findViewById(R.id.mainLinearLayout);
+            title = itemView.findViewById(R.id.rowTitle);
+            image = itemView.findViewById(R.id.rowImage);
+            dividerView = itemView.findViewById(R.id.dividerView);
+            rowLinearLayout = itemView.findViewById(R.id.rowLinearLayout);
+            mainLinearLayout = itemView.findViewById(R.id.mainLinearLayout);
         }
     }
 
