@@ -29,8 +29,7 @@ public class SplashActivity extends BaseActivity {
         // The theme is set after super.onCreate and with no content view set.
         setTheme(R.style.Splash);
 
-        // After 1.4 s, opens the main screen and removes the splash from the back stack. The
-        // `context` used here is only assigned in onResume, which runs before the delay ends.
+        // After 1.4 s, opens the main screen and removes the splash from the back stack.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

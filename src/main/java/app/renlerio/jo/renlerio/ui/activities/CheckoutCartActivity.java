@@ -83,8 +83,6 @@ public class CheckoutCartActivity extends BaseActivity implements View.OnClickLi
 
     private void addTitle () {
         try {
-            // `context` is only assigned in onResume, which runs after onCreate. Any
-            // NullPointerException here is caught and the title is left unset.
             toolbarTitle.setText(context.getResources().getString(R.string.check_out));
         } catch (Exception excp) {
             excp.getMessage();

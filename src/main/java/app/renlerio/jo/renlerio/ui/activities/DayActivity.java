@@ -82,8 +82,6 @@ public class DayActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        // The shared context is set only in onResume, after onCreate has already used it. Views
-        // set up in onCreate rely on whatever context BaseActivity held before.
         context = DayActivity.this;
     }
 

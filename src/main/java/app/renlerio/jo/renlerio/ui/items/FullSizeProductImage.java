@@ -26,8 +26,8 @@ public class FullSizeProductImage extends BaseFragment {
 
         initializeViews(view);
 
-        // This dismiss runs before any load starts, so it clears a dialog left over from the
-        // previous screen, not the one shown below.
+        // This dismiss runs after initializeViews, so it closes the dialog shown there at once,
+        // before the image has loaded.
         Progress.dismiss();
         return view;
     }

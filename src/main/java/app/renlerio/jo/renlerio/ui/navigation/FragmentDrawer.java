@@ -69,8 +69,8 @@ public class FragmentDrawer extends BaseFragment  {
             if (LongTermManager.getInstance().getLanguage().equalsIgnoreCase(NavigationMainActivity.ARB)) {
                 titles = new String[]{"الشاشة الرئيسية" , "بيانات المستخدم" , " الطلبات السابقة" , "المنتجات المفضلة" , "العناوين المخزنة" , "الوصفات المفضلة","قيم التطبيق","خدمة الزبائن"};
             } else {
-                // Uses context, which must already be set before onCreate here; onResume assigns
-                // it again later.
+                // Uses context, which BaseFragment's onCreate has just set; onResume assigns it
+                // again later.
                 titles = new String[]{ context.getResources().getString(R.string.nav_main_screen) , context.getResources().getString(R.string.nav_item_profile) , context.getResources().getString(R.string.nav_item_my_orders) ,
                          "Favourite Items" , "Saved Address" , "Favourite Recipes" ,context.getResources().getString(R.string.nav_item_rate_us), context.getResources().getString(R.string.nav_item_customer_service)};
             }

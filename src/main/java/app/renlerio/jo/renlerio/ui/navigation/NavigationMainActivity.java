@@ -288,8 +288,7 @@ public class NavigationMainActivity extends BaseActivity
                 cartPrice = Float.valueOf(LongTermManager.getInstance().getCartCategoryArrayListPrice());
 
                 // Cart totals of 200 or more switch the gift icon on and show the congratulations
-                // message; anything lower, a null price or a parse failure falls back to
-                // moneyImage.
+                // message; anything lower or a null price falls back to moneyImage.
                 if (cartPrice >= 200) {
                     moneyImageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.vector_gift_on));
                     moneyImageView.setOnClickListener(new View.OnClickListener() {
