@@ -199,13 +199,13 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
                             // Each tap appends the same object again, so the cart holds one entry
                             // per unit. The counter is the number of entries that match this item.
                             if (LongTermManager.getInstance().getCartCategoryArrayList() == null) {
-                                ArrayList<CategoriesModel> bManagersArrayList = new ArrayList<>();
-                                bManagersArrayList.add(categoryMainSup);
-                                LongTermManager.getInstance().setCartCategoryArrayList(bManagersArrayList);
+                                ArrayList<CategoriesModel> cartArrayList = new ArrayList<>();
+                                cartArrayList.add(categoryMainSup);
+                                LongTermManager.getInstance().setCartCategoryArrayList(cartArrayList);
                             } else {
-                                ArrayList<CategoriesModel> bManagersArrayList = LongTermManager.getInstance().getCartCategoryArrayList();
-                                bManagersArrayList.add(categoryMainSup);
-                                LongTermManager.getInstance().setCartCategoryArrayList(bManagersArrayList);
+                                ArrayList<CategoriesModel> cartArrayList = LongTermManager.getInstance().getCartCategoryArrayList();
+                                cartArrayList.add(categoryMainSup);
+                                LongTermManager.getInstance().setCartCategoryArrayList(cartArrayList);
                             }
 
                             priceView();
@@ -402,9 +402,9 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void liked(CategoriesModel categoriesModelLike, int px) {
+                    public void liked(CategoriesModel categoriesModelLike, int position) {
                         try {
-                            addRemoveFavorite(categoriesModelLike, px);
+                            addRemoveFavorite(categoriesModelLike, position);
                         } catch (Exception ex) {
                             ex.getMessage();
                         }
