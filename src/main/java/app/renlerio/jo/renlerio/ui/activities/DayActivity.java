@@ -161,16 +161,16 @@ public class DayActivity extends BaseActivity implements View.OnClickListener {
         this.timeModelArrayList = timeModelArrayList;
         timeAdapter = new TimeAdapter(context, this.timeModelArrayList, new TimeAdapter.OnItemClick() {
             @Override
-            public void itemClick(TimeModel TimeModel, int position) {
+            public void itemClick(TimeModel timeModel, int position) {
                 try {
                     // The selection is saved before the flags are reset. clear() only changes
                     // flags, so this item is then marked again.
-                    selectedTimeModel = TimeModel;
+                    selectedTimeModel = timeModel;
                     // Only one item stays selected. All flags are cleared, then the tapped one is
                     // set.
                     clear();
-                    TimeModel.setSelected(true);
-                    DayActivity.this.timeModelArrayList.set(position, TimeModel);
+                    timeModel.setSelected(true);
+                    DayActivity.this.timeModelArrayList.set(position, timeModel);
                     timeAdapter.notifyItemChanged(position);
                 } catch (Exception e) {
                     e.getMessage();
