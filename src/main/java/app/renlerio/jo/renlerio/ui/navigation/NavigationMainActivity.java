@@ -679,14 +679,14 @@ public class NavigationMainActivity extends BaseActivity
         ft.commit();
     }
 
-    public void swapFragmentsWithAnimationExtra(Fragment fragment, String title, String extra, String extra2) {
+    public void swapFragmentsWithAnimationExtra(Fragment fragment, String title, String key, String value) {
         initHome(fragment.getClass().getName());
         initCart(fragment.getClass().getName());
         Bundle bundle = new Bundle();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The bundle holds one string under the caller-given key; a null key or value is stored as
         // given.
-        bundle.putString(extra, extra2);
+        bundle.putString(key, value);
         ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
         fragment.setArguments(bundle);
         ft.replace(R.id.containerBbody, fragment);
@@ -695,12 +695,12 @@ public class NavigationMainActivity extends BaseActivity
         ft.commit();
     }
 
-    public void swapFragmentsWithAnimation(Fragment fragment, String title, String extra, Parcelable extra2) {
+    public void swapFragmentsWithAnimation(Fragment fragment, String title, String key, Parcelable value) {
         initHome(fragment.getClass().getName());
         initCart(fragment.getClass().getName());
         Bundle bundle = new Bundle();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        bundle.putParcelable(extra, extra2);
+        bundle.putParcelable(key, value);
         ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
         fragment.setArguments(bundle);
         ft.replace(R.id.containerBbody, fragment);
