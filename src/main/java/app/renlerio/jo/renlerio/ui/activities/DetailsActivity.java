@@ -429,11 +429,11 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
         if (data.getUserFavoriteItem() == null) {
             ItemsOperator.addToFavorites(data.getId(), new Operator.OnServerResponseListener<CategoriesModel>() {
                 @Override
-                public void onSuccess(CategoriesModel data1) {
+                public void onSuccess(CategoriesModel model) {
                     try {
                         // The server's returned model replaces the row, so it carries the new
                         // favourite entry.
-                        categoriesModelArrayList.set(position, data1);
+                        categoriesModelArrayList.set(position, model);
                         homeAdapter.notifyItemChanged(position);
                     } catch (Exception ex) {
                         ex.getMessage();
@@ -450,7 +450,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
         } else {
             ItemsOperator.removeFavorites(data.getUserFavoriteItem(), new Operator.OnServerResponseListener<ArrayList<CategoriesModel>>() {
                 @Override
-                public void onSuccess(ArrayList<CategoriesModel> data1) {
+                public void onSuccess(ArrayList<CategoriesModel> models) {
                     try {
                         data.setUserFavoriteItem(null);
                         categoriesModelArrayList.set(position, data);
