@@ -48,7 +48,7 @@ public class DayActivity extends BaseActivity implements View.OnClickListener {
     private String time;
 
     private TimeAdapter timeAdapter;
-    private LocationModel categoriesModel;
+    private LocationModel locationModel;
     private ArrayList<TimeModel> timeModelArrayList;
     private TimeModel selectedTimeModel;
 
@@ -56,10 +56,10 @@ public class DayActivity extends BaseActivity implements View.OnClickListener {
      * Launches for a result with request code 400. The context must be an AppCompatActivity or the
      * cast throws. The day string is passed on to both the time lookup and the date label.
      */
-    public static void start(Context context, String time, LocationModel categoriesModel) {
+    public static void start(Context context, String time, LocationModel locationModel) {
         Intent intent = new Intent(context, DayActivity.class);
         intent.putExtra(EXTRA_DAY, time);
-        intent.putExtra(CheckoutCartActivity.EXTRA_LOCATION, categoriesModel);
+        intent.putExtra(CheckoutCartActivity.EXTRA_LOCATION, locationModel);
         transitionFadeToWithResult((AppCompatActivity) context, intent, 400);
     }
 
@@ -68,7 +68,7 @@ public class DayActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_day);
         // Extras must be read before initApi and addDeliveryTime, which both use time and
-        // categoriesModel.
+        // locationModel.
         getIntents();
         // Views are bound before initApi so the progress bar and empty label exist when the
         // request starts.
@@ -82,15 +82,13 @@ public class DayActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        // The shared context is set only in onResume, after onCreate has already used it. Views
-        // set up in onCreate rely on whatever context BaseActivity held before.
         context = DayActivity.this;
     }
 
     private void getIntents() {
         intent = getIntent();
         time = intent.getStringExtra(EXTRA_DAY);
-        categoriesModel = intent.getParcelableExtra(CheckoutCartActivity.EXTRA_LOCATION);
+        locationModel = intent.getParcelableExtra(CheckoutCartActivity.EXTRA_LOCATION);
     }
 
     private void addTitle() {
@@ -129,7 +127,7 @@ public class DayActivity extends BaseActivity implements View.OnClickListener {
         // The cart price is parsed as a float. A non-numeric or null value throws here and stops
         // onCreate.
         final float price = Float.valueOf(LongTermManager.getInstance().getCartCategoryArrayListPrice());
-        AvailableTimesOperator.getAvailableTimes(time, price, categoriesModel, new
+        AvailableTimesOperator.getAvailableTimes(time, price, locationModel, new
                 Operator.OnServerResponseListener<ArrayList<TimeModel>>() {
             @Override
             public void onSuccess(ArrayList<TimeModel> model) {
@@ -163,16 +161,16 @@ public class DayActivity extends BaseActivity implements View.OnClickListener {
         this.timeModelArrayList = timeModelArrayList;
         timeAdapter = new TimeAdapter(context, this.timeModelArrayList, new TimeAdapter.OnItemClick() {
             @Override
-            public void itemClick(TimeModel TimeModel, int position) {
+            public void itemClick(TimeModel timeModel, int position) {
                 try {
                     // The selection is saved before the flags are reset. clear() only changes
                     // flags, so this item is then marked again.
-                    selectedTimeModel = TimeModel;
+                    selectedTimeModel = timeModel;
                     // Only one item stays selected. All flags are cleared, then the tapped one is
                     // set.
                     clear();
-                    TimeModel.setSelected(true);
-                    DayActivity.this.timeModelArrayList.set(position, TimeModel);
+                    timeModel.setSelected(true);
+                    DayActivity.this.timeModelArrayList.set(position, timeModel);
                     timeAdapter.notifyItemChanged(position);
                 } catch (Exception e) {
                     e.getMessage();

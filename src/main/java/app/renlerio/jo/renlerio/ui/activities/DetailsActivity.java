@@ -39,7 +39,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
     private ImageView menuSelectorImageView;
     protected ImageView searchRelativeLayout;
     protected RelativeLayout navigationRelativeLayout;
-    protected NavigationListeners negationDrawer;
+    protected NavigationListeners navigationDrawer;
     private InnerGroceriesAdapter homeAdapter;
     private ImageView backgroundImageView;
     private ImageView minImageView, plusImageView, hartImageView;
@@ -199,13 +199,13 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
                             // Each tap appends the same object again, so the cart holds one entry
                             // per unit. The counter is the number of entries that match this item.
                             if (LongTermManager.getInstance().getCartCategoryArrayList() == null) {
-                                ArrayList<CategoriesModel> bManagersArrayList = new ArrayList<>();
-                                bManagersArrayList.add(categoryMainSup);
-                                LongTermManager.getInstance().setCartCategoryArrayList(bManagersArrayList);
+                                ArrayList<CategoriesModel> cartArrayList = new ArrayList<>();
+                                cartArrayList.add(categoryMainSup);
+                                LongTermManager.getInstance().setCartCategoryArrayList(cartArrayList);
                             } else {
-                                ArrayList<CategoriesModel> bManagersArrayList = LongTermManager.getInstance().getCartCategoryArrayList();
-                                bManagersArrayList.add(categoryMainSup);
-                                LongTermManager.getInstance().setCartCategoryArrayList(bManagersArrayList);
+                                ArrayList<CategoriesModel> cartArrayList = LongTermManager.getInstance().getCartCategoryArrayList();
+                                cartArrayList.add(categoryMainSup);
+                                LongTermManager.getInstance().setCartCategoryArrayList(cartArrayList);
                             }
 
                             priceView();
@@ -402,9 +402,9 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void liked(CategoriesModel categoriesModelLike, int px) {
+                    public void liked(CategoriesModel categoriesModelLike, int position) {
                         try {
-                            addRemoveFavorite(categoriesModelLike, px);
+                            addRemoveFavorite(categoriesModelLike, position);
                         } catch (Exception ex) {
                             ex.getMessage();
                         }
@@ -429,11 +429,11 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
         if (data.getUserFavoriteItem() == null) {
             ItemsOperator.addToFavorites(data.getId(), new Operator.OnServerResponseListener<CategoriesModel>() {
                 @Override
-                public void onSuccess(CategoriesModel data1) {
+                public void onSuccess(CategoriesModel model) {
                     try {
                         // The server's returned model replaces the row, so it carries the new
                         // favourite entry.
-                        categoriesModelArrayList.set(position, data1);
+                        categoriesModelArrayList.set(position, model);
                         homeAdapter.notifyItemChanged(position);
                     } catch (Exception ex) {
                         ex.getMessage();
@@ -450,7 +450,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
         } else {
             ItemsOperator.removeFavorites(data.getUserFavoriteItem(), new Operator.OnServerResponseListener<ArrayList<CategoriesModel>>() {
                 @Override
-                public void onSuccess(ArrayList<CategoriesModel> data1) {
+                public void onSuccess(ArrayList<CategoriesModel> models) {
                     try {
                         data.setUserFavoriteItem(null);
                         categoriesModelArrayList.set(position, data);

@@ -26,7 +26,7 @@ import app.renlerio.jo.renlerio.core.models.LocationModel.LocationModel;
 import app.renlerio.jo.renlerio.core.models.TimesModel.TimeModel;
 import app.renlerio.jo.renlerio.core.models.other.ErrorModel;
 import app.renlerio.jo.renlerio.ui.adapters.ItemsDisabledAdapter;
-import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectIbexFace;
+import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectInterFace;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -178,13 +178,13 @@ private void showDisabledItems(ArrayList<CategoriesModel> categoriesModels) {
             alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alert.setCancelable(true);
             alert.setContentView(R.layout.view_item_views_disabled);
-            TextView okTextView = (TextView) alert.findViewById(R.id.okTextView);
-            TextView dateTextView = (TextView) alert.findViewById(R.id.dateTextView);
-            TextView cancelTextView = (TextView) alert.findViewById(R.id.cancelTextView);
-            RecyclerView recyclerView = (RecyclerView) alert.findViewById(R.id.recyclerView);
+            TextView okTextView = alert.findViewById(R.id.okTextView);
+            TextView dateTextView = alert.findViewById(R.id.dateTextView);
+            TextView cancelTextView = alert.findViewById(R.id.cancelTextView);
+            RecyclerView recyclerView = alert.findViewById(R.id.recyclerView);
             alert.setCancelable(false);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            ItemsDisabledAdapter itemsDisabledAdapter = new ItemsDisabledAdapter(context, categoriesModels, "", new AddProductObjectIbexFace() {
+            ItemsDisabledAdapter itemsDisabledAdapter = new ItemsDisabledAdapter(context, categoriesModels, "", new AddProductObjectInterFace() {
                 @Override
                 public void addProduct(CategoriesModel product) {
 

@@ -21,7 +21,7 @@ import app.renlerio.jo.renlerio.core.models.RecipeGroup.RecipeInfoModel;
 import app.renlerio.jo.renlerio.core.models.RecipeGroup.RecipeModel;
 import app.renlerio.jo.renlerio.core.models.other.ErrorModel;
 import app.renlerio.jo.renlerio.ui.adapters.RecipeGroupInfoAdapter;
-import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectIbexFace;
+import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectInterFace;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationListeners;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationMainActivity;
 import app.renlerio.jo.renlerio.ui.navigation.OnBackInterFace;
@@ -34,14 +34,14 @@ import java.util.ArrayList;
  */
 public class FavoriteRecipesFragment extends BaseFragment implements View.OnClickListener {
 
-    protected AddProductObjectIbexFace addProductObjectIbexFace;
+    protected AddProductObjectInterFace addProductObjectInterFace;
     protected OnBackInterFace backInterFace;
     private ArrayList<RecipeInfoModel> categoryMain;
     private RecipeGroupInfoAdapter homeAdapter;
     private ProgressBar progressBar;
     private RecyclerView homeCategoryRecyclerView;
 
-    protected NavigationListeners negationDrawer;
+    protected NavigationListeners navigationDrawer;
 
     protected ImageView searchRelativeLayout;
     protected RelativeLayout navigationRelativeLayout;
@@ -310,9 +310,9 @@ public class FavoriteRecipesFragment extends BaseFragment implements View.OnClic
             // All three interfaces are taken from the same host activity. If the cast fails, all
             // three stay null, and the back button's call into backInterFace then throws inside
             // its own try.
-            negationDrawer = (NavigationMainActivity) context;
+            navigationDrawer = (NavigationMainActivity) context;
             backInterFace = (NavigationMainActivity) context;
-            addProductObjectIbexFace = (NavigationMainActivity) context;
+            addProductObjectInterFace = (NavigationMainActivity) context;
         } catch (Exception e) {
             e.getMessage();
         }
@@ -323,7 +323,7 @@ public class FavoriteRecipesFragment extends BaseFragment implements View.OnClic
         switch (v.getId()) {
             case R.id.navigationRelativeLayout: {
                 try {
-                    backInterFace.backBlessed();
+                    backInterFace.backPressed();
 
                 } catch (Exception e) {
                     e.getMessage();

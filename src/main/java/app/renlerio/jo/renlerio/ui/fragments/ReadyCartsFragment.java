@@ -19,7 +19,7 @@ import app.renlerio.jo.renlerio.core.Operators.Operator;
 import app.renlerio.jo.renlerio.core.models.BuyModel.CategoryMainSup;
 import app.renlerio.jo.renlerio.core.models.other.ErrorModel;
 import app.renlerio.jo.renlerio.ui.adapters.HomeCategoryAdapter;
-import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectIbexFace;
+import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectInterFace;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationListeners;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationMainActivity;
 import app.renlerio.jo.renlerio.ui.navigation.OnBackInterFace;
@@ -35,10 +35,10 @@ import java.util.ArrayList;
 public class ReadyCartsFragment extends BaseFragment implements View.OnClickListener {
     protected ImageView searchRelativeLayout;
     private TextView titleTextView;
-    protected NavigationListeners negationDrawer;
+    protected NavigationListeners navigationDrawer;
     protected OnBackInterFace backInterFace;
     protected ImageView menuSelectorImageView;
-    protected AddProductObjectIbexFace addProductObjectIbexFace;
+    protected AddProductObjectInterFace addProductObjectInterFace;
     private RecyclerView homeCategoryRecyclerView;
     private HomeCategoryAdapter homeAdapter;
     private ProgressBar progressBar;
@@ -151,7 +151,7 @@ public class ReadyCartsFragment extends BaseFragment implements View.OnClickList
         try {
             // Both listener roles are served by NavigationMainActivity. Another host fails the
             // cast, leaves both null, and then the menu click fails silently.
-            negationDrawer = (NavigationMainActivity) context;
+            navigationDrawer = (NavigationMainActivity) context;
             backInterFace = (NavigationMainActivity) context;
         } catch (Exception e) {
             e.getMessage();
@@ -164,7 +164,7 @@ public class ReadyCartsFragment extends BaseFragment implements View.OnClickList
             case R.id.menuSelectorImageView:
                 try {
                     // The menu icon acts as back on this screen.
-                    backInterFace.backBlessed();
+                    backInterFace.backPressed();
                 } catch (Exception e) {
                     e.getMessage();
                 }

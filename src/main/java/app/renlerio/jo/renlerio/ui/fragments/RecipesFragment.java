@@ -20,7 +20,7 @@ import app.renlerio.jo.renlerio.core.Operators.Recipe.RecipeOperator;
 import app.renlerio.jo.renlerio.core.models.RecipeGroup.RecipeGroupModel;
 import app.renlerio.jo.renlerio.core.models.other.ErrorModel;
 import app.renlerio.jo.renlerio.ui.adapters.RecipeGroupAdapter;
-import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectIbexFace;
+import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectInterFace;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationListeners;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationMainActivity;
 import app.renlerio.jo.renlerio.ui.navigation.OnBackInterFace;
@@ -45,9 +45,9 @@ public class RecipesFragment extends BaseFragment implements View.OnClickListene
 
     protected RelativeLayout navigationRelativeLayout;
     protected ImageView searchRelativeLayout;
-    protected NavigationListeners negationDrawer;
+    protected NavigationListeners navigationDrawer;
     protected OnBackInterFace backInterFace;
-    protected AddProductObjectIbexFace addProductObjectIbexFace;
+    protected AddProductObjectInterFace addProductObjectInterFace;
 
 
     public RecipesFragment() {
@@ -180,9 +180,9 @@ public class RecipesFragment extends BaseFragment implements View.OnClickListene
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            negationDrawer = (NavigationMainActivity) context;
+            navigationDrawer = (NavigationMainActivity) context;
             backInterFace = (NavigationMainActivity) context;
-            addProductObjectIbexFace = (NavigationMainActivity) context;
+            addProductObjectInterFace = (NavigationMainActivity) context;
         } catch (Exception e) {
             e.getMessage();
         }
@@ -206,7 +206,7 @@ public class RecipesFragment extends BaseFragment implements View.OnClickListene
                 try {
                     // A null backInterFace, left by a failed cast in onAttach, throws here, and
                     // the catch turns the click into a no-op.
-                    backInterFace.backBlessed();
+                    backInterFace.backPressed();
                 } catch (Exception e) {
                     e.getMessage();
                 }

@@ -22,7 +22,7 @@ import app.renlerio.jo.renlerio.core.models.RecipeGroup.RecipeInfoModel;
 import app.renlerio.jo.renlerio.core.models.RecipeGroup.RecipeModel;
 import app.renlerio.jo.renlerio.core.models.other.ErrorModel;
 import app.renlerio.jo.renlerio.ui.adapters.RecipeGroupInfoAdapter;
-import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectIbexFace;
+import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectInterFace;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationListeners;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationMainActivity;
 import app.renlerio.jo.renlerio.ui.navigation.OnBackInterFace;
@@ -48,9 +48,9 @@ public class RecipesInfoFragment extends BaseFragment implements View.OnClickLis
 
     protected RelativeLayout navigationRelativeLayout;
     protected ImageView searchRelativeLayout;
-    protected NavigationListeners negationDrawer;
+    protected NavigationListeners navigationDrawer;
     protected OnBackInterFace backInterFace;
-    protected AddProductObjectIbexFace addProductObjectIbexFace;
+    protected AddProductObjectInterFace addProductObjectInterFace;
     private RecipeGroupModel recipeGroupModel;
 
     public RecipesInfoFragment() {
@@ -291,9 +291,9 @@ public class RecipesInfoFragment extends BaseFragment implements View.OnClickLis
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            negationDrawer = (NavigationMainActivity) context;
+            navigationDrawer = (NavigationMainActivity) context;
             backInterFace = (NavigationMainActivity) context;
-            addProductObjectIbexFace = (NavigationMainActivity) context;
+            addProductObjectInterFace = (NavigationMainActivity) context;
 
 
         } catch (Exception e) {
@@ -320,7 +320,7 @@ public class RecipesInfoFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.navigationRelativeLayout:
                 try {
-                    backInterFace.backBlessed();
+                    backInterFace.backPressed();
                 } catch (Exception e) {
                     e.getMessage();
                 }

@@ -25,7 +25,7 @@ import app.renlerio.jo.renlerio.core.models.RecipeGroup.RecipeItemModel;
 import app.renlerio.jo.renlerio.core.models.RecipeGroup.RecipeModel;
 import app.renlerio.jo.renlerio.core.models.other.ErrorModel;
 import app.renlerio.jo.renlerio.ui.adapters.ItemRecipeAdapter;
-import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectIbexFace;
+import app.renlerio.jo.renlerio.ui.navigation.AddProductObjectInterFace;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationListeners;
 import app.renlerio.jo.renlerio.ui.navigation.NavigationMainActivity;
 import app.renlerio.jo.renlerio.ui.navigation.OnBackInterFace;
@@ -52,9 +52,9 @@ public class RecipesMainInfoFragment extends BaseFragment implements View.OnClic
     private ItemRecipeAdapter homeAdapter;
     private ArrayList<RecipeItemModel> recipeItems;
     private TextView addToCart,descriptionTextView;
-    protected NavigationListeners negationDrawer;
+    protected NavigationListeners navigationDrawer;
     protected OnBackInterFace backInterFace;
-    protected AddProductObjectIbexFace addProductObjectIbexFace;
+    protected AddProductObjectInterFace addProductObjectInterFace;
 
     /**
      * Order matters: the views must exist before the bundle is read, and the title and request
@@ -342,9 +342,9 @@ public class RecipesMainInfoFragment extends BaseFragment implements View.OnClic
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            negationDrawer = (NavigationListeners) ((NavigationMainActivity) context);
+            navigationDrawer = (NavigationListeners) ((NavigationMainActivity) context);
             backInterFace = (OnBackInterFace) ((NavigationMainActivity) context);
-            addProductObjectIbexFace = (AddProductObjectIbexFace) ((NavigationMainActivity) context);
+            addProductObjectInterFace = (AddProductObjectInterFace) ((NavigationMainActivity) context);
         } catch (Exception ex) {
             String x = ex.getMessage();
         }
@@ -408,7 +408,7 @@ public class RecipesMainInfoFragment extends BaseFragment implements View.OnClic
         switch (v.getId()) {
             case R.id.navigationRelativeLayout:
                 try {
-                    backInterFace.backBlessed();
+                    backInterFace.backPressed();
                 } catch (Exception ex) {
                     ex.getMessage();
                 }

@@ -50,8 +50,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.nav_drawer_row, viewGroup, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -134,11 +133,11 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.rowTitle);
-            image = (ImageView) itemView.findViewById(R.id.rowImage);
-            dividerView = (View) itemView.findViewById(R.id.dividerView);
-            rowLinearLayout = (LinearLayout) itemView.findViewById(R.id.rowLinearLayout);
-            mainLinearLayout = (LinearLayout) itemView.findViewById(R.id.mainLinearLayout);
+            title = itemView.findViewById(R.id.rowTitle);
+            image = itemView.findViewById(R.id.rowImage);
+            dividerView = itemView.findViewById(R.id.dividerView);
+            rowLinearLayout = itemView.findViewById(R.id.rowLinearLayout);
+            mainLinearLayout = itemView.findViewById(R.id.mainLinearLayout);
         }
     }
 

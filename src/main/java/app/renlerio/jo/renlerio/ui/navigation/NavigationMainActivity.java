@@ -67,7 +67,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 public class NavigationMainActivity extends BaseActivity
-        implements FragmentDrawer.FragmentDrawerListener, NavigationListeners, OnBackInterFace, AddProductObjectIbexFace,
+        implements FragmentDrawer.FragmentDrawerListener, NavigationListeners, OnBackInterFace, AddProductObjectInterFace,
         View.OnClickListener, ProfileActivity.Navigation, CustomerServiceFragment.NavigationCustomer {
 
     public static String ENG = "en";
@@ -122,12 +122,12 @@ public class NavigationMainActivity extends BaseActivity
         // This dialog cannot be cancelled and has no close action; both of its clickable views
         // only open the store page, so it stays over the screen.
         changeToDookanti();
-        getUser_2();
+        loadUser();
         initializeViews();
-        // The home fragment is shown first; getIntense and getBundle may then replace it with
+        // The home fragment is shown first; getIntents and getBundle may then replace it with
         // cart, customer service, or a notification-carrying home.
         displayView(0);
-        getIntense();
+        getIntents();
         toolbarImplementation();
         navigationImplementation();
         getBundle();
@@ -205,7 +205,7 @@ public class NavigationMainActivity extends BaseActivity
         }
     }
 
-    private void getIntense() {
+    private void getIntents() {
         String navigate = getIntent().getStringExtra(NAVIGATE);
         if (navigate != null) {
             // Only the value "navigate" (in any case) opens the cart; any other non-null value
@@ -288,8 +288,7 @@ public class NavigationMainActivity extends BaseActivity
                 cartPrice = Float.valueOf(LongTermManager.getInstance().getCartCategoryArrayListPrice());
 
                 // Cart totals of 200 or more switch the gift icon on and show the congratulations
-                // message; anything lower, a null price or a parse failure falls back to
-                // moneyImage.
+                // message; anything lower or a null price falls back to moneyImage.
                 if (cartPrice >= 200) {
                     moneyImageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.vector_gift_on));
                     moneyImageView.setOnClickListener(new View.OnClickListener() {
@@ -352,7 +351,7 @@ public class NavigationMainActivity extends BaseActivity
         sandImageView.setOnClickListener(this);
     }
 
-    private void getUser_2() {
+    private void loadUser() {
         runOnUiThread(new Runnable() {
             public void run() {
                 try {
@@ -680,14 +679,14 @@ public class NavigationMainActivity extends BaseActivity
         ft.commit();
     }
 
-    public void swapFragmentsWithAnimationExtra(Fragment fragment, String title, String extra, String extra2) {
+    public void swapFragmentsWithAnimationExtra(Fragment fragment, String title, String key, String value) {
         initHome(fragment.getClass().getName());
         initCart(fragment.getClass().getName());
         Bundle bundle = new Bundle();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The bundle holds one string under the caller-given key; a null key or value is stored as
         // given.
-        bundle.putString(extra, extra2);
+        bundle.putString(key, value);
         ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
         fragment.setArguments(bundle);
         ft.replace(R.id.containerBbody, fragment);
@@ -696,12 +695,12 @@ public class NavigationMainActivity extends BaseActivity
         ft.commit();
     }
 
-    public void swapFragmentsWithAnimation(Fragment fragment, String title, String extra, Parcelable extra2) {
+    public void swapFragmentsWithAnimation(Fragment fragment, String title, String key, Parcelable value) {
         initHome(fragment.getClass().getName());
         initCart(fragment.getClass().getName());
         Bundle bundle = new Bundle();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        bundle.putParcelable(extra, extra2);
+        bundle.putParcelable(key, value);
         ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
         fragment.setArguments(bundle);
         ft.replace(R.id.containerBbody, fragment);
@@ -802,7 +801,7 @@ public class NavigationMainActivity extends BaseActivity
     }
 
     @Override
-    public void backBlessed() {
+    public void backPressed() {
         onBackPressed();
     }
 
