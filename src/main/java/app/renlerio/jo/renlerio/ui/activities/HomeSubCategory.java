@@ -17,6 +17,7 @@ import app.renlerio.jo.renlerio.core.Operators.BusinessOperator;
 import app.renlerio.jo.renlerio.core.Operators.Operator;
 import app.renlerio.jo.renlerio.core.models.BuyModel.CategoryMainSup;
 import app.renlerio.jo.renlerio.core.models.other.ErrorModel;
+import app.renlerio.jo.renlerio.ui.adapters.HomeCategoryAdapter;
 import app.renlerio.jo.renlerio.ui.adapters.SupHomeCategoryAdapter;
 import app.renlerio.jo.renlerio.ui.fragments.BaseFragment;
 import app.renlerio.jo.renlerio.ui.fragments.HomeFragment;
@@ -120,9 +121,9 @@ public class HomeSubCategory extends BaseFragment implements View.OnClickListene
 
     private void implementAdapter(ArrayList<CategoryMainSup> arrayList) {
         ArrayList<CategoryMainSup> mainSupArrayList = new ArrayList<>();
-        mainSupArrayList.add(0, new CategoryMainSup(1));
+        mainSupArrayList.add(0, new CategoryMainSup(HomeCategoryAdapter.SLIDER));
 
-        CategoryMainSup categoryMainSup = new CategoryMainSup(3);
+        CategoryMainSup categoryMainSup = new CategoryMainSup(HomeCategoryAdapter.LIST_RENLERIO);
         categoryMainSup.setCategoryMainSups(arrayList);
 
         mainSupArrayList.add(1, categoryMainSup);
