@@ -45,7 +45,7 @@ public class BestSellerFragment extends BaseFragment implements View.OnClickList
     private ProgressBar progressBar;
     private ArrayList<CategoriesModel> categoriesModelArrayList;
     private BestSellerAdapter homeAdapter;
-    protected NavigationListeners negationDrawer;
+    protected NavigationListeners navigationDrawer;
     protected OnBackInterFace backInterFace;
     protected AddProductObjectIbexFace addProductObjectIbexFace;
     /**
@@ -267,7 +267,7 @@ public class BestSellerFragment extends BaseFragment implements View.OnClickList
         try {
             // All three listeners are the same activity. If the cast fails, all three stay null
             // and the exception is swallowed.
-            negationDrawer = (NavigationMainActivity) context;
+            navigationDrawer = (NavigationMainActivity) context;
             backInterFace = (NavigationMainActivity) context;
             addProductObjectIbexFace = (NavigationMainActivity) context;
 

@@ -55,7 +55,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
     private LottieAnimationView cartImageView;
 
     private LinearLayout emptyCartLinearLayout, checkoutLinearLayout, favItemsLinearLayout;
-    private NavigationListeners negationDrawer;
+    private NavigationListeners navigationDrawer;
 
     private AddProductObjectIbexFace addProductObjectIbexFace;
 
@@ -304,7 +304,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            negationDrawer = (NavigationMainActivity) context;
+            navigationDrawer = (NavigationMainActivity) context;
             addProductObjectIbexFace = (NavigationMainActivity) context;
         } catch (Exception e) {
             e.getMessage();
@@ -470,7 +470,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.navigationRelativeLayout:
                 try {
-                    negationDrawer.onClickNavigation();
+                    navigationDrawer.onClickNavigation();
                 } catch (Exception e) {
                     e.getMessage();
                 }

@@ -49,7 +49,7 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
     private CategoriesModel categoryMainSupMain;
     private ArrayList<CategoriesModel> categoriesModelArrayList;
     private int counter = 0;
-    protected NavigationListeners negationDrawer;
+    protected NavigationListeners navigationDrawer;
     protected RelativeLayout navigationRelativeLayout;
     protected ImageView searchRelativeLayout;
     private TextView toolbarTitle;
@@ -378,7 +378,7 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
             // The host must be NavigationMainActivity, since it provides navigation, back handling
             // and the cart. Any other host leaves these fields null, and the later calls fall into
             // their catches.
-            negationDrawer = (NavigationMainActivity) context;
+            navigationDrawer = (NavigationMainActivity) context;
             backInterFace = (NavigationMainActivity) context;
             addProductObjectIbexFace = (NavigationMainActivity) context;
         } catch (Exception e) {

@@ -43,7 +43,7 @@ import java.util.TreeSet;
 public class FavoriteFragment extends BaseFragment implements View.OnClickListener {
 
 
-    protected NavigationListeners negationDrawer;
+    protected NavigationListeners navigationDrawer;
     protected RelativeLayout navigationRelativeLayout;
     protected ImageView searchRelativeLayout;
     protected AddProductObjectIbexFace addProductObjectIbexFace;
@@ -270,7 +270,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
             // Each interface is taken from the host activity. If the host is not a
             // NavigationMainActivity the cast throws, and all three fields stay null; later calls
             // through them are inside try blocks.
-            negationDrawer = (NavigationListeners) ((NavigationMainActivity) context);
+            navigationDrawer = (NavigationListeners) ((NavigationMainActivity) context);
             backInterFace = (OnBackInterFace) ((NavigationMainActivity) context);
             addProductObjectIbexFace = (AddProductObjectIbexFace) ((NavigationMainActivity) context);
         } catch (Exception e) {

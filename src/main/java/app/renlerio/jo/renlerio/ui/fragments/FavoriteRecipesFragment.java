@@ -41,7 +41,7 @@ public class FavoriteRecipesFragment extends BaseFragment implements View.OnClic
     private ProgressBar progressBar;
     private RecyclerView homeCategoryRecyclerView;
 
-    protected NavigationListeners negationDrawer;
+    protected NavigationListeners navigationDrawer;
 
     protected ImageView searchRelativeLayout;
     protected RelativeLayout navigationRelativeLayout;
@@ -310,7 +310,7 @@ public class FavoriteRecipesFragment extends BaseFragment implements View.OnClic
             // All three interfaces are taken from the same host activity. If the cast fails, all
             // three stay null, and the back button's call into backInterFace then throws inside
             // its own try.
-            negationDrawer = (NavigationMainActivity) context;
+            navigationDrawer = (NavigationMainActivity) context;
             backInterFace = (NavigationMainActivity) context;
             addProductObjectIbexFace = (NavigationMainActivity) context;
         } catch (Exception e) {

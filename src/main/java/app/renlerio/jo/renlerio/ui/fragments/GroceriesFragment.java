@@ -55,7 +55,7 @@ public class GroceriesFragment extends BaseFragment implements View.OnClickListe
     private ViewPager mViewPager;
     private ProgressBar progressBar;
     public int mainPositions;
-    protected NavigationListeners negationDrawer;
+    protected NavigationListeners navigationDrawer;
     protected RelativeLayout navigationRelativeLayout;
     protected ImageView searchRelativeLayout;
     private LinearLayout filterLinearLayout, sortLinearLayout;
@@ -457,7 +457,7 @@ public class GroceriesFragment extends BaseFragment implements View.OnClickListe
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            negationDrawer = (NavigationMainActivity) context;
+            navigationDrawer = (NavigationMainActivity) context;
             backInterFace = (NavigationMainActivity) context;
             addProductObjectIbexFace = (NavigationMainActivity) context;
         } catch (Exception e) {

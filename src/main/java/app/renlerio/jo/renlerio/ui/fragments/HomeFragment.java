@@ -40,7 +40,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private HomeCategoryAdapter homeAdapter;
 
 
-    protected NavigationListeners negationDrawer;
+    protected NavigationListeners navigationDrawer;
 
     /**
      * This is the request code for a camera permission request.
@@ -336,7 +336,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            negationDrawer = (NavigationMainActivity) context;
+            navigationDrawer = (NavigationMainActivity) context;
         } catch (Exception e) {
             e.getMessage();
         }
@@ -347,9 +347,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.navigationRelativeLayout: {
                 try {
-                    // negationDrawer stays null if the onAttach cast failed, and the catch turns
+                    // navigationDrawer stays null if the onAttach cast failed, and the catch turns
                     // the menu tap into a no-op.
-                    negationDrawer.onClickNavigation();
+                    navigationDrawer.onClickNavigation();
                 } catch (Exception e) {
                     e.getMessage();
                 }

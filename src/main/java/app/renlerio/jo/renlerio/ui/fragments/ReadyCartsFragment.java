@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class ReadyCartsFragment extends BaseFragment implements View.OnClickListener {
     protected ImageView searchRelativeLayout;
     private TextView titleTextView;
-    protected NavigationListeners negationDrawer;
+    protected NavigationListeners navigationDrawer;
     protected OnBackInterFace backInterFace;
     protected ImageView menuSelectorImageView;
     protected AddProductObjectIbexFace addProductObjectIbexFace;
@@ -151,7 +151,7 @@ public class ReadyCartsFragment extends BaseFragment implements View.OnClickList
         try {
             // Both listener roles are served by NavigationMainActivity. Another host fails the
             // cast, leaves both null, and then the menu click fails silently.
-            negationDrawer = (NavigationMainActivity) context;
+            navigationDrawer = (NavigationMainActivity) context;
             backInterFace = (NavigationMainActivity) context;
         } catch (Exception e) {
             e.getMessage();

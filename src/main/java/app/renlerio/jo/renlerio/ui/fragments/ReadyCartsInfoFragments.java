@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 
 public class ReadyCartsInfoFragments extends BaseFragment implements View.OnClickListener {
-    protected NavigationListeners negationDrawer;
+    protected NavigationListeners navigationDrawer;
     protected OnBackInterFace backInterFace;
     protected ImageView menuSelectorImageView;
     protected ImageView searchRelativeLayout;
@@ -241,7 +241,7 @@ public class ReadyCartsInfoFragments extends BaseFragment implements View.OnClic
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            negationDrawer = (NavigationMainActivity) context;
+            navigationDrawer = (NavigationMainActivity) context;
             backInterFace = (NavigationMainActivity) context;
         } catch (Exception e) {
             e.getMessage();

@@ -45,7 +45,7 @@ public class RecipesFragment extends BaseFragment implements View.OnClickListene
 
     protected RelativeLayout navigationRelativeLayout;
     protected ImageView searchRelativeLayout;
-    protected NavigationListeners negationDrawer;
+    protected NavigationListeners navigationDrawer;
     protected OnBackInterFace backInterFace;
     protected AddProductObjectIbexFace addProductObjectIbexFace;
 
@@ -180,7 +180,7 @@ public class RecipesFragment extends BaseFragment implements View.OnClickListene
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            negationDrawer = (NavigationMainActivity) context;
+            navigationDrawer = (NavigationMainActivity) context;
             backInterFace = (NavigationMainActivity) context;
             addProductObjectIbexFace = (NavigationMainActivity) context;
         } catch (Exception e) {

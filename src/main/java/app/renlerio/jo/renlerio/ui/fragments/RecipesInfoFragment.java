@@ -48,7 +48,7 @@ public class RecipesInfoFragment extends BaseFragment implements View.OnClickLis
 
     protected RelativeLayout navigationRelativeLayout;
     protected ImageView searchRelativeLayout;
-    protected NavigationListeners negationDrawer;
+    protected NavigationListeners navigationDrawer;
     protected OnBackInterFace backInterFace;
     protected AddProductObjectIbexFace addProductObjectIbexFace;
     private RecipeGroupModel recipeGroupModel;
@@ -291,7 +291,7 @@ public class RecipesInfoFragment extends BaseFragment implements View.OnClickLis
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            negationDrawer = (NavigationMainActivity) context;
+            navigationDrawer = (NavigationMainActivity) context;
             backInterFace = (NavigationMainActivity) context;
             addProductObjectIbexFace = (NavigationMainActivity) context;
 

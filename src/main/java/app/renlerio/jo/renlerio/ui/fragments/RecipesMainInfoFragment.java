@@ -52,7 +52,7 @@ public class RecipesMainInfoFragment extends BaseFragment implements View.OnClic
     private ItemRecipeAdapter homeAdapter;
     private ArrayList<RecipeItemModel> recipeItems;
     private TextView addToCart,descriptionTextView;
-    protected NavigationListeners negationDrawer;
+    protected NavigationListeners navigationDrawer;
     protected OnBackInterFace backInterFace;
     protected AddProductObjectIbexFace addProductObjectIbexFace;
 
@@ -342,7 +342,7 @@ public class RecipesMainInfoFragment extends BaseFragment implements View.OnClic
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            negationDrawer = (NavigationListeners) ((NavigationMainActivity) context);
+            navigationDrawer = (NavigationListeners) ((NavigationMainActivity) context);
             backInterFace = (OnBackInterFace) ((NavigationMainActivity) context);
             addProductObjectIbexFace = (AddProductObjectIbexFace) ((NavigationMainActivity) context);
         } catch (Exception ex) {

@@ -71,7 +71,7 @@ public class SavedAddressFragment extends BaseFragment implements View.OnClickLi
     private ImageView menuSelectorImageView, backSelectorImageView;
 
     // Listener for the navigation drawer
-    private NavigationListeners negationDrawer;
+    private NavigationListeners navigationDrawer;
 
     /**
      * The static field is never assigned in this class, so while it stays null every call returns
@@ -360,8 +360,8 @@ public class SavedAddressFragment extends BaseFragment implements View.OnClickLi
         super.onAttach(context);
         try {
             // The host must be a NavigationMainActivity. With any other host the cast throws, the
-            // exception is swallowed, and negationDrawer stays null.
-            negationDrawer = (NavigationMainActivity) context;
+            // exception is swallowed, and navigationDrawer stays null.
+            navigationDrawer = (NavigationMainActivity) context;
         } catch (Exception e) {
             e.getMessage();
         }
@@ -483,7 +483,7 @@ public class SavedAddressFragment extends BaseFragment implements View.OnClickLi
                     if (isFromNavigation) {
                         ((NavigationMainActivity) context).onBackPressed();
                     } else {
-                        negationDrawer.onClickNavigation();
+                        navigationDrawer.onClickNavigation();
                     }
                 } catch (Exception e) {
                     e.getMessage();
