@@ -69,9 +69,9 @@ public class BaseFragment extends Fragment {
 
         dialogAndroidAppCus.setContentView(R.layout.view_one_button_dialog);
 
-        TextView titleTextView = (TextView) dialogAndroidAppCus.findViewById(R.id.titleTextView);
-        TextView mainTextView = (TextView) dialogAndroidAppCus.findViewById(R.id.mainTextView);
-        Button claimButton = (Button) dialogAndroidAppCus.findViewById(R.id.noButton);
+        TextView titleTextView = dialogAndroidAppCus.findViewById(R.id.titleTextView);
+        TextView mainTextView = dialogAndroidAppCus.findViewById(R.id.mainTextView);
+        Button claimButton = dialogAndroidAppCus.findViewById(R.id.noButton);
 
         titleTextView.setText(title);
         mainTextView.setText(mainText);
@@ -100,19 +100,19 @@ public class BaseFragment extends Fragment {
 
             dialogAndroidAppCus.setContentView(R.layout.view_one_button_renlerio_dialog);
 
-            TextView titleTextView = (TextView) dialogAndroidAppCus.findViewById(R.id.titleTextView);
+            TextView titleTextView = dialogAndroidAppCus.findViewById(R.id.titleTextView);
 
             if (title == null) {
                 titleTextView.setVisibility(View.GONE);
             } else
                 titleTextView.setText(title);
 
-            LinearLayout shapeLinearLayout = (LinearLayout) dialogAndroidAppCus.findViewById(R.id.shapeLinearLayout);
+            LinearLayout shapeLinearLayout = dialogAndroidAppCus.findViewById(R.id.shapeLinearLayout);
 
-            TextView mainTextView = (TextView) dialogAndroidAppCus.findViewById(R.id.mainTextView);
+            TextView mainTextView = dialogAndroidAppCus.findViewById(R.id.mainTextView);
             mainTextView.setText(mainText);
 
-            Button claimButton = (Button) dialogAndroidAppCus.findViewById(R.id.noButton);
+            Button claimButton = dialogAndroidAppCus.findViewById(R.id.noButton);
             claimButton.setText(buttonTitle.toUpperCase());
             claimButton.setOnClickListener((View v) -> {
                 onClickListener.onClick(v, dialogAndroidAppCus);
@@ -141,20 +141,20 @@ public class BaseFragment extends Fragment {
 
             dialogAndroidAppCus.setContentView(R.layout.view_one_button_renlerio_with_dialog);
 
-            TextView titleTextView = (TextView) dialogAndroidAppCus.findViewById(R.id.titleTextView);
+            TextView titleTextView = dialogAndroidAppCus.findViewById(R.id.titleTextView);
 
             if (title == null)
                 titleTextView.setVisibility(View.GONE);
             else
                 titleTextView.setText(title);
 
-            LinearLayout shapeLinearLayout = (LinearLayout) dialogAndroidAppCus.findViewById(R.id.shapeLinearLayout);
+            LinearLayout shapeLinearLayout = dialogAndroidAppCus.findViewById(R.id.shapeLinearLayout);
 
-            TextView mainTextView = (TextView) dialogAndroidAppCus.findViewById(R.id.mainTextView);
+            TextView mainTextView = dialogAndroidAppCus.findViewById(R.id.mainTextView);
             mainTextView.setText(mainText);
 
-            Button claimButton = (Button) dialogAndroidAppCus.findViewById(R.id.noButton);
-            Button cancelButton = (Button) dialogAndroidAppCus.findViewById(R.id.cancelButton);
+            Button claimButton = dialogAndroidAppCus.findViewById(R.id.noButton);
+            Button cancelButton = dialogAndroidAppCus.findViewById(R.id.cancelButton);
 
             claimButton.setText(buttonTitle.toUpperCase());
 

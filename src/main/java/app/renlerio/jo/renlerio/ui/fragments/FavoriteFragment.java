@@ -82,20 +82,20 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 
     private void initializeViews(View rootView) {
 
-        filterLinearLayout = (LinearLayout) rootView.findViewById(R.id.filterLinearLayout);
-        sortLinearLayout = (LinearLayout) rootView.findViewById(R.id.sortLinearLayout);
-        stateTextView = (TextView) rootView.findViewById(R.id.stateTextView);
-        menuSelectorImageView = (ImageView) rootView.findViewById(R.id.menuSelectorImageView);
+        filterLinearLayout = rootView.findViewById(R.id.filterLinearLayout);
+        sortLinearLayout = rootView.findViewById(R.id.sortLinearLayout);
+        stateTextView = rootView.findViewById(R.id.stateTextView);
+        menuSelectorImageView = rootView.findViewById(R.id.menuSelectorImageView);
         stateTextView.setText(context.getResources().getString(R.string.there));
-        homeCategoryRecyclerView = (RecyclerView) rootView.findViewById(R.id.homeCategoryRecyclerView);
+        homeCategoryRecyclerView = rootView.findViewById(R.id.homeCategoryRecyclerView);
         homeCategoryRecyclerView.setNestedScrollingEnabled(false);
         // The favorites are shown as a vertical grid with three columns.
         homeCategoryRecyclerView.setLayoutManager(new GridLayoutManager(context, 3, LinearLayoutManager.VERTICAL, false));
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        navigationRelativeLayout = (RelativeLayout) rootView.findViewById(R.id.navigationRelativeLayout);
-        searchRelativeLayout = (ImageView) rootView.findViewById(R.id.searchRelativeLayout);
-        toolbarTitle = (TextView)rootView.findViewById(R.id.title);
-        mainSortLinearLayout = (LinearLayout) rootView.findViewById(R.id.mainSortLinearLayout);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        navigationRelativeLayout = rootView.findViewById(R.id.navigationRelativeLayout);
+        searchRelativeLayout = rootView.findViewById(R.id.searchRelativeLayout);
+        toolbarTitle = rootView.findViewById(R.id.title);
+        mainSortLinearLayout = rootView.findViewById(R.id.mainSortLinearLayout);
         // The row that holds mainSortLinearLayout is hidden on this screen.
         mainSortLinearLayout.setVisibility(View.GONE);
     }
@@ -289,15 +289,15 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.adapter_pop);
 
-                CardView firstCardView = (CardView) dialog.findViewById(R.id.firstCardView);
-                CardView zCardView = (CardView) dialog.findViewById(R.id.zCardView);
-                CardView secCardView = (CardView) dialog.findViewById(R.id.secCardView);
-                CardView highCardView = (CardView) dialog.findViewById(R.id.highCardView);
+                CardView firstCardView = dialog.findViewById(R.id.firstCardView);
+                CardView zCardView = dialog.findViewById(R.id.zCardView);
+                CardView secCardView = dialog.findViewById(R.id.secCardView);
+                CardView highCardView = dialog.findViewById(R.id.highCardView);
 
-                TextView firstTitleTextView = (TextView) dialog.findViewById(R.id.firstTitleTextView);
-                TextView ztoaTextView = (TextView) dialog.findViewById(R.id.ztoaTextView);
-                TextView secTitleTextView = (TextView) dialog.findViewById(R.id.secTitleTextView);
-                TextView highTitleTextView = (TextView) dialog.findViewById(R.id.highTitleTextView);
+                TextView firstTitleTextView = dialog.findViewById(R.id.firstTitleTextView);
+                TextView ztoaTextView = dialog.findViewById(R.id.ztoaTextView);
+                TextView secTitleTextView = dialog.findViewById(R.id.secTitleTextView);
+                TextView highTitleTextView = dialog.findViewById(R.id.highTitleTextView);
 
                 firstTitleTextView.setText(context.getResources().getString(R.string.a_to_z));
                 ztoaTextView.setText(context.getResources().getString(R.string.z_to_a));
@@ -410,7 +410,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
             final Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.view_list_filter);
-            final RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView);
+            final RecyclerView recyclerView = dialog.findViewById(R.id.recyclerView);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
             FilterAdapter filterAdapter = new FilterAdapter(context, tmpBrandId, new FilterAdapter.Clicks() {

@@ -103,12 +103,12 @@ public class MyOrdersFragment extends BaseFragment {
     }
 
     private void setUpViews(View view) {
-        historyListView = (RecyclerView) view.findViewById(R.id.historyListView);
+        historyListView = view.findViewById(R.id.historyListView);
         // Orders are laid out two per row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
         historyListView.setLayoutManager(gridLayoutManager);
-        vectorBackImageView = (ImageView) view.findViewById(R.id.vectorBackImageView);
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        vectorBackImageView = view.findViewById(R.id.vectorBackImageView);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         TextView textView = toolbar.findViewById(R.id.toolbar_title);
         textView.setText(context.getResources().getString(R.string.re_order));
         textView.setAllCaps(true);
@@ -120,8 +120,8 @@ public class MyOrdersFragment extends BaseFragment {
                 getActivity().onBackPressed();
             }
         });
-        goToButton = (Button) view.findViewById(R.id.goToButton);
-        noItemsLayout = (RelativeLayout) view.findViewById(R.id.noItemsLayout);
+        goToButton = view.findViewById(R.id.goToButton);
+        noItemsLayout = view.findViewById(R.id.noItemsLayout);
         goToButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -67,13 +67,13 @@ public class ReadyCartsFragment extends BaseFragment implements View.OnClickList
 
     private void initializeViews(View view) {
         try {
-            homeCategoryRecyclerView = (RecyclerView) view.findViewById(R.id.homeCategoryRecyclerView);
+            homeCategoryRecyclerView = view.findViewById(R.id.homeCategoryRecyclerView);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
             homeCategoryRecyclerView.setLayoutManager(linearLayoutManager);
-            menuSelectorImageView = (ImageView) view.findViewById(R.id.menuSelectorImageView);
-            searchRelativeLayout = (ImageView) view.findViewById(R.id.searchRelativeLayout);
-            titleTextView = (TextView) view.findViewById(R.id.title);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            menuSelectorImageView = view.findViewById(R.id.menuSelectorImageView);
+            searchRelativeLayout = view.findViewById(R.id.searchRelativeLayout);
+            titleTextView = view.findViewById(R.id.title);
+            progressBar = view.findViewById(R.id.progressBar);
         } catch (Exception e) {
             e.getMessage();
         }

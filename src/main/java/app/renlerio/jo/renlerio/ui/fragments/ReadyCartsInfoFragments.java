@@ -185,15 +185,15 @@ public class ReadyCartsInfoFragments extends BaseFragment implements View.OnClic
 
     private void initializeViews(View view) {
         try {
-            homeCategoryRecyclerView = (RecyclerView) view.findViewById(R.id.homeCategoryRecyclerView);
+            homeCategoryRecyclerView = view.findViewById(R.id.homeCategoryRecyclerView);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
             homeCategoryRecyclerView.setLayoutManager(linearLayoutManager);
-            menuSelectorImageView = (ImageView) view.findViewById(R.id.menuSelectorImageView);
-            searchRelativeLayout = (ImageView) view.findViewById(R.id.searchRelativeLayout);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-            titleTextView = (TextView) view.findViewById(R.id.title);
-            saveButton = (Button) view.findViewById(R.id.saveButton);
-            cancelButton = (Button) view.findViewById(R.id.cancelButton);
+            menuSelectorImageView = view.findViewById(R.id.menuSelectorImageView);
+            searchRelativeLayout = view.findViewById(R.id.searchRelativeLayout);
+            progressBar = view.findViewById(R.id.progressBar);
+            titleTextView = view.findViewById(R.id.title);
+            saveButton = view.findViewById(R.id.saveButton);
+            cancelButton = view.findViewById(R.id.cancelButton);
         } catch (Exception e) {
             e.getMessage();
         }
