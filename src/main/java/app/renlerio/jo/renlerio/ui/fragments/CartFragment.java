@@ -431,7 +431,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.goShoppingButton:
-                if ((NavigationMainActivity) getContext() != null) {
+                if (getContext() != null) {
                     ((NavigationMainActivity) getContext()).displayView(0);
                 }
                 break;
@@ -446,7 +446,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                         // alert is shown. A non-numeric price string throws here.
                         if (Double.valueOf(LongTermManager.getInstance().getCartCategoryArrayListPrice()) >= 20) {
                             SavedAddressFragment savedAddressFragment = new SavedAddressFragment();
-                            if ((NavigationMainActivity) getContext() != null) {
+                            if (getContext() != null) {
                                 ((NavigationMainActivity) getContext()).swapFragmentsWithAnimation(savedAddressFragment, context.getResources().getString(R.string.saved_address));
                             }
                         } else {
@@ -464,7 +464,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.favItemsLinearLayout:
                 FavoriteFragment favoriteFragment = new FavoriteFragment();
-                if ((NavigationMainActivity) getContext() != null) {
+                if (getContext() != null) {
                     ((NavigationMainActivity) getContext()).swapFragmentsWithAnimation(favoriteFragment, context.getResources().getString(R.string.favorite_items));
                 }
                 break;

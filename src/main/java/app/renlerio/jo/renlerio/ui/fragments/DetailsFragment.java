@@ -2,7 +2,6 @@ package app.renlerio.jo.renlerio.ui.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -286,10 +285,9 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
                             if (dataObject.get(position) != null) {
                                 DetailsFragment fragment = new DetailsFragment();
                                 Bundle bundle = new Bundle();
-                                // The cast assumes CategoriesModel is Parcelable. The tapped item
-                                // opens a new DetailsFragment using the same argument key this
-                                // screen reads.
-                                bundle.putParcelable(HomeFragment.EXTRA_CATEGORY_MAIN_SUP, (Parcelable) dataObject.get(position));
+                                // The tapped item opens a new DetailsFragment using the same
+                                // argument key this screen reads.
+                                bundle.putParcelable(HomeFragment.EXTRA_CATEGORY_MAIN_SUP, dataObject.get(position));
                                 ((NavigationMainActivity) context).swapFragmentsWithAnimation(fragment, dataObject.get(position).getName(), bundle);
                             }
                         } catch (Exception e) {

@@ -270,9 +270,9 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
             // Each interface is taken from the host activity. If the host is not a
             // NavigationMainActivity the cast throws, and all three fields stay null; later calls
             // through them are inside try blocks.
-            navigationDrawer = (NavigationListeners) ((NavigationMainActivity) context);
-            backInterFace = (OnBackInterFace) ((NavigationMainActivity) context);
-            addProductObjectIbexFace = (AddProductObjectIbexFace) ((NavigationMainActivity) context);
+            navigationDrawer = (NavigationMainActivity) context;
+            backInterFace = (NavigationMainActivity) context;
+            addProductObjectIbexFace = (NavigationMainActivity) context;
         } catch (Exception e) {
             e.getMessage();
         }

@@ -861,7 +861,7 @@ public class GroceriesFragment extends BaseFragment implements View.OnClickListe
                 SearchNavigationFragment instanceSearch = new SearchNavigationFragment();
                 // getContext() is null once the fragment is detached, and in that case no
                 // navigation happens.
-                if (((NavigationMainActivity) getContext()) != null) {
+                if (getContext() != null) {
                     ((NavigationMainActivity) getContext()).swapFragmentsWithAnimation(instanceSearch, "Search");
                 }
                 break;

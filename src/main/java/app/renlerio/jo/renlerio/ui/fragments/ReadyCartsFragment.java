@@ -2,7 +2,6 @@ package app.renlerio.jo.renlerio.ui.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,8 +118,8 @@ public class ReadyCartsFragment extends BaseFragment implements View.OnClickList
                     if (dataObject.get(position) != null)
                         if (dataObject.get(position) != null) {
                             ReadyCartsInfoFragments rf = new ReadyCartsInfoFragments();
-                            if (((NavigationMainActivity) getContext()) != null) {
-                                ((NavigationMainActivity) getContext()).swapFragmentsWithAnimation(rf, dataObject.get(position).getName(), HomeFragment.EXTRA_CATEGORY_MAIN_SUP, (Parcelable) dataObject.get(position));
+                            if (getContext() != null) {
+                                ((NavigationMainActivity) getContext()).swapFragmentsWithAnimation(rf, dataObject.get(position).getName(), HomeFragment.EXTRA_CATEGORY_MAIN_SUP, dataObject.get(position));
                             }
                         }
                 } catch (Exception e) {
@@ -171,7 +170,7 @@ public class ReadyCartsFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.searchRelativeLayout:
                 SearchNavigationFragment spf = new SearchNavigationFragment();
-                if (((NavigationMainActivity) getContext()) != null) {
+                if (getContext() != null) {
                     ((NavigationMainActivity) getContext()).swapFragmentsWithAnimation(spf, "Search");
                 }
                 break;

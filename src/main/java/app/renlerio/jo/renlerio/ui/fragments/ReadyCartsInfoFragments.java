@@ -271,7 +271,7 @@ public class ReadyCartsInfoFragments extends BaseFragment implements View.OnClic
                 break;
             case R.id.searchRelativeLayout:
                 SearchNavigationFragment spf = new SearchNavigationFragment();
-                if (((NavigationMainActivity) getContext()) != null) {
+                if (getContext() != null) {
                     ((NavigationMainActivity) getContext()).swapFragmentsWithAnimation(spf, "Search");
                 }
                 break;

@@ -146,7 +146,7 @@ public class RecipesFragment extends BaseFragment implements View.OnClickListene
                                         RecipesInfoFragment recipesInfoFragment = new RecipesInfoFragment();
                                         // getContext() is null once the fragment is detached, so a
                                         // tap arriving after detach does nothing.
-                                        if (((NavigationMainActivity) getContext()) != null) {
+                                        if (getContext() != null) {
                                             ((NavigationMainActivity) getContext()).swapFragmentsWithAnimation(recipesInfoFragment, dataObject.get(position).getName(),
                                                     HomeFragment.EXTRA_CATEGORY_MAIN_SUP, dataObject.get(position));
                                         }

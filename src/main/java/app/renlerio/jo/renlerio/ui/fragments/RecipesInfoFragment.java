@@ -160,7 +160,7 @@ public class RecipesInfoFragment extends BaseFragment implements View.OnClickLis
                                 try {
                                     if (dataObject != null && dataObject.get(position) != null) {
                                         RecipesMainInfoFragment recipesMainInfoFragment = new RecipesMainInfoFragment();
-                                        if (((NavigationMainActivity) getContext()) != null) {
+                                        if (getContext() != null) {
                                             ((NavigationMainActivity) getContext()).swapFragmentsWithAnimation(recipesMainInfoFragment, dataObject.get(position).getName(),
                                                     HomeFragment.EXTRA_CATEGORY_MAIN_SUP, dataObject.get(position));
                                         }
@@ -307,7 +307,7 @@ public class RecipesInfoFragment extends BaseFragment implements View.OnClickLis
             case R.id.searchRelativeLayout:
                 SearchNavigationFragment navigationFragment = new SearchNavigationFragment();
                 // Guarded against a detached fragment, where getContext() returns null.
-                if (((NavigationMainActivity) getContext()) != null) {
+                if (getContext() != null) {
                     ((NavigationMainActivity) getContext()).swapFragmentsWithAnimation(navigationFragment, "Search");
                 }
                 break;

@@ -342,9 +342,9 @@ public class RecipesMainInfoFragment extends BaseFragment implements View.OnClic
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            navigationDrawer = (NavigationListeners) ((NavigationMainActivity) context);
-            backInterFace = (OnBackInterFace) ((NavigationMainActivity) context);
-            addProductObjectIbexFace = (AddProductObjectIbexFace) ((NavigationMainActivity) context);
+            navigationDrawer = (NavigationMainActivity) context;
+            backInterFace = (NavigationMainActivity) context;
+            addProductObjectIbexFace = (NavigationMainActivity) context;
         } catch (Exception ex) {
             String x = ex.getMessage();
         }
@@ -415,9 +415,9 @@ public class RecipesMainInfoFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.searchRelativeLayout:
                 SearchNavigationFragment searchNavigationFragment = new SearchNavigationFragment();
-                // The cast runs before the null check. A null context skips navigation, but a host
-                // that is not NavigationMainActivity throws here.
-                if ((NavigationMainActivity) getContext() != null) {
+                // A null context skips navigation, but a host that is not NavigationMainActivity
+                // throws here.
+                if (getContext() != null) {
                     ((NavigationMainActivity) getContext()).swapFragmentsWithAnimation(searchNavigationFragment, "Search");
                 }
                 break;

@@ -92,7 +92,7 @@ public class RequestProductFragment extends BaseFragment implements View.OnClick
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            backInterFace = (OnBackInterFace) ((NavigationMainActivity) context);
+            backInterFace = (NavigationMainActivity) context;
         } catch (Exception ex) {
             String x = ex.getMessage();
         }
@@ -162,7 +162,7 @@ public class RequestProductFragment extends BaseFragment implements View.OnClick
             case R.id.searchRelativeLayout:
                 try {
                     SearchNavigationFragment searchNavigationFragment = new SearchNavigationFragment();
-                    if ((NavigationMainActivity) getContext() != null) {
+                    if (getContext() != null) {
                         ((NavigationMainActivity) getContext()).swapFragmentsWithAnimation(searchNavigationFragment, "Search");
                     }
                 } catch (Exception ex) {
