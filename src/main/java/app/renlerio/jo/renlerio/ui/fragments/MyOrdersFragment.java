@@ -132,9 +132,9 @@ public class MyOrdersFragment extends BaseFragment {
 
     private void historyApiCall() {
         showProgressDialog();
-        OrdersOperator.getShippingHistory(new Operator.OnServerResponseListener<java.util.ArrayList<app.renlerio.jo.renlerio.core.models.BuyModel.OrderModel>>() {
+        OrdersOperator.getShippingHistory(new Operator.OnServerResponseListener<ArrayList<OrderModel>>() {
             @Override
-            public void onSuccess(java.util.ArrayList<app.renlerio.jo.renlerio.core.models.BuyModel.OrderModel> responseObjectBody) {
+            public void onSuccess(ArrayList<OrderModel> responseObjectBody) {
                 // The dialog is hidden before the result is checked, so it closes on success,
                 // empty or failing input alike.
                 hideProgressDialog();

@@ -83,9 +83,9 @@ public class ReadyCartsFragment extends BaseFragment implements View.OnClickList
      */
     private void initApi() {
         progressBar.setVisibility(View.VISIBLE);
-        FeatureGroupsOperator.getGroups(new Operator.OnServerResponseListener<java.util.ArrayList<app.renlerio.jo.renlerio.core.models.BuyModel.CategoryMainSup>>() {
+        FeatureGroupsOperator.getGroups(new Operator.OnServerResponseListener<ArrayList<CategoryMainSup>>() {
             @Override
-            public void onSuccess(java.util.ArrayList<app.renlerio.jo.renlerio.core.models.BuyModel.CategoryMainSup> responseObjectBody) {
+            public void onSuccess(ArrayList<CategoryMainSup> responseObjectBody) {
 
                 try {
                     progressBar.setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class ReadyCartsFragment extends BaseFragment implements View.OnClickList
         });
     }
 
-    private void implementAdapter(ArrayList<app.renlerio.jo.renlerio.core.models.BuyModel.CategoryMainSup> dataObject) {
+    private void implementAdapter(ArrayList<CategoryMainSup> dataObject) {
         homeAdapter = new HomeCategoryAdapter(context, dataObject, new HomeCategoryAdapter.OnItemClick() {
             @Override
             public void itemClick(int position) {

@@ -81,9 +81,9 @@ public class ReadyCartsInfoFragments extends BaseFragment implements View.OnClic
         // No request is made without an id, so the spinner is never shown in that case.
         if (categoryMainSup != null && categoryMainSup.getId() != null) {
             progressBar.setVisibility(View.VISIBLE);
-            FeatureGroupsOperator.getGroupsById(categoryMainSup.getId(), new Operator.OnServerResponseListener<java.util.ArrayList<app.renlerio.jo.renlerio.core.models.Categories.CategoriesModel>>() {
+            FeatureGroupsOperator.getGroupsById(categoryMainSup.getId(), new Operator.OnServerResponseListener<ArrayList<CategoriesModel>>() {
                 @Override
-                public void onSuccess(java.util.ArrayList<app.renlerio.jo.renlerio.core.models.Categories.CategoriesModel> responseObjectBody) {
+                public void onSuccess(ArrayList<CategoriesModel> responseObjectBody) {
                     try {
                         progressBar.setVisibility(View.GONE);
                         if (responseObjectBody != null && responseObjectBody.size() > 0) {
