@@ -438,8 +438,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
             case R.id.checkOutButton:
                 // A user must be logged in; otherwise checkout opens the login screen instead.
                 if (LongTermManager.getInstance().getUserModel() != null) {
-                    boolean isEnabledCheckCartState = isEnabledCheckCartState();
-                    if (isEnabledCheckCartState) {
+                    if (isEnabledCheckCartState()) {
                         showDisabledItems();
                     } else {
                         // Checkout needs a cart total of at least 20; below that a minimum-order

@@ -217,8 +217,7 @@ public class GroceriesFragment extends BaseFragment implements View.OnClickListe
         progressBar.setVisibility(View.VISIBLE);
         if (categoryMainSup != null) {
             if (categoryMainSup.getId() != null) {
-                String mainId = categoryMainSup.getId();
-                BusinessOperator.getSubCategoriesHomeMainItems(mainId, new Operator.OnServerResponseListener<ArrayList<CategoryMainSup>>() {
+                BusinessOperator.getSubCategoriesHomeMainItems(categoryMainSup.getId(), new Operator.OnServerResponseListener<ArrayList<CategoryMainSup>>() {
                     @Override
                     public void onSuccess(ArrayList<CategoryMainSup> categoryMainSups) {
                         try {

@@ -95,7 +95,7 @@ public class RecipesMainInfoFragment extends BaseFragment implements View.OnClic
                 title.setText("");
             }
         } catch (Exception ex) {
-            String x = ex.getMessage();
+            ex.getMessage();
         }
 
     }
@@ -191,7 +191,7 @@ public class RecipesMainInfoFragment extends BaseFragment implements View.OnClic
 
             }
         } catch (Exception ex) {
-            String x = ex.getMessage();
+            ex.getMessage();
         }
     }
 
@@ -346,7 +346,7 @@ public class RecipesMainInfoFragment extends BaseFragment implements View.OnClic
             backInterFace = (NavigationMainActivity) context;
             addProductObjectIbexFace = (NavigationMainActivity) context;
         } catch (Exception ex) {
-            String x = ex.getMessage();
+            ex.getMessage();
         }
     }
 

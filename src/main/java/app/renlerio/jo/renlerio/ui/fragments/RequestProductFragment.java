@@ -94,7 +94,7 @@ public class RequestProductFragment extends BaseFragment implements View.OnClick
         try {
             backInterFace = (NavigationMainActivity) context;
         } catch (Exception ex) {
-            String x = ex.getMessage();
+            ex.getMessage();
         }
     }
 
