@@ -294,11 +294,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Placeholders are inserted and the adapter is built only the first time. On later calls
         // the adapter just gets refreshed, and the placeholders are not added twice.
         if (homeAdapter == null) {
-            // The two placeholder entries, CategoryMainSup(1) and (2), are put at the front of the
+            // The two placeholder entries, SLIDER and SMART_RENLERIO, are put at the front of the
             // server list. The list is then cached in ShortTermManager, so the cached copy already
             // contains them and implementAdapterFilled must not insert them again.
-            dataObject.add(0, new CategoryMainSup(1));
-            dataObject.add(1, new CategoryMainSup(2));
+            dataObject.add(0, new CategoryMainSup(HomeCategoryAdapter.SLIDER));
+            dataObject.add(1, new CategoryMainSup(HomeCategoryAdapter.SMART_RENLERIO));
             homeAdapter = new HomeCategoryAdapter(context, dataObject, new HomeCategoryAdapter.OnItemClick() {
                 @Override
                 public void itemClick(int pos) {

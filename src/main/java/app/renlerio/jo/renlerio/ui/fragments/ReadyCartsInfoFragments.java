@@ -115,11 +115,11 @@ public class ReadyCartsInfoFragments extends BaseFragment implements View.OnClic
     }
 
     private void initAdapter() {
-        // When the ready cart has an image URL, a header row of view type 1 is put at index 0. All
-        // later adapter positions shift by one.
+        // When the ready cart has an image URL, a header row of view type TOP is put at index 0.
+        // All later adapter positions shift by one.
         if (categoryMainSup != null && categoryMainSup.getImage() != null && categoryMainSup.getImage().getImageUrl() != null) {
             CategoriesModel categoryModel = new CategoriesModel();
-            categoryModel.setItemViewType(1);
+            categoryModel.setItemViewType(ReadyCartsAdapter.TOP);
             categoryModel.setImage(categoryMainSup.getImage().getImageUrl());
             // This header has no sku, so addToCart never adds it to the cart.
             categoryMainArray.add(0, categoryModel);
