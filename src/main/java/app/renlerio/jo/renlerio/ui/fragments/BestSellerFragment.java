@@ -146,7 +146,7 @@ public class BestSellerFragment extends BaseFragment implements View.OnClickList
                 homeAdapter = new BestSellerAdapter(context, categoriesModelArrayList,
                         new BestSellerAdapter.OnItemClick() {
                             @Override
-                            public void itemClick(CategoriesModel bestSellerAdapter, int pos) {
+                            public void itemClick(CategoriesModel categoriesModel, int pos) {
                                 try {
                                     // Reads from the list the server returned, which is also the
                                     // list the adapter holds, so pos matches the clicked row.

@@ -177,10 +177,10 @@ public class FavoriteRecipesFragment extends BaseFragment implements View.OnClic
                         }
 
                         @Override
-                        public void liked(RecipeInfoModel object, int position) {
+                        public void liked(RecipeInfoModel recipeInfoModel, int position) {
                             try {
-                                if (object != null) {
-                                    likeView(object, position);
+                                if (recipeInfoModel != null) {
+                                    likeView(recipeInfoModel, position);
 
                                 }
                             } catch (Exception e) {
@@ -189,13 +189,13 @@ public class FavoriteRecipesFragment extends BaseFragment implements View.OnClic
                         }
 
                         @Override
-                        public void plus(RecipeInfoModel object, int position) {
+                        public void plus(RecipeInfoModel recipeInfoModel, int position) {
 
 
                         }
 
                         @Override
-                        public void min(RecipeInfoModel object, int position) {
+                        public void min(RecipeInfoModel recipeInfoModel, int position) {
 
                         }
                     });

@@ -156,7 +156,7 @@ public class RecipesInfoFragment extends BaseFragment implements View.OnClickLis
                 homeAdapter = new RecipeGroupInfoAdapter(context, dataObject,
                         new RecipeGroupInfoAdapter.OnItemClick() {
                             @Override
-                            public void itemClick(RecipeInfoModel itemId, final int position) {
+                            public void itemClick(RecipeInfoModel recipeInfoModel, final int position) {
                                 try {
                                     if (dataObject != null && dataObject.get(position) != null) {
                                         RecipesMainInfoFragment recipesMainInfoFragment = new RecipesMainInfoFragment();
@@ -171,20 +171,20 @@ public class RecipesInfoFragment extends BaseFragment implements View.OnClickLis
                             }
 
                             @Override
-                            public void plus(RecipeInfoModel itemId, final int position) {
+                            public void plus(RecipeInfoModel recipeInfoModel, final int position) {
                             }
 
                             @Override
-                            public void min(RecipeInfoModel itemId, final int position) {
+                            public void min(RecipeInfoModel recipeInfoModel, final int position) {
                             }
 
                             @Override
-                            public void liked(RecipeInfoModel itemId, final int position) {
+                            public void liked(RecipeInfoModel recipeInfoModel, final int position) {
                                 // The toggle direction is decided from the tapped model's own
                                 // favorite state, not from the server.
-                                if (itemId != null) {
+                                if (recipeInfoModel != null) {
                                     try {
-                                        likeView(itemId, position);
+                                        likeView(recipeInfoModel, position);
                                     } catch (Exception e) {
                                         e.getMessage();
                                     }
@@ -208,7 +208,7 @@ public class RecipesInfoFragment extends BaseFragment implements View.OnClickLis
      * the first load. Example: toggling row 4 fetches the full list and replaces
      * categoryMainArrayLista[4] with the new list's element 4.
      */
-    private void favApiGetCategoriesTree(RecipeInfoModel obj, final int position) {
+    private void favApiGetCategoriesTree(RecipeInfoModel recipeInfoModel, final int position) {
         try {
             if (recipeGroupModel != null && recipeGroupModel.getId() != null)
                 RecipeOperator.getRecipeByGroupId(

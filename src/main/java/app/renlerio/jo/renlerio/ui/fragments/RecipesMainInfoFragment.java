@@ -206,16 +206,16 @@ public class RecipesMainInfoFragment extends BaseFragment implements View.OnClic
 
         RecipeOperator.getRecipeById(recipeGroupModel.getId(), new Operator.OnServerResponseListener<RecipeModel>() {
             @Override
-            public void onSuccess(RecipeModel object) {
+            public void onSuccess(RecipeModel recipeModel) {
                 // A null result leaves the spinner showing. Any exception while filling the views
                 // is logged, and the spinner is hidden.
-                if (object != null) {
+                if (recipeModel != null) {
                     try {
                         progressBar.setVisibility(View.GONE);
-                        initValues(object);
+                        initValues(recipeModel);
                         // An empty item list leaves recipeItems null. addToCart then does nothing.
-                        if (object.getRecipeItems().size() > 0) {
-                            recipeItems = object.getRecipeItems();
+                        if (recipeModel.getRecipeItems().size() > 0) {
+                            recipeItems = recipeModel.getRecipeItems();
                             implementAdapter();
                         }
                     } catch (Exception ex) {
@@ -306,12 +306,12 @@ public class RecipesMainInfoFragment extends BaseFragment implements View.OnClic
      * A null marker means add to favourites, and any other value means remove. The favourite
      * record's id that removing takes is kept from the recipe and from each add.
      */
-    private void likeView(RecipeInfoModel this_recipeInfoModel) {
-        if (this_recipeInfoModel.getUserFavoriteItem() == null) {
-            RecipeOperator.addToFavorite(this_recipeInfoModel.getId(), new Operator.OnServerResponseListener<RecipeModel>() {
+    private void likeView(RecipeInfoModel recipeInfoModel) {
+        if (recipeInfoModel.getUserFavoriteItem() == null) {
+            RecipeOperator.addToFavorite(recipeInfoModel.getId(), new Operator.OnServerResponseListener<RecipeModel>() {
                 @Override
-                public void onSuccess(RecipeModel object) {
-                    userFavoriteItem = object.getUserFavoriteItem();
+                public void onSuccess(RecipeModel recipeModel) {
+                    userFavoriteItem = recipeModel.getUserFavoriteItem();
                 }
 
                 @Override
@@ -322,7 +322,7 @@ public class RecipesMainInfoFragment extends BaseFragment implements View.OnClic
         } else {
             RecipeOperator.removeFromFavorite(userFavoriteItem, new Operator.OnServerResponseListener<RecipeModel>() {
                 @Override
-                public void onSuccess(RecipeModel object) {
+                public void onSuccess(RecipeModel recipeModel) {
                     userFavoriteItem = null;
                 }
 

@@ -207,10 +207,10 @@ public class SavedAddressFragment extends BaseFragment implements View.OnClickLi
                             // at 0, giving [B, A, C], and the loop goes on at index 2. Each
                             // element must have a non-null id, or equalsIgnoreCase is called on
                             // null.
-                            for (int size = 0; size < response.size(); size++) {
-                                if (locationModelArrayList.get(size).getId().equalsIgnoreCase(LongTermManager.getInstance().getSavedLocationId())) {
-                                    LocationModel likeModel = locationModelArrayList.get(size);
-                                    locationModelArrayList.remove(size);
+                            for (int index = 0; index < response.size(); index++) {
+                                if (locationModelArrayList.get(index).getId().equalsIgnoreCase(LongTermManager.getInstance().getSavedLocationId())) {
+                                    LocationModel likeModel = locationModelArrayList.get(index);
+                                    locationModelArrayList.remove(index);
                                     locationModelArrayList.add(0, likeModel);
                                 }
                             }
@@ -232,10 +232,10 @@ public class SavedAddressFragment extends BaseFragment implements View.OnClickLi
                                     // loop below compares against it.
                                     LongTermManager.getInstance().setSavedLocationId(likedModel.getId());
                                     if (LongTermManager.getInstance().getSavedLocationId() != null) {
-                                        for (int size = 0; size < response.size(); size++) {
-                                            if (locationModelArrayList.get(size).getId().equalsIgnoreCase(LongTermManager.getInstance().getSavedLocationId())) {
-                                                LocationModel likeModel = locationModelArrayList.get(size);
-                                                locationModelArrayList.remove(size);
+                                        for (int index = 0; index < response.size(); index++) {
+                                            if (locationModelArrayList.get(index).getId().equalsIgnoreCase(LongTermManager.getInstance().getSavedLocationId())) {
+                                                LocationModel likeModel = locationModelArrayList.get(index);
+                                                locationModelArrayList.remove(index);
                                                 locationModelArrayList.add(0, likeModel);
                                             }
                                         }
@@ -252,7 +252,7 @@ public class SavedAddressFragment extends BaseFragment implements View.OnClickLi
                             }
 
                             @Override
-                            public void delete(final LocationModel categoriesModel, final int position) {
+                            public void delete(final LocationModel locationModel, final int position) {
                                 showRenlerioAlertDialogWithCancel(context.getString(R.string.alert), context.getResources().getString(R.string.delete),
                                         context.getResources().getString(R.string.delete_all_this),
                                         new BaseActivity.Click() {
@@ -264,7 +264,7 @@ public class SavedAddressFragment extends BaseFragment implements View.OnClickLi
                                                     // it is used later to remove from the list, so the
                                                     // list order must not change while the delete
                                                     // request is pending.
-                                                    deleteSavedLocation(categoriesModel.getId(), position);
+                                                    deleteSavedLocation(locationModel.getId(), position);
                                                 } catch (Exception e) {
                                                     e.getMessage();
                                                 }
@@ -292,7 +292,7 @@ public class SavedAddressFragment extends BaseFragment implements View.OnClickLi
                 }
 
                 @Override
-                public void onError(ErrorModel ErrorModel) {
+                public void onError(ErrorModel errorModel) {
                     progressBar.setVisibility(View.GONE);
                     savedLocationsRecyclerView.setVisibility(View.GONE);
                     newDeliveryLinearLayout.setVisibility(View.GONE);
@@ -306,11 +306,11 @@ public class SavedAddressFragment extends BaseFragment implements View.OnClickLi
 
     }
 
-    private void deleteSavedLocation(final String categoryId, final int position) {
+    private void deleteSavedLocation(final String locationId, final int position) {
         // The progress dialog is hidden on both success and error, so it cannot stay on screen
         // after the request ends.
         showProgressDialog();
-        SavedLocationsOperator.deleteSaveLocation(categoryId, new Operator.OnServerResponseListener<LocationModel>() {
+        SavedLocationsOperator.deleteSaveLocation(locationId, new Operator.OnServerResponseListener<LocationModel>() {
             @Override
             public void onSuccess(final LocationModel response) {
                 hideProgressDialog();
@@ -381,13 +381,13 @@ public class SavedAddressFragment extends BaseFragment implements View.OnClickLi
     }
 
     // getting permission for Maps
-    private void mapPermission(String currentLocation) {
+    private void mapPermission(String mapState) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (locationManager != null) {
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 // The requested mode is stored before the permission check, so it is already saved
                 // when a permission dialog interrupts the flow.
-                ShortTermManager.getInstance().setMapState(currentLocation);
+                ShortTermManager.getInstance().setMapState(mapState);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             try {
                                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -397,7 +397,7 @@ public class SavedAddressFragment extends BaseFragment implements View.OnClickLi
                                     // already granted.
                                     ActivityCompat.requestPermissions((NavigationMainActivity) context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_PERMISSION);
                                 } else {
-                                    locationNavigate(currentLocation);
+                                    locationNavigate(mapState);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -405,7 +405,7 @@ public class SavedAddressFragment extends BaseFragment implements View.OnClickLi
                         } else {
                             // Below Android M, location permission is granted at install time, so
                             // no runtime check is needed.
-                            locationNavigate(currentLocation);
+                            locationNavigate(mapState);
                         }
             } else {
                 // With GPS off, the user is sent to the location settings screen instead of the
@@ -460,14 +460,14 @@ public class SavedAddressFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * The argument is the map mode string, such as CHOOSE_LOCATION, despite the parameter name.
+     * The argument is the map mode string, such as CHOOSE_LOCATION.
      * The extra true tells the map screen it was opened from the drawer.
      */
-    private void locationNavigate(String categoryId) {
+    private void locationNavigate(String mapState) {
         if (!isFromNavigation) {
-            MapLocationActivity.start(context, categoryId);
+            MapLocationActivity.start(context, mapState);
         } else {
-            MapLocationActivity.start(context, categoryId, true);
+            MapLocationActivity.start(context, mapState, true);
         }
 
     }

@@ -110,16 +110,13 @@ public class SearchNavigationFragment extends BaseFragment {
                     // anchor's horizontal position on screen plus the drop-down offset
                     int[] location = new int[2];
                     dropDownAnchor.getLocationOnScreen(location);
-                    // Despite its name, this value is the anchor's left edge on screen plus the
-                    // horizontal drop-down offset, so it serves as a side margin rather than a
-                    // height.
-                    int anchorHeight = location[0] + searchEditText.getDropDownHorizontalOffset();
+                    int sideMargin = location[0] + searchEditText.getDropDownHorizontalOffset();
                     // screen width
                     Rect rect = new Rect();
                     getActivity().getWindowManager().getDefaultDisplay().getRectSize(rect);
                     int screenWidth = rect.width();
                     // set popup width, leaving the same margin on both sides
-                    searchEditText.setDropDownWidth(screenWidth - anchorHeight * 2);
+                    searchEditText.setDropDownWidth(screenWidth - sideMargin * 2);
                 }
             });
         }
