@@ -218,8 +218,8 @@ public class FavoriteRecipesFragment extends BaseFragment implements View.OnClic
                 @Override
                 public void onSuccess(RecipeModel dataObject) {
 
-                    // After the add succeeds, the whole favourites list is fetched again and only
-                    // the tapped row is patched. Errors leave the row unchanged.
+                    // After the add succeeds, the whole favourites list is fetched again and
+                    // shown as returned. Errors leave the row unchanged.
                     favApiGetCategoriesTree(categoriesModel, position);
                 }
 
