@@ -178,13 +178,13 @@ public class BaseFragment extends Fragment {
 
 
     /**
-     * Wrapped in try because rootActivity may lack either view; any failure leaves the toolbar as
+     * Wrapped in try because rootView may lack either view; any failure leaves the toolbar as
      * it was.
      */
-    protected void initToolbar(View rootActivity, String title) {
+    protected void initToolbar(View rootView, String title) {
         try {
-            TextView toolTitle = rootActivity.findViewById(R.id.toolbar_title);
-            ImageView backImage = rootActivity.findViewById(R.id.vectorBackImageView);
+            TextView toolTitle = rootView.findViewById(R.id.toolbar_title);
+            ImageView backImage = rootView.findViewById(R.id.vectorBackImageView);
 
             toolTitle.setText(title);
             backImage.setOnClickListener((View v) -> {
