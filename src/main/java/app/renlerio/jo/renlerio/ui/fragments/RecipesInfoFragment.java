@@ -35,7 +35,7 @@ import java.util.ArrayList;
  */
 public class RecipesInfoFragment extends BaseFragment implements View.OnClickListener {
     private TextView toolbarTitle;
-    private ArrayList<RecipeInfoModel> categoryMainArrayLista;
+    private ArrayList<RecipeInfoModel> categoryMainArrayList;
     private ImageView menuSelectorImageView;
     private LinearLayout favItemsLinearLayout;
     private RecyclerView homeCategoryRecyclerView;
@@ -132,9 +132,9 @@ public class RecipesInfoFragment extends BaseFragment implements View.OnClickLis
                             try {
                                 // The list is kept so single rows can later be replaced in place
                                 // after a favorite toggle.
-                                categoryMainArrayLista = dataObject;
+                                categoryMainArrayList = dataObject;
                                 progressBar.setVisibility(View.GONE);
-                                implementAdapter(categoryMainArrayLista);
+                                implementAdapter(categoryMainArrayList);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 progressBar.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class RecipesInfoFragment extends BaseFragment implements View.OnClickLis
      * Refreshes one row after a favorite toggle by fetching the whole group again and copying over
      * only the entry at the same position. This relies on the server returning the same order as
      * the first load. Example: toggling row 4 fetches the full list and replaces
-     * categoryMainArrayLista[4] with the new list's element 4.
+     * categoryMainArrayList[4] with the new list's element 4.
      */
     private void favApiGetCategoriesTree(RecipeInfoModel recipeInfoModel, final int position) {
         try {
@@ -220,7 +220,7 @@ public class RecipesInfoFragment extends BaseFragment implements View.OnClickLis
                                     // catch then only hides the progress bar, leaving the row
                                     // stale.
                                     if (dataObject != null && dataObject.size() > 0) {
-                                        categoryMainArrayLista.set(position,dataObject.get(position));
+                                        categoryMainArrayList.set(position,dataObject.get(position));
                                         // Only the touched row is redrawn, which keeps the grid's
                                         // scroll position and the other rows unchanged.
                                         homeAdapter.notifyItemChanged(position);
