@@ -384,7 +384,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
                 }
             });
             // Keeps one entry per brand id
-            Set<CategoriesModel> unique1 = new TreeSet<>(new Comparator() {
+            Set<CategoriesModel> uniqueBrands = new TreeSet<>(new Comparator() {
                 @Override
                 public int compare(Object brandOne, Object brandTwo) {
                     if (brandOne instanceof CategoriesModel && brandTwo instanceof CategoriesModel) {
@@ -397,9 +397,9 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
             });
             // The set's order, not the brand sort, decides what the brand list shows, and the
             // LinkedHashSet keeps that order.
-            unique1.addAll(tmpBrandId);
+            uniqueBrands.addAll(tmpBrandId);
             uniqueList.clear();
-            uniqueList.addAll(unique1);
+            uniqueList.addAll(uniqueBrands);
 
             if (tmpBrandId.size() > 0) {
                 tmpBrandId.clear();
