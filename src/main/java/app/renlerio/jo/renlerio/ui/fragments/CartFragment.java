@@ -431,22 +431,21 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.goShoppingButton:
-                if ((NavigationMainActivity) getContext() != null) {
+                if (getContext() != null) {
                     ((NavigationMainActivity) getContext()).displayView(0);
                 }
                 break;
             case R.id.checkOutButton:
                 // A user must be logged in; otherwise checkout opens the login screen instead.
                 if (LongTermManager.getInstance().getUserModel() != null) {
-                    boolean isEnabledCheckCartState = isEnabledCheckCartState();
-                    if (isEnabledCheckCartState) {
+                    if (isEnabledCheckCartState()) {
                         showDisabledItems();
                     } else {
                         // Checkout needs a cart total of at least 20; below that a minimum-order
                         // alert is shown. A non-numeric price string throws here.
                         if (Double.valueOf(LongTermManager.getInstance().getCartCategoryArrayListPrice()) >= 20) {
                             SavedAddressFragment savedAddressFragment = new SavedAddressFragment();
-                            if ((NavigationMainActivity) getContext() != null) {
+                            if (getContext() != null) {
                                 ((NavigationMainActivity) getContext()).swapFragmentsWithAnimation(savedAddressFragment, context.getResources().getString(R.string.saved_address));
                             }
                         } else {
@@ -464,7 +463,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.favItemsLinearLayout:
                 FavoriteFragment favoriteFragment = new FavoriteFragment();
-                if ((NavigationMainActivity) getContext() != null) {
+                if (getContext() != null) {
                     ((NavigationMainActivity) getContext()).swapFragmentsWithAnimation(favoriteFragment, context.getResources().getString(R.string.favorite_items));
                 }
                 break;

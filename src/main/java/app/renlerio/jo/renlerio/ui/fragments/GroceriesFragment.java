@@ -217,8 +217,7 @@ public class GroceriesFragment extends BaseFragment implements View.OnClickListe
         progressBar.setVisibility(View.VISIBLE);
         if (categoryMainSup != null) {
             if (categoryMainSup.getId() != null) {
-                String mainId = categoryMainSup.getId();
-                BusinessOperator.getSubCategoriesHomeMainItems(mainId, new Operator.OnServerResponseListener<ArrayList<CategoryMainSup>>() {
+                BusinessOperator.getSubCategoriesHomeMainItems(categoryMainSup.getId(), new Operator.OnServerResponseListener<ArrayList<CategoryMainSup>>() {
                     @Override
                     public void onSuccess(ArrayList<CategoryMainSup> categoryMainSups) {
                         try {
@@ -861,7 +860,7 @@ public class GroceriesFragment extends BaseFragment implements View.OnClickListe
                 SearchNavigationFragment instanceSearch = new SearchNavigationFragment();
                 // getContext() is null once the fragment is detached, and in that case no
                 // navigation happens.
-                if (((NavigationMainActivity) getContext()) != null) {
+                if (getContext() != null) {
                     ((NavigationMainActivity) getContext()).swapFragmentsWithAnimation(instanceSearch, "Search");
                 }
                 break;

@@ -2,7 +2,6 @@ package app.renlerio.jo.renlerio.ui.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,13 +66,13 @@ public class ReadyCartsFragment extends BaseFragment implements View.OnClickList
 
     private void initializeViews(View view) {
         try {
-            homeCategoryRecyclerView = (RecyclerView) view.findViewById(R.id.homeCategoryRecyclerView);
+            homeCategoryRecyclerView = view.findViewById(R.id.homeCategoryRecyclerView);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
             homeCategoryRecyclerView.setLayoutManager(linearLayoutManager);
-            menuSelectorImageView = (ImageView) view.findViewById(R.id.menuSelectorImageView);
-            searchRelativeLayout = (ImageView) view.findViewById(R.id.searchRelativeLayout);
-            titleTextView = (TextView) view.findViewById(R.id.title);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            menuSelectorImageView = view.findViewById(R.id.menuSelectorImageView);
+            searchRelativeLayout = view.findViewById(R.id.searchRelativeLayout);
+            titleTextView = view.findViewById(R.id.title);
+            progressBar = view.findViewById(R.id.progressBar);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -84,9 +83,9 @@ public class ReadyCartsFragment extends BaseFragment implements View.OnClickList
      */
     private void initApi() {
         progressBar.setVisibility(View.VISIBLE);
-        FeatureGroupsOperator.getGroups(new Operator.OnServerResponseListener<java.util.ArrayList<app.renlerio.jo.renlerio.core.models.BuyModel.CategoryMainSup>>() {
+        FeatureGroupsOperator.getGroups(new Operator.OnServerResponseListener<ArrayList<CategoryMainSup>>() {
             @Override
-            public void onSuccess(java.util.ArrayList<app.renlerio.jo.renlerio.core.models.BuyModel.CategoryMainSup> responseObjectBody) {
+            public void onSuccess(ArrayList<CategoryMainSup> responseObjectBody) {
 
                 try {
                     progressBar.setVisibility(View.GONE);
@@ -109,7 +108,7 @@ public class ReadyCartsFragment extends BaseFragment implements View.OnClickList
         });
     }
 
-    private void implementAdapter(ArrayList<app.renlerio.jo.renlerio.core.models.BuyModel.CategoryMainSup> dataObject) {
+    private void implementAdapter(ArrayList<CategoryMainSup> dataObject) {
         homeAdapter = new HomeCategoryAdapter(context, dataObject, new HomeCategoryAdapter.OnItemClick() {
             @Override
             public void itemClick(int position) {
@@ -119,8 +118,8 @@ public class ReadyCartsFragment extends BaseFragment implements View.OnClickList
                     if (dataObject.get(position) != null)
                         if (dataObject.get(position) != null) {
                             ReadyCartsInfoFragments rf = new ReadyCartsInfoFragments();
-                            if (((NavigationMainActivity) getContext()) != null) {
-                                ((NavigationMainActivity) getContext()).swapFragmentsWithAnimation(rf, dataObject.get(position).getName(), HomeFragment.EXTRA_CATEGORY_MAIN_SUP, (Parcelable) dataObject.get(position));
+                            if (getContext() != null) {
+                                ((NavigationMainActivity) getContext()).swapFragmentsWithAnimation(rf, dataObject.get(position).getName(), HomeFragment.EXTRA_CATEGORY_MAIN_SUP, dataObject.get(position));
                             }
                         }
                 } catch (Exception e) {
@@ -171,7 +170,7 @@ public class ReadyCartsFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.searchRelativeLayout:
                 SearchNavigationFragment spf = new SearchNavigationFragment();
-                if (((NavigationMainActivity) getContext()) != null) {
+                if (getContext() != null) {
                     ((NavigationMainActivity) getContext()).swapFragmentsWithAnimation(spf, "Search");
                 }
                 break;

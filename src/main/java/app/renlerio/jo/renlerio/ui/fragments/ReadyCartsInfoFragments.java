@@ -81,9 +81,9 @@ public class ReadyCartsInfoFragments extends BaseFragment implements View.OnClic
         // No request is made without an id, so the spinner is never shown in that case.
         if (categoryMainSup != null && categoryMainSup.getId() != null) {
             progressBar.setVisibility(View.VISIBLE);
-            FeatureGroupsOperator.getGroupsById(categoryMainSup.getId(), new Operator.OnServerResponseListener<java.util.ArrayList<app.renlerio.jo.renlerio.core.models.Categories.CategoriesModel>>() {
+            FeatureGroupsOperator.getGroupsById(categoryMainSup.getId(), new Operator.OnServerResponseListener<ArrayList<CategoriesModel>>() {
                 @Override
-                public void onSuccess(java.util.ArrayList<app.renlerio.jo.renlerio.core.models.Categories.CategoriesModel> responseObjectBody) {
+                public void onSuccess(ArrayList<CategoriesModel> responseObjectBody) {
                     try {
                         progressBar.setVisibility(View.GONE);
                         if (responseObjectBody != null && responseObjectBody.size() > 0) {
@@ -115,11 +115,11 @@ public class ReadyCartsInfoFragments extends BaseFragment implements View.OnClic
     }
 
     private void initAdapter() {
-        // When the ready cart has an image URL, a header row of view type 1 is put at index 0. All
-        // later adapter positions shift by one.
+        // When the ready cart has an image URL, a header row of view type TOP is put at index 0.
+        // All later adapter positions shift by one.
         if (categoryMainSup != null && categoryMainSup.getImage() != null && categoryMainSup.getImage().getImageUrl() != null) {
             CategoriesModel categoryModel = new CategoriesModel();
-            categoryModel.setItemViewType(1);
+            categoryModel.setItemViewType(ReadyCartsAdapter.TOP);
             categoryModel.setImage(categoryMainSup.getImage().getImageUrl());
             // This header has no sku, so addToCart never adds it to the cart.
             categoryMainArray.add(0, categoryModel);
@@ -185,15 +185,15 @@ public class ReadyCartsInfoFragments extends BaseFragment implements View.OnClic
 
     private void initializeViews(View view) {
         try {
-            homeCategoryRecyclerView = (RecyclerView) view.findViewById(R.id.homeCategoryRecyclerView);
+            homeCategoryRecyclerView = view.findViewById(R.id.homeCategoryRecyclerView);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
             homeCategoryRecyclerView.setLayoutManager(linearLayoutManager);
-            menuSelectorImageView = (ImageView) view.findViewById(R.id.menuSelectorImageView);
-            searchRelativeLayout = (ImageView) view.findViewById(R.id.searchRelativeLayout);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-            titleTextView = (TextView) view.findViewById(R.id.title);
-            saveButton = (Button) view.findViewById(R.id.saveButton);
-            cancelButton = (Button) view.findViewById(R.id.cancelButton);
+            menuSelectorImageView = view.findViewById(R.id.menuSelectorImageView);
+            searchRelativeLayout = view.findViewById(R.id.searchRelativeLayout);
+            progressBar = view.findViewById(R.id.progressBar);
+            titleTextView = view.findViewById(R.id.title);
+            saveButton = view.findViewById(R.id.saveButton);
+            cancelButton = view.findViewById(R.id.cancelButton);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -271,7 +271,7 @@ public class ReadyCartsInfoFragments extends BaseFragment implements View.OnClic
                 break;
             case R.id.searchRelativeLayout:
                 SearchNavigationFragment spf = new SearchNavigationFragment();
-                if (((NavigationMainActivity) getContext()) != null) {
+                if (getContext() != null) {
                     ((NavigationMainActivity) getContext()).swapFragmentsWithAnimation(spf, "Search");
                 }
                 break;

@@ -35,7 +35,7 @@ import java.util.ArrayList;
  */
 public class RecipesInfoFragment extends BaseFragment implements View.OnClickListener {
     private TextView toolbarTitle;
-    private ArrayList<RecipeInfoModel> categoryMainArrayLista;
+    private ArrayList<RecipeInfoModel> categoryMainArrayList;
     private ImageView menuSelectorImageView;
     private LinearLayout favItemsLinearLayout;
     private RecyclerView homeCategoryRecyclerView;
@@ -132,9 +132,9 @@ public class RecipesInfoFragment extends BaseFragment implements View.OnClickLis
                             try {
                                 // The list is kept so single rows can later be replaced in place
                                 // after a favorite toggle.
-                                categoryMainArrayLista = dataObject;
+                                categoryMainArrayList = dataObject;
                                 progressBar.setVisibility(View.GONE);
-                                implementAdapter(categoryMainArrayLista);
+                                implementAdapter(categoryMainArrayList);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 progressBar.setVisibility(View.GONE);
@@ -156,11 +156,11 @@ public class RecipesInfoFragment extends BaseFragment implements View.OnClickLis
                 homeAdapter = new RecipeGroupInfoAdapter(context, dataObject,
                         new RecipeGroupInfoAdapter.OnItemClick() {
                             @Override
-                            public void itemClick(RecipeInfoModel itemId, final int position) {
+                            public void itemClick(RecipeInfoModel recipeInfoModel, final int position) {
                                 try {
                                     if (dataObject != null && dataObject.get(position) != null) {
                                         RecipesMainInfoFragment recipesMainInfoFragment = new RecipesMainInfoFragment();
-                                        if (((NavigationMainActivity) getContext()) != null) {
+                                        if (getContext() != null) {
                                             ((NavigationMainActivity) getContext()).swapFragmentsWithAnimation(recipesMainInfoFragment, dataObject.get(position).getName(),
                                                     HomeFragment.EXTRA_CATEGORY_MAIN_SUP, dataObject.get(position));
                                         }
@@ -171,20 +171,20 @@ public class RecipesInfoFragment extends BaseFragment implements View.OnClickLis
                             }
 
                             @Override
-                            public void plus(RecipeInfoModel itemId, final int position) {
+                            public void plus(RecipeInfoModel recipeInfoModel, final int position) {
                             }
 
                             @Override
-                            public void min(RecipeInfoModel itemId, final int position) {
+                            public void min(RecipeInfoModel recipeInfoModel, final int position) {
                             }
 
                             @Override
-                            public void liked(RecipeInfoModel itemId, final int position) {
+                            public void liked(RecipeInfoModel recipeInfoModel, final int position) {
                                 // The toggle direction is decided from the tapped model's own
                                 // favorite state, not from the server.
-                                if (itemId != null) {
+                                if (recipeInfoModel != null) {
                                     try {
-                                        likeView(itemId, position);
+                                        likeView(recipeInfoModel, position);
                                     } catch (Exception e) {
                                         e.getMessage();
                                     }
@@ -206,9 +206,9 @@ public class RecipesInfoFragment extends BaseFragment implements View.OnClickLis
      * Refreshes one row after a favorite toggle by fetching the whole group again and copying over
      * only the entry at the same position. This relies on the server returning the same order as
      * the first load. Example: toggling row 4 fetches the full list and replaces
-     * categoryMainArrayLista[4] with the new list's element 4.
+     * categoryMainArrayList[4] with the new list's element 4.
      */
-    private void favApiGetCategoriesTree(RecipeInfoModel obj, final int position) {
+    private void favApiGetCategoriesTree(RecipeInfoModel recipeInfoModel, final int position) {
         try {
             if (recipeGroupModel != null && recipeGroupModel.getId() != null)
                 RecipeOperator.getRecipeByGroupId(
@@ -220,7 +220,7 @@ public class RecipesInfoFragment extends BaseFragment implements View.OnClickLis
                                     // catch then only hides the progress bar, leaving the row
                                     // stale.
                                     if (dataObject != null && dataObject.size() > 0) {
-                                        categoryMainArrayLista.set(position,dataObject.get(position));
+                                        categoryMainArrayList.set(position,dataObject.get(position));
                                         // Only the touched row is redrawn, which keeps the grid's
                                         // scroll position and the other rows unchanged.
                                         homeAdapter.notifyItemChanged(position);
@@ -307,7 +307,7 @@ public class RecipesInfoFragment extends BaseFragment implements View.OnClickLis
             case R.id.searchRelativeLayout:
                 SearchNavigationFragment navigationFragment = new SearchNavigationFragment();
                 // Guarded against a detached fragment, where getContext() returns null.
-                if (((NavigationMainActivity) getContext()) != null) {
+                if (getContext() != null) {
                     ((NavigationMainActivity) getContext()).swapFragmentsWithAnimation(navigationFragment, "Search");
                 }
                 break;
